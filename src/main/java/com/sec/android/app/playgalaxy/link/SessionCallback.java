@@ -1,0 +1,65 @@
+package com.sec.android.app.playgalaxy.link;
+
+import com.sec.android.app.playgalaxy.link.api.parsec.ParsecPayload;
+import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
+import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
+import com.sec.android.app.playgalaxy.link.util.Logger;
+import com.sec.android.app.playgalaxy.link.util.RemoteLogger;
+
+import i.b_2;
+import i.d_2;
+import i.u;
+
+/**
+ * rememberMe is passed back to fetchSession on a 401. email is stored next to the new session id.
+ */
+class SessionCallback implements d_2<ParsecPayload.MobileSession> {
+
+    final MainActivity activity;
+    final boolean rememberMe;
+    final String email;
+
+    SessionCallback(MainActivity activity, boolean rememberMe, String email) {
+        this.activity = activity;
+        this.rememberMe = rememberMe;
+        this.email = email;
+    }
+
+    @Override
+    public void a(b_2<ParsecPayload.MobileSession> call, u<ParsecPayload.MobileSession> response) {
+        // Only a 401 seen while isUpdatingUi is false triggers a retry. The flag is set after the
+        // call and is not cleared here, so later 401s do not refetch.
+        if (response.b() == 401) {
+            // Err, something went wrong here
+            Logger.logErrorMessage("ERROR server response error code");
+            activity.isWaitingServer = false;
+            if (!activity.isUpdatingUi) {
+
+                activity.fetchSession(rememberMe);
+                activity.isUpdatingUi = true;
+            }
+        } else {
+
+            // Didn't issue a 401, read the session id
+            activity.sessionId = response.a().getSessionId();
+            PreferenceHelper.putObject(activity.mContext, "session_id_key", activity.sessionId);
+            PreferenceHelper.putObject(activity.mContext, "email_sessionid", DeviceUtils.decodeString(email));
+            Logger.logDebugMessage("Parsec-Api newsessionID: ", "<hidden>");
+
+            // isWaitingServer is cleared only after loadPcsFromServer returns.
+            activity.loadPcsFromServer();
+            activity.isWaitingServer = false;
+        }
+    }
+
+    /**
+     * A transport failure clears the wait flag but does not retry.
+     */
+    @Override
+    public void a(b_2<ParsecPayload.MobileSession> call, Throwable throwable) {
+        RemoteLogger.sendLog(" pcSession Error: " + throwable);
+
+        Logger.logErrorWithStack("Parsec-Api pcSession Error", throwable);
+        activity.isWaitingServer = false;
+    }
+}

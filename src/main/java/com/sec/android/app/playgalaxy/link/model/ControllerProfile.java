@@ -1,0 +1,180 @@
+package com.sec.android.app.playgalaxy.link.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Only some fields travel through a Parcel. extra, notes and pinned are never parceled, so they
+ * are lost, and pinned comes back false.
+ */
+public class ControllerProfile implements Parcelable {
+
+    private String name;
+    private String description;
+    private String owner;
+    private String tag;
+    private String source;
+    private String extra;
+    private String notes;
+    private int count;
+    /**
+     * The default mode 1 also applies to the no-arg constructor and to the constructor that takes
+     * enabled.
+     */
+    private int mode = 1;
+    private boolean enabled = false;
+    private boolean pinned = false;
+
+
+    public ControllerProfile() {
+    }
+
+    /**
+     * The parameter order is name, description, owner, source, tag. This differs from the field
+     * order, so check call sites when adding arguments.
+     */
+    public ControllerProfile(String name, String description, String owner, String source, String tag) {
+        this(name, description, owner, source, tag, 1);
+    }
+
+    public ControllerProfile(String name, String description, String owner, String source, String tag, int mode) {
+        this.name = name;
+        this.description = description;
+        this.owner = owner;
+        this.tag = tag;
+        this.mode = mode;
+        this.source = source;
+    }
+
+    /**
+     * The read order must match writeToParcel exactly: five strings (name, description, owner,
+     * source, tag), then enabled, mode and count. Any mismatch shifts every later field.
+     */
+    protected ControllerProfile(Parcel in) {
+        this.name = in.readString();
+        this.description = in.readString();
+        this.owner = in.readString();
+        this.source = in.readString();
+        this.tag = in.readString();
+        // Only 1 reads as true. This mirrors the 1/0 encoding in writeToParcel.
+        this.enabled = in.readInt() == 1;
+        this.mode = in.readInt();
+        // This is the only place count is assigned, because the class has no setter for it.
+        this.count = in.readInt();
+    }
+
+    /**
+     * This constructor leaves description, owner and tag null, and mode at 1.
+     */
+    public ControllerProfile(String name, String extra, String source, String notes, boolean enabled) {
+        this.name = name;
+        this.extra = extra;
+        this.notes = notes;
+        this.source = source;
+        this.enabled = enabled;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+
+    /**
+     * Android looks up this field by the name CREATOR when unparceling.
+     */
+    public static final Parcelable.Creator<ControllerProfile> CREATOR = new ControllerProfileCreator();
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(this.name);
+        parcel.writeString(this.description);
+        parcel.writeString(this.owner);
+        parcel.writeString(this.source);
+        parcel.writeString(this.tag);
+        // The boolean is encoded as 1 or 0.
+        parcel.writeInt(this.enabled ? 1 : 0);
+        parcel.writeInt(this.mode);
+        parcel.writeInt(this.count);
+    }
+}

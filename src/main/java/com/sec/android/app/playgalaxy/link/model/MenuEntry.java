@@ -1,0 +1,58 @@
+package com.sec.android.app.playgalaxy.link.model;
+
+/**
+ * Only visible and enabled can change after construction.
+ */
+public class MenuEntry {
+    private String id;
+    private String label;
+    private String icon;
+    private String hint;
+    private boolean visible;
+    /**
+     * The initializer is always overwritten by the constructor.
+     */
+    private boolean enabled = false;
+
+
+    public MenuEntry(String id, String label, String icon, String hint, boolean visible, boolean enabled) {
+        this.id = id;
+        this.label = label;
+        this.icon = icon;
+        this.hint = hint;
+        this.visible = visible;
+        this.enabled = enabled;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+}

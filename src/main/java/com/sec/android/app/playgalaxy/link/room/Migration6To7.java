@@ -1,0 +1,17 @@
+package com.sec.android.app.playgalaxy.link.room;
+
+import androidx.room.migration.Migration;
+
+final class Migration6To7 extends Migration {
+    Migration6To7(final int startVersion, final int endVersion) {
+        super(startVersion, endVersion);
+    }
+    /**
+     * peerId is nullable TEXT, so existing rows get NULL and no default is needed.
+     */
+    @Override
+    public void migrate(final a.f.a.b_2 database) {
+        // Add peerId column to the pcs table
+        database.b("ALTER TABLE pcs  ADD COLUMN peerId TEXT");
+    }
+}

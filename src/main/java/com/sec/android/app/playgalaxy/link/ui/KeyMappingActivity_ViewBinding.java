@@ -1,0 +1,191 @@
+package com.sec.android.app.playgalaxy.link.ui;
+
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.sec.android.app.playgalaxy.link.R;
+
+/**
+ * Binds the views of a KeyMappingActivity layout onto its fields and clears them again in
+ * unbind(). One instance covers a single bind and unbind cycle.
+ */
+public class KeyMappingActivity_ViewBinding implements Unbinder {
+    /**
+     * Non-null from construction until unbind(). Null afterwards means the bindings are already
+     * cleared.
+     */
+    private KeyMappingActivity target;
+
+    /**
+     * Assigns every view field of the activity from the given root view. Every field set here must
+     * also be reset in unbind(), or the activity keeps a reference to that view after unbinding.
+     */
+    public KeyMappingActivity_ViewBinding(KeyMappingActivity keyMappingActivity, View view) {
+        this.target = keyMappingActivity;
+        // Each call pairs one layout id with one field. The class passed with it matches the
+        // declared type of that field, so changing a widget type means changing both.
+        keyMappingActivity.mContentScrollView = Utils.b(view, R.id.content_scroll_view, "field 'mContentScrollView'", ScrollView.class);
+        keyMappingActivity.mButtonPanelScrollView = Utils.b(view, R.id.button_panel_scroll_view, "field 'mButtonPanelScrollView'", HorizontalScrollView.class);
+        keyMappingActivity.mButtonsPanel = Utils.b(view, R.id.buttons_panel, "field 'mButtonsPanel'", RelativeLayout.class);
+        keyMappingActivity.mContentPanel = Utils.b(view, R.id.content_panel, "field 'mContentPanel'", LinearLayout.class);
+        keyMappingActivity.mSelectKey = Utils.b(view, R.id.select_key, "field 'mSelectKey'", RelativeLayout.class);
+        keyMappingActivity.mStartKey = Utils.b(view, R.id.start_key, "field 'mStartKey'", RelativeLayout.class);
+        keyMappingActivity.mSelectKeyIcon = Utils.b(view, R.id.select_key_icon, "field 'mSelectKeyIcon'", ImageView.class);
+        keyMappingActivity.mStartKeyIcon = Utils.b(view, R.id.start_key_icon, "field 'mStartKeyIcon'", ImageView.class);
+        keyMappingActivity.mNameController = Utils.b(view, R.id.name_controller, "field 'mNameController'", TextView.class);
+        keyMappingActivity.cancel = Utils.b(view, R.id.map_btn_cancel, "field 'cancel'", ImageView.class);
+        keyMappingActivity.mInstructionText = Utils.b(view, R.id.instruction_text, "field 'mInstructionText'", TextView.class);
+        keyMappingActivity.mIndicatorCircleButtonLayout = Utils.b(view, R.id.indicator_circle_button_layout, "field 'mIndicatorCircleButtonLayout'", RelativeLayout.class);
+        keyMappingActivity.mIndicatorCircleButtonCenterCircle = Utils.b(view, R.id.indicator_circle_button_center_circle, "field 'mIndicatorCircleButtonCenterCircle'", RelativeLayout.class);
+        keyMappingActivity.mIndicatorCircleButtonText = Utils.b(view, R.id.indicator_circle_button_text, "field 'mIndicatorCircleButtonText'", TextView.class);
+        keyMappingActivity.mIndicatorCircleButtonTopIcon = Utils.b(view, R.id.indicator_circle_button_top_icon, "field 'mIndicatorCircleButtonTopIcon'", ImageView.class);
+        keyMappingActivity.mIndicatorCircleButtonLeftIcon = Utils.b(view, R.id.indicator_circle_button_left_icon, "field 'mIndicatorCircleButtonLeftIcon'", ImageView.class);
+        keyMappingActivity.mIndicatorCircleButtonBottomIcon = Utils.b(view, R.id.indicator_circle_button_bottom_icon, "field 'mIndicatorCircleButtonBottomIcon'", ImageView.class);
+        keyMappingActivity.mIndicatorCircleButtonRightIcon = Utils.b(view, R.id.indicator_circle_button_right_icon, "field 'mIndicatorCircleButtonRightIcon'", ImageView.class);
+        keyMappingActivity.mIndicatorSquareButtonLayout = Utils.b(view, R.id.indicator_square_button_layout, "field 'mIndicatorSquareButtonLayout'", RelativeLayout.class);
+        keyMappingActivity.mIndicatorSquareButtonIcon = Utils.b(view, R.id.indicator_square_button_icon, "field 'mIndicatorSquareButtonIcon'", ImageView.class);
+        keyMappingActivity.mIndicatorRectangleButtonLayout = Utils.b(view, R.id.indicator_rectangle_button_layout, "field 'mIndicatorRectangleButtonLayout'", RelativeLayout.class);
+        keyMappingActivity.mIndicatorRectangleButtonText = Utils.b(view, R.id.indicator_rectangle_button_text, "field 'mIndicatorRectangleButtonText'", TextView.class);
+        keyMappingActivity.mIndicatorRectangleButtonIcon = Utils.b(view, R.id.indicator_rectangle_button_icon, "field 'mIndicatorRectangleButtonIcon'", ImageView.class);
+        // Face-button containers first, then their labels in the same A, B, Y, X order.
+        keyMappingActivity.mAKey = Utils.b(view, R.id.a_key, "field 'mAKey'", RelativeLayout.class);
+        keyMappingActivity.mBKey = Utils.b(view, R.id.b_key, "field 'mBKey'", RelativeLayout.class);
+        keyMappingActivity.mYKey = Utils.b(view, R.id.y_key, "field 'mYKey'", RelativeLayout.class);
+        keyMappingActivity.mXKey = Utils.b(view, R.id.x_key, "field 'mXKey'", RelativeLayout.class);
+        keyMappingActivity.mAKeyText = Utils.b(view, R.id.a_key_text, "field 'mAKeyText'", TextView.class);
+        keyMappingActivity.mBKeyText = Utils.b(view, R.id.b_key_text, "field 'mBKeyText'", TextView.class);
+        keyMappingActivity.mYKeyText = Utils.b(view, R.id.y_key_text, "field 'mYKeyText'", TextView.class);
+        keyMappingActivity.mXKeyText = Utils.b(view, R.id.x_key_text, "field 'mXKeyText'", TextView.class);
+        // Four direction images around each stick key, L3 first and then R3, each in top, bottom,
+        // left, right order.
+        keyMappingActivity.l3Top = Utils.b(view, R.id.l3_top, "field 'l3Top'", ImageView.class);
+        keyMappingActivity.l3Btm = Utils.b(view, R.id.l3_btm, "field 'l3Btm'", ImageView.class);
+        keyMappingActivity.l3Left = Utils.b(view, R.id.l3_left, "field 'l3Left'", ImageView.class);
+        keyMappingActivity.l3Right = Utils.b(view, R.id.l3_right, "field 'l3Right'", ImageView.class);
+        keyMappingActivity.r3Top = Utils.b(view, R.id.r3_top, "field 'r3Top'", ImageView.class);
+        keyMappingActivity.r3Btm = Utils.b(view, R.id.r3_btm, "field 'r3Btm'", ImageView.class);
+        keyMappingActivity.r3Left = Utils.b(view, R.id.r3_left, "field 'r3Left'", ImageView.class);
+        keyMappingActivity.r3Right = Utils.b(view, R.id.r3_right, "field 'r3Right'", ImageView.class);
+        // Stick key containers and their labels, L3 before R3.
+        keyMappingActivity.l3Key = Utils.b(view, R.id.l3_key, "field 'l3Key'", RelativeLayout.class);
+        keyMappingActivity.r3Key = Utils.b(view, R.id.r3_key, "field 'r3Key'", RelativeLayout.class);
+        keyMappingActivity.l3KeyText = Utils.b(view, R.id.l3_key_text, "field 'l3KeyText'", TextView.class);
+        keyMappingActivity.r3KeyText = Utils.b(view, R.id.r3_key_text, "field 'r3KeyText'", TextView.class);
+        // Shoulder keys 1 and 2 on each side, with containers before labels.
+        keyMappingActivity.l1Key = Utils.b(view, R.id.l1_key, "field 'l1Key'", RelativeLayout.class);
+        keyMappingActivity.l2Key = Utils.b(view, R.id.l2_key, "field 'l2Key'", RelativeLayout.class);
+        keyMappingActivity.r1Key = Utils.b(view, R.id.r1_key, "field 'r1Key'", RelativeLayout.class);
+        keyMappingActivity.r2Key = Utils.b(view, R.id.r2_key, "field 'r2Key'", RelativeLayout.class);
+        keyMappingActivity.l1KeyText = Utils.b(view, R.id.l1_key_text, "field 'l1KeyText'", TextView.class);
+        keyMappingActivity.l2KeyText = Utils.b(view, R.id.l2_key_text, "field 'l2KeyText'", TextView.class);
+        keyMappingActivity.r1KeyText = Utils.b(view, R.id.r1_key_text, "field 'r1KeyText'", TextView.class);
+        keyMappingActivity.r2KeyText = Utils.b(view, R.id.r2_key_text, "field 'r2KeyText'", TextView.class);
+        // D-pad containers are bound in up, left, down, right order, but the icons below follow
+        // up, left, right, down.
+        keyMappingActivity.dPadUpKey = Utils.b(view, R.id.d_pad_up_key, "field 'dPadUpKey'", RelativeLayout.class);
+        keyMappingActivity.dPadLeftKey = Utils.b(view, R.id.d_pad_left_key, "field 'dPadLeftKey'", RelativeLayout.class);
+        keyMappingActivity.dPadDownKey = Utils.b(view, R.id.d_pad_down_key, "field 'dPadDownKey'", RelativeLayout.class);
+        keyMappingActivity.dPadRightKey = Utils.b(view, R.id.d_pad_right_key, "field 'dPadRightKey'", RelativeLayout.class);
+        keyMappingActivity.dPadUpKeyIcon = Utils.b(view, R.id.d_pad_up_key_icon, "field 'dPadUpKeyIcon'", ImageView.class);
+        keyMappingActivity.dPadLeftKeyIcon = Utils.b(view, R.id.d_pad_left_key_icon, "field 'dPadLeftKeyIcon'", ImageView.class);
+        keyMappingActivity.dPadRightKeyIcon = Utils.b(view, R.id.d_pad_right_key_icon, "field 'dPadRightKeyIcon'", ImageView.class);
+        keyMappingActivity.dPadDownKeyIcon = Utils.b(view, R.id.d_pad_down_key_icon, "field 'dPadDownKeyIcon'", ImageView.class);
+        // These share the map_btn_ id prefix with cancel. Cancel is bound above as an ImageView,
+        // not a RelativeLayout.
+        keyMappingActivity.btnPrev = Utils.b(view, R.id.map_btn_prev, "field 'btnPrev'", RelativeLayout.class);
+        keyMappingActivity.btnSkip = Utils.b(view, R.id.map_btn_skip, "field 'btnSkip'", RelativeLayout.class);
+        keyMappingActivity.btnReset = Utils.b(view, R.id.map_btn_reset, "field 'btnReset'", RelativeLayout.class);
+        // Analog areas are bound as containers only, with no label or icon fields of their own.
+        keyMappingActivity.analogLeft = Utils.b(view, R.id.analog_left, "field 'analogLeft'", RelativeLayout.class);
+        keyMappingActivity.analogRight = Utils.b(view, R.id.analog_right, "field 'analogRight'", RelativeLayout.class);
+    }
+
+    /**
+     * Clears every view field so the activity no longer references the view tree. It may be called
+     * only once per binding.
+     */
+    @Override
+    public void unbind() {
+        KeyMappingActivity keyMappingActivity = this.target;
+        // A second call finds target already null and throws, rather than silently doing nothing.
+        if (keyMappingActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // Cleared before the fields, so any later call to unbind() hits the check above.
+        this.target = null;
+        // These resets mirror the constructor's assignments field for field. A field left out here
+        // would keep pointing at its view.
+        keyMappingActivity.mContentScrollView = null;
+        keyMappingActivity.mButtonPanelScrollView = null;
+        keyMappingActivity.mButtonsPanel = null;
+        keyMappingActivity.mContentPanel = null;
+        keyMappingActivity.mSelectKey = null;
+        keyMappingActivity.mStartKey = null;
+        keyMappingActivity.mSelectKeyIcon = null;
+        keyMappingActivity.mStartKeyIcon = null;
+        keyMappingActivity.mNameController = null;
+        keyMappingActivity.cancel = null;
+        keyMappingActivity.mInstructionText = null;
+        keyMappingActivity.mIndicatorCircleButtonLayout = null;
+        keyMappingActivity.mIndicatorCircleButtonCenterCircle = null;
+        keyMappingActivity.mIndicatorCircleButtonText = null;
+        keyMappingActivity.mIndicatorCircleButtonTopIcon = null;
+        keyMappingActivity.mIndicatorCircleButtonLeftIcon = null;
+        keyMappingActivity.mIndicatorCircleButtonBottomIcon = null;
+        keyMappingActivity.mIndicatorCircleButtonRightIcon = null;
+        keyMappingActivity.mIndicatorSquareButtonLayout = null;
+        keyMappingActivity.mIndicatorSquareButtonIcon = null;
+        keyMappingActivity.mIndicatorRectangleButtonLayout = null;
+        keyMappingActivity.mIndicatorRectangleButtonText = null;
+        keyMappingActivity.mIndicatorRectangleButtonIcon = null;
+        keyMappingActivity.mAKey = null;
+        keyMappingActivity.mBKey = null;
+        keyMappingActivity.mYKey = null;
+        keyMappingActivity.mXKey = null;
+        keyMappingActivity.mAKeyText = null;
+        keyMappingActivity.mBKeyText = null;
+        keyMappingActivity.mYKeyText = null;
+        keyMappingActivity.mXKeyText = null;
+        keyMappingActivity.l3Top = null;
+        keyMappingActivity.l3Btm = null;
+        keyMappingActivity.l3Left = null;
+        keyMappingActivity.l3Right = null;
+        keyMappingActivity.r3Top = null;
+        keyMappingActivity.r3Btm = null;
+        keyMappingActivity.r3Left = null;
+        keyMappingActivity.r3Right = null;
+        keyMappingActivity.l3Key = null;
+        keyMappingActivity.r3Key = null;
+        keyMappingActivity.l3KeyText = null;
+        keyMappingActivity.r3KeyText = null;
+        keyMappingActivity.l1Key = null;
+        keyMappingActivity.l2Key = null;
+        keyMappingActivity.r1Key = null;
+        keyMappingActivity.r2Key = null;
+        keyMappingActivity.l1KeyText = null;
+        keyMappingActivity.l2KeyText = null;
+        keyMappingActivity.r1KeyText = null;
+        keyMappingActivity.r2KeyText = null;
+        keyMappingActivity.dPadUpKey = null;
+        keyMappingActivity.dPadLeftKey = null;
+        keyMappingActivity.dPadDownKey = null;
+        keyMappingActivity.dPadRightKey = null;
+        keyMappingActivity.dPadUpKeyIcon = null;
+        keyMappingActivity.dPadLeftKeyIcon = null;
+        keyMappingActivity.dPadRightKeyIcon = null;
+        keyMappingActivity.dPadDownKeyIcon = null;
+        keyMappingActivity.btnPrev = null;
+        keyMappingActivity.btnSkip = null;
+        keyMappingActivity.btnReset = null;
+        keyMappingActivity.analogLeft = null;
+        keyMappingActivity.analogRight = null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.sec.android.app.playgalaxy.link.ui;
+
+/**
+ * Runnable that calls c on the activity's adapter.
+ */
+class LanguageChooseRunnable implements Runnable {
+    final LanguageChooseActivity activity;
+
+    LanguageChooseRunnable(LanguageChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.adapter.c();
+    }
+}

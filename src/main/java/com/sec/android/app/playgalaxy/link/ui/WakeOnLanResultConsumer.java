@@ -1,0 +1,23 @@
+package com.sec.android.app.playgalaxy.link.ui;
+
+import c.b.d.d_2;
+
+import com.sec.android.app.playgalaxy.link.R;
+import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
+
+class WakeOnLanResultConsumer implements d_2<Boolean> {
+    final WakeOnLanClickListener activity;
+
+    WakeOnLanResultConsumer(WakeOnLanClickListener activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Boolean isSuccess) {
+        // Leaves the screen first, then shows wol_message when the result is true and wol_err
+        // otherwise.
+        activity.activity.onBackPressed();
+        DeviceUtils.showToast(activity.activity.mContext,
+                isSuccess ? R.string.wol_message : R.string.wol_err);
+    }
+}

@@ -1,0 +1,174 @@
+package com.sec.android.app.playgalaxy.link.ui.fragment.keypad;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sec.android.app.playgalaxy.link.ui.LinkBaseActivity;
+import com.sec.android.app.playgalaxy.link.util.Logger;
+
+/**
+ * Turns keypad view touches into gamepad input. Button views send a press or release code.
+ * Direction views update joystick or dpad state, and then the full stick state is sent.
+ */
+class GamepadTouchListener implements View.OnTouchListener {
+        final StreamingKeypadFragment fragment;
+        
+        GamepadTouchListener(StreamingKeypadFragment fragment) {
+            this.fragment = fragment;
+        }
+        
+        @SuppressLint("ClickableViewAccessibility")
+        @Override
+        public boolean onTouch (View view, MotionEvent event) {
+            
+            // handleKeyTouch runs for every event, including views and actions not handled below.
+            this.fragment.handleKeyTouch(view, event);
+            
+            int id = view.getId();
+            LinkBaseActivity activity;
+            
+            // the last sendButton argument is 0 on press and 1 on release
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    Logger.logDebugMessage("virtual_keypad", "down");
+                    switch (id) {
+                        case 2131361845:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 96, 0);
+                            return true;
+                        case 2131361853:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 97, 0);
+                            return true;
+                        case 2131361874:
+                            // Direction cases set one axis and break to the shared send at the
+                            // end; button cases return straight away.
+                            this.fragment.joystickOffsetY = 1;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361885:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 102, 0);
+                            return true;
+                        case 2131361888:
+                            this.fragment.dpadY = 1;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361893:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 106, 0);
+                            return true;
+                        case 2131361898:
+                            this.fragment.joystickOffsetX = -1;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361907:
+                            // touchEnabled is passed on by the surface touch listeners, so the
+                            // trackpad handle only enables touch while it is held.
+                            this.fragment.touchEnabled = true;
+                            this.fragment.pressRipple(this.fragment.trackpadHandle);
+                            
+                            return true;
+                        case 2131361919:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 103, 0);
+                            return true;
+                        case 2131361922:
+                            this.fragment.dpadX = 1;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361927:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 107, 0);
+                            return true;
+                        case 2131361934:
+                            this.fragment.joystickOffsetX = 1;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361938:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 109, 0);
+                            return true;
+                        case 2131361944:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 108, 0);
+                            return true;
+                        case 2131361948:
+                            this.fragment.joystickOffsetY = -1;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361952:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 99, 0);
+                            return true;
+                        case 2131361955:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 100, 0);
+                            return true;
+                        default:
+                            return true;
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                    Logger.logDebugMessage("virtual_keypad", "up");
+                    switch (id) {
+                        case 2131361845:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 96, 1);
+                            return true;
+                        case 2131361853:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 97, 1);
+                            return true;
+                        // Releasing either key of an axis resets that axis to 0, even if the
+                        // opposite key is still held.
+                        case 2131361874:
+                        case 2131361948:
+                            this.fragment.joystickOffsetY = 0;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361885:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 102, 1);
+                            return true;
+                        case 2131361888:
+                            this.fragment.dpadY = 0;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361893:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 106, 1);
+                            return true;
+                        case 2131361898:
+                        case 2131361934:
+                            this.fragment.joystickOffsetX = 0;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361907:
+                            this.fragment.touchEnabled = false;
+                            this.fragment.clearRipple(this.fragment.trackpadHandle);
+                            return true;
+                        case 2131361919:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 103, 1);
+                            return true;
+                        case 2131361922:
+                            this.fragment.dpadX = 0;
+                            activity = this.fragment.castActivity();
+                            break;
+                        case 2131361927:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 107, 1);
+                            return true;
+                        case 2131361938:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 109, 1);
+                            return true;
+                        case 2131361944:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 108, 1);
+                            return true;
+                        case 2131361952:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 99, 1);
+                            return true;
+                        case 2131361955:
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, 100, 1);
+                            return true;
+                        default:
+                            return true;
+                    }
+                    break;
+                default:
+                    // Other actions, including ACTION_CANCEL, send nothing, so a cancelled gesture
+                    // sends no release.
+                    return true;
+            }
+            // All axes go in one call: the current stick values are sent along with the joystick
+            // and dpad values just changed.
+            activity.coreNativeIns.sendJoyStickAndDpad(1, this.fragment.joystickOffsetX, this.fragment.joystickOffsetY, this.fragment.leftStickX, this.fragment.leftStickY, this.fragment.rightStickX, this.fragment.rightStickY, this.fragment.dpadX, this.fragment.dpadY);
+            return true;
+        }
+    }

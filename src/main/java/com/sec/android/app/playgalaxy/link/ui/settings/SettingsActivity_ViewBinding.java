@@ -1,0 +1,56 @@
+package com.sec.android.app.playgalaxy.link.ui.settings;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.sec.android.app.playgalaxy.link.R;
+
+/**
+ * Assigns SettingsActivity's view fields from the inflated layout. Each id must exist there with
+ * the listed view type.
+ */
+public class SettingsActivity_ViewBinding implements Unbinder {
+    private SettingsActivity target;
+
+    public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
+        this.target = target;
+
+        target.tvLanguageSetting = a_2.b(source, R.id.language_setting_tv, "field 'tvLanguageSetting'", TextView.class);
+        target.btnAccount = a_2.b(source, R.id.account_button, "field 'btnAccount'", LinearLayout.class);
+        target.btnDetail = a_2.b(source, R.id.detail_setting_button, "field 'btnDetail'", LinearLayout.class);
+        target.btnLanguage = a_2.b(source, R.id.language_button, "field 'btnLanguage'", LinearLayout.class);
+        target.btnAbout = a_2.b(source, R.id.button_about, "field 'btnAbout'", LinearLayout.class);
+        target.navigation = a_2.b(source, R.id.settings_header_layout, "field 'navigation'", RelativeLayout.class);
+        target.rlSettingContainer = a_2.b(source, R.id.rl_setting_container, "field 'rlSettingContainer'", RelativeLayout.class);
+        target.rlEnglish = a_2.b(source, R.id.rl_language_english, "field 'rlEnglish'", RelativeLayout.class);
+        target.rlKorean = a_2.b(source, R.id.rl_language_korean, "field 'rlKorean'", RelativeLayout.class);
+        target.backButton = a_2.b(source, R.id.back_btn, "field 'backButton'", LinearLayout.class);
+        target.emailSa = a_2.b(source, R.id.text_view_ssa_email, "field 'emailSa'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SettingsActivity target = this.target;
+        // A second unbind throws, because target is cleared on the first.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Once cleared, the activity must not touch these views.
+        target.tvLanguageSetting = null;
+        target.btnAccount = null;
+        target.btnDetail = null;
+        target.btnLanguage = null;
+        target.btnAbout = null;
+        target.navigation = null;
+        target.rlSettingContainer = null;
+        target.rlEnglish = null;
+        target.rlKorean = null;
+        target.backButton = null;
+        target.emailSa = null;
+    }
+}

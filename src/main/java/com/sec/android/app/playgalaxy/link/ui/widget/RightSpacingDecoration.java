@@ -1,0 +1,28 @@
+package com.sec.android.app.playgalaxy.link.ui.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sec.android.app.playgalaxy_link.R;
+
+public class RightSpacingDecoration extends RecyclerView.h_2 {
+
+    private Context context;
+
+    public RightSpacingDecoration(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+        // Every item except the last gets right spacing, so there is no trailing gap after the
+        // final item.
+        if (parent.f(view) != parent.getAdapter().a() - 1) {
+            outRect.right = context.getResources()
+                    .getDimensionPixelSize(R.dimen.app_list_item_spacing);
+        }
+    }
+}

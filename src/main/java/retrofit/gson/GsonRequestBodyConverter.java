@@ -1,0 +1,45 @@
+package retrofit.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import f.g_2;
+
+import retrofit2.Converter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    /**
+     * This header declares UTF-8, which matches the writer charset used in convert; change the two
+     * together.
+     */
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public RequestBody convert(T value) throws IOException {
+        g_2 buffer = new g_2();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.f(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
+        // Closing the JsonWriter flushes it and the OutputStreamWriter, so all bytes are in the
+        // buffer before buffer.y() is read.
+        jsonWriter.close();
+        return RequestBody.create(MEDIA_TYPE, buffer.y());
+    }
+}
