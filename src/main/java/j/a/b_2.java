@@ -11,7 +11,7 @@ public final class b_2 {
     /** 标记树在 a 中的位置 */
     static final SparseBooleanArray b = new SparseBooleanArray();
     /** 不能被添加的树 */
-    private static final Tree c = new j.a.a_2();
+    private static final Tree c = new a_2();
 
     /** 添加新的树 */
     public static void plant(Tree tree) {
@@ -27,6 +27,7 @@ public final class b_2 {
     public interface Tree {
     }
 
+    /** {@link b_2#plant} 不能添加的树 */
     public static class a_2 implements Tree {
     }
 

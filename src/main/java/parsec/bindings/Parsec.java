@@ -1,7 +1,7 @@
 package parsec.bindings;
 
 import com.sec.android.app.playgalaxy.link.PGLApplication;
-import com.sec.android.app.playgalaxy.link.util.AppLog;
+import com.sec.android.app.playgalaxy.link.util.Logger;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import com.sec.android.app.playgalaxy.link.model.CodedValue;
 import com.sec.android.app.playgalaxy.link.model.ParsecStatus;
@@ -54,7 +54,7 @@ public class Parsec {
 
     /** 断开链接 */
     public void disconnect() {
-        AppLog.logInfo("Disconnected Parsec client");
+        Logger.logInfo("Disconnected Parsec client");
         // Listeners receive code 7 before the native client and native state are torn down.
         EventBus.getDefault().post(new CodedValue<>(7));
         DeviceUtils.debugEnabled = true;
@@ -149,7 +149,7 @@ public class Parsec {
     public native int clientSendGamepadAxis1(int slot, int axis, int value);
 
     private void vibration(int gamePadId) {
-        AppLog.logDebugMessage(TAG, "gamePadId = " + gamePadId);
+        Logger.logDebugMessage(TAG, "gamePadId = " + gamePadId);
         EventBus.getDefault().post(new CodedValue<>(5));
     }
 
@@ -182,13 +182,13 @@ public class Parsec {
 
             // With payloadSize 1, data is empty and data[0] throws, so a packet with only a type
             // byte is never dispatched.
-            AppLog.logDebugMessage("From JNI " + TAG, "type: " + type[0] + " " + receivedData.length() + " " + payloadSize + " " + data[0] + " " + "DATA:" + receivedData);
+            Logger.logDebugMessage("From JNI " + TAG, "type: " + type[0] + " " + receivedData.length() + " " + payloadSize + " " + data[0] + " " + "DATA:" + receivedData);
 
             // Incoming type codes are mapped to different event codes, for example 1 to 20 and 10
             // to 4. Unlisted types are ignored.
             switch (type[0]) {
                 case 2:
-                    AppLog.logDebug("EX_MSG_PIN_CODE");
+                    Logger.logDebug("EX_MSG_PIN_CODE");
                     EventBus.getDefault().post(new CodedValue<>(2, receivedData));
                     break;
 
@@ -198,22 +198,22 @@ public class Parsec {
                     break;
 
                 case 3:
-                    AppLog.logDebug("EX_MSG_GAME_LIST");
+                    Logger.logDebug("EX_MSG_GAME_LIST");
                     EventBus.getDefault().post(new CodedValue<>(3, receivedData));
                     break;
 
                 case 12:
-                    AppLog.logDebug("vibration from PC");
+                    Logger.logDebug("vibration from PC");
                     EventBus.getDefault().post(new CodedValue<>(5, receivedData));
                     break;
 
                 case 1:
-                    AppLog.logDebug("EX_MSG_DEVICE_INFO");
+                    Logger.logDebug("EX_MSG_DEVICE_INFO");
                     EventBus.getDefault().post(new CodedValue<>(20, receivedData));
                     break;
 
                 case 7:
-                    AppLog.logDebugMessage("EX_MSG_KEEP_ALIVE", "EX_MSG_STOPCONNECTION");
+                    Logger.logDebugMessage("EX_MSG_KEEP_ALIVE", "EX_MSG_STOPCONNECTION");
                     try {
                         JSONObject object = new JSONObject(receivedData);
                         // This runs as soon as the JSON parses, before CAUSE is read. It therefore
@@ -243,7 +243,7 @@ public class Parsec {
                 case 13:
                     try {
                         String state = new JSONObject(receivedData).getString("STATE");
-                        AppLog.logDebugMessage("EX_MSG_NOTI_NETWORK_QUALITY", "State = " + state);
+                        Logger.logDebugMessage("EX_MSG_NOTI_NETWORK_QUALITY", "State = " + state);
 
                         // The match is exact and case-sensitive. The event is posted only while
                         // DeviceUtils.mouseConnected is false.
@@ -251,7 +251,7 @@ public class Parsec {
                             EventBus.getDefault().post(new CodedValue<>(19, receivedData));
                         }
                     } catch (JSONException e) {
-                        AppLog.logErrorStack(e);
+                        Logger.logErrorStack(e);
                     }
                     break;
 
@@ -267,7 +267,7 @@ public class Parsec {
                     break;
             }
         } catch (Exception e) {
-            AppLog.logErrorStack(e);
+            Logger.logErrorStack(e);
         }
     }
 }

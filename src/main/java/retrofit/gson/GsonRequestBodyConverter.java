@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import f.g_2;
+import okio.Buffer;
 
 import retrofit2.Converter;
 
@@ -33,13 +33,13 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        g_2 buffer = new g_2();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.f(), UTF_8);
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing the JsonWriter flushes it and the OutputStreamWriter, so all bytes are in the
-        // buffer before buffer.y() is read.
+        // buffer before buffer.readByteString() is read.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.y());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

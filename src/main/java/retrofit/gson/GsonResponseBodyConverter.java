@@ -1,6 +1,6 @@
 package retrofit.gson;
 
-import b.c.c.u;
+import com.google.gson.JsonIOException;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -30,7 +30,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             // Any content after the first value is rejected, so a body such as {} {} fails instead
             // of returning the first object.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                throw new u("JSON document was not fully consumed.");
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

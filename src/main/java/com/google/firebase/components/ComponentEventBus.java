@@ -104,4 +104,18 @@ class ComponentEventBus implements Subscriber, Publisher {
         }
         subscribersByType.get(type).put((EventHandler<Object>) handler, executor);
     }
+
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
+
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = subscribersByType.get(type);
+        if (handlers != null) {
+            handlers.remove(handler);
+            if (handlers.isEmpty()) {
+                subscribersByType.remove(type);
+            }
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.google.firebase.components;
 import com.google.firebase.components.Preconditions;
 import com.google.firebase.events.Publisher;
 import com.google.firebase.events.Subscriber;
-import com.google.firebase.components.Provider;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.Collections;

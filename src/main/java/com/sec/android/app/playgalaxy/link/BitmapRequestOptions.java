@@ -2,113 +2,113 @@ package com.sec.android.app.playgalaxy.link;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c.b.q;
-import com.bumptech.glide.c.d.a.j_2;
-import com.bumptech.glide.c.h_2;
-import com.bumptech.glide.c.n;
-import com.bumptech.glide.g.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls return this type.
  */
 
-public final class BitmapRequestOptions extends e_2 implements Cloneable {
+public final class BitmapRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Each override only narrows the return type so chained calls keep this class. The casts
      * succeed only if the superclass returns an object of this class.
      */
     @Override
-    public final BitmapRequestOptions L() {
+    public final BitmapRequestOptions lock() {
         // The superclass result is dropped and this instance is returned, so the chain always
         // continues on this object with no cast.
-        super.L();
+        super.lock();
         return this;
     }
 
     @Override
-    public final BitmapRequestOptions M() {
-        return (BitmapRequestOptions) super.M();
+    public final BitmapRequestOptions optionalCenterCrop() {
+        return (BitmapRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final BitmapRequestOptions N() {
-        return (BitmapRequestOptions) super.N();
+    public final BitmapRequestOptions optionalCenterInside() {
+        return (BitmapRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final BitmapRequestOptions O() {
-        return (BitmapRequestOptions) super.O();
+    public final BitmapRequestOptions optionalFitCenter() {
+        return (BitmapRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final BitmapRequestOptions a() {
-        return (BitmapRequestOptions) super.a();
+    public final BitmapRequestOptions autoClone() {
+        return (BitmapRequestOptions) super.autoClone();
     }
 
     @Override
-    public final BitmapRequestOptions a(float value) {
-        return (BitmapRequestOptions) super.a(value);
+    public final BitmapRequestOptions sizeMultiplier(float value) {
+        return (BitmapRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public final BitmapRequestOptions a(int value) {
-        return (BitmapRequestOptions) super.a(value);
+    public final BitmapRequestOptions placeholder(int value) {
+        return (BitmapRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public final BitmapRequestOptions a(int width, int height) {
-        return (BitmapRequestOptions) super.a(width, height);
+    public final BitmapRequestOptions override(int width, int height) {
+        return (BitmapRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final BitmapRequestOptions a(q strategy) {
-        return (BitmapRequestOptions) super.a(strategy);
+    public final BitmapRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (BitmapRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final BitmapRequestOptions a(j_2 strategy) {
-        return (BitmapRequestOptions) super.a(strategy);
+    public final BitmapRequestOptions downsample(DownsampleStrategy strategy) {
+        return (BitmapRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public final BitmapRequestOptions a(h_2 key) {
-        return (BitmapRequestOptions) super.a(key);
+    public final BitmapRequestOptions signature(Key key) {
+        return (BitmapRequestOptions) super.signature(key);
     }
 
     @Override
-    public final <T> BitmapRequestOptions a(com.bumptech.glide.c.j_2<T> option, T value) {
-        return (BitmapRequestOptions) super.a(option, value);
+    public final <T> BitmapRequestOptions set(com.bumptech.glide.load.Option<T> option, T value) {
+        return (BitmapRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final BitmapRequestOptions a(n<Bitmap> transformation) {
-        return (BitmapRequestOptions) super.a(transformation);
+    public final BitmapRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (BitmapRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public final BitmapRequestOptions a(e_2 options) {
-        return (BitmapRequestOptions) super.a(options);
+    public final BitmapRequestOptions apply(RequestOptions options) {
+        return (BitmapRequestOptions) super.apply(options);
     }
 
     @Override
-    public final BitmapRequestOptions a(com.bumptech.glide.j_2 priority) {
-        return (BitmapRequestOptions) super.a(priority);
+    public final BitmapRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (BitmapRequestOptions) super.priority(priority);
     }
 
     @Override
-    public final BitmapRequestOptions a(Class<?> resourceClass) {
-        return (BitmapRequestOptions) super.a(resourceClass);
+    public final BitmapRequestOptions decode(Class<?> resourceClass) {
+        return (BitmapRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final BitmapRequestOptions a(boolean flag) {
-        return (BitmapRequestOptions) super.a(flag);
+    public final BitmapRequestOptions skipMemoryCache(boolean flag) {
+        return (BitmapRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final BitmapRequestOptions b(boolean flag) {
-        return (BitmapRequestOptions) super.b(flag);
+    public final BitmapRequestOptions useAnimationPool(boolean flag) {
+        return (BitmapRequestOptions) super.useAnimationPool(flag);
     }
 
     /**

@@ -15,7 +15,7 @@ class DisconnectRunnable implements Runnable {
         activity.onPositionSelected(-1);
         activity.setPcItemsEnabled(true);
         if(activity.connectionTimer != null) {
-            activity.connectionTimer.c();
+            activity.connectionTimer.cancelConnectionTimer();
         }
     }
 

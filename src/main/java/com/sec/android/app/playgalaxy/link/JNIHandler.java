@@ -84,7 +84,7 @@ public class JNIHandler {
 
                 // Code 8 is posted only when neither side ended the link on purpose.
                 if (!isMobileDisconnected && !isPCDisconnectedProactively) {
-                    EventBus.getDefault().post(new CodedValue<>(8));
+                    EventBus.getDefault().post(new CodedValue<>(8, 0));
                 }
 
                 // DisconnectJNI then posts code 7, sets isMobileDisconnected and calls the native

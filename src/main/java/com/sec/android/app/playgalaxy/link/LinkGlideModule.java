@@ -1,9 +1,9 @@
 package com.sec.android.app.playgalaxy.link;
 
-import com.bumptech.glide.e.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module
  */
-public class LinkGlideModule extends a_2 {
+public class LinkGlideModule extends AppGlideModule {
 }

@@ -4,33 +4,33 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.d.i_2;
-import com.bumptech.glide.d.o;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.p;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Custom request manager
  */
 
-public class LinkRequestManager extends p {
+public class LinkRequestManager extends RequestManager {
 
-    public LinkRequestManager(e_2 glide, i_2 lifecycle, o treeNode,
+    public LinkRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                               Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * The casts in loadUrl, c and d hold only if the superclass creates its builders through this
-     * method.
+     * The casts in load, asBitmap and asDrawable hold only if the superclass creates its builders
+     * through this method.
      */
     @Override
-    public <ResourceType> TypedRequestBuilder<ResourceType> a(Class<ResourceType> resourceType) {
-        return new TypedRequestBuilder<>(d, this, resourceType, e);
+    public <ResourceType> TypedRequestBuilder<ResourceType> as(Class<ResourceType> resourceType) {
+        return new TypedRequestBuilder<>(glide, this, resourceType, context);
     }
 
-    public TypedRequestBuilder<Drawable> loadUrl(String url) {
-        return (TypedRequestBuilder<Drawable>) super.a(url);
+    public TypedRequestBuilder<Drawable> load(String url) {
+        return (TypedRequestBuilder<Drawable>) super.load(url);
     }
 
     /**
@@ -38,20 +38,20 @@ public class LinkRequestManager extends p {
      * instance first, so setSize can reuse them without wrapping.
      */
     @Override
-    protected void a(com.bumptech.glide.g.e_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         if (!(options instanceof BitmapRequestOptions))
-            super.a(new BitmapRequestOptions().a(options));
+            super.setRequestOptions(new BitmapRequestOptions().apply(options));
         else
-            super.a(options);
+            super.setRequestOptions(options);
     }
 
     @Override
-    public TypedRequestBuilder<Bitmap> c() {
-        return (TypedRequestBuilder<Bitmap>) super.c();
+    public TypedRequestBuilder<Bitmap> asBitmap() {
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public TypedRequestBuilder<Drawable> d() {
-        return (TypedRequestBuilder<Drawable>) super.d();
+    public TypedRequestBuilder<Drawable> asDrawable() {
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 }

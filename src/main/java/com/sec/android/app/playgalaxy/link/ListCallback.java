@@ -2,11 +2,11 @@ package com.sec.android.app.playgalaxy.link;
 
 import com.sec.android.app.playgalaxy.link.model.response.NotificationList;
 
-import i.b_2;
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class ListCallback implements d_2<NotificationList> {
+class ListCallback implements Callback<NotificationList> {
 
     final MainActivity activity;
     ListCallback(MainActivity activity) {
@@ -14,16 +14,16 @@ class ListCallback implements d_2<NotificationList> {
     }
 
     @Override
-    public void a(b_2<NotificationList> call, u<NotificationList> response) {
-        // Only a response passing d() with a non-empty list replaces languageOptions. Otherwise,
+    public void onResponse(Call<NotificationList> call, Response<NotificationList> response) {
+        // Only a response passing isSuccessful() with a non-empty list replaces languageOptions. Otherwise,
         // and on failure, the old list stays.
-        if (response.d() && response.a().getNotifs().size() > 0) {
-            this.activity.languageOptions = response.a().getNotifs();
+        if (response.isSuccessful() && response.body().getNotifs().size() > 0) {
+            this.activity.languageOptions = response.body().getNotifs();
         }
     }
 
     @Override
-    public void a(b_2<NotificationList> call, Throwable t) {
+    public void onFailure(Call<NotificationList> call, Throwable t) {
 
     }
 }

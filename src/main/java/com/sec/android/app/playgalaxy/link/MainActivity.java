@@ -28,13 +28,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.databinding.g_2;
-import androidx.databinding.j_2;
-import androidx.fragment.a.D;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableField;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.n;
+import io.reactivex.Observable;
 
 import com.sec.android.app.playgalaxy.link.api.ApiClient;
 import com.sec.android.app.playgalaxy.link.api.ApiInterface;
@@ -94,10 +94,10 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private static final long SCAN_RETRY_EXTENDED_DELAY = 2500L;
     boolean isWaitingServer;
     private AnimationDrawable loadingAnimation;
-    private b.a.a.a.a_2 delayedHandler;
-    private b.a.a.a.a_2 wifiHandler;
-    public j_2<Integer> wifiIconRes = new j_2<>();
-    public j_2<Integer> bluetoothIconRes = new j_2<>();
+    private com.badoo.mobile.util.WeakHandler delayedHandler;
+    private com.badoo.mobile.util.WeakHandler wifiHandler;
+    public ObservableField<Integer> wifiIconRes = new ObservableField<>();
+    public ObservableField<Integer> bluetoothIconRes = new ObservableField<>();
     private TextView controllerCountText;
     List<NoticeData> languageOptions;
     private ApiInterface apiService;
@@ -141,10 +141,10 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private Runnable wifiRunnable = () -> {
         boolean wifiOff;
         if (DeviceUtils.isWifiEnabled(mContext)) {
-            wifiIconRes.a(2131230887);
+            wifiIconRes.set(2131230887);
             wifiOff = false;
         } else {
-            wifiIconRes.a(2131230886);
+            wifiIconRes.set(2131230886);
             wifiOff = true;
         }
         isWifiEnabled = wifiOff;
@@ -158,7 +158,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     ConnectionTimer connectionTimer;
     private boolean isNoNetworkShown;
     private ParsecRestInterface restInterface;
-    private c.b.b.a_2 rxDisposables;
+    private io.reactivex.disposables.CompositeDisposable rxDisposables;
     private boolean isResumed;
 
     private PcListAdapter pcAdapter;
@@ -248,7 +248,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         }
         if (!isConnecting) {
             isConnecting = true;
-            rxDisposables.b(n.a(() -> startParsecConnect(sessionId, selectedPc.getSource())).b(c.b.h.b_2.c()).a(c.b.a.b.b_2.a()).a(connectionResult -> {
+            rxDisposables.add(Observable.fromCallable(() -> startParsecConnect(sessionId, selectedPc.getSource())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(connectionResult -> {
                 if (connectionResult != 0) {
                     showConnectFailure();
                     DeviceUtils.sendConnectionError(this, MainActivity.this, connectionResult);
@@ -273,16 +273,16 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             resetConnectingUi();
             show(emptyPcView);
             hide(pcRecyclerView);
-            delayedHandler.a(MainActivity.this::showNoNetworkMessage, RENAME_TRANSITION_DELAY);
+            delayedHandler.postDelayed(MainActivity.this::showNoNetworkMessage, RENAME_TRANSITION_DELAY);
             return;
         }
         setVisibleNoticeBadge();
-        delayedHandler.a((Object) null);
-        delayedHandler.a(MainActivity.this::updatePcListView, SCAN_COMPLETE_DELAY);
+        delayedHandler.removeCallbacksAndMessages((Object) null);
+        delayedHandler.postDelayed(MainActivity.this::updatePcListView, SCAN_COMPLETE_DELAY);
         pcList.clear();
         pendingPcList.clear();
-        pcAdapter.c();
-        pcRecyclerView.i(0);
+        pcAdapter.notifyDataSetChanged();
+        pcRecyclerView.scrollToPosition(0);
 
         if (isAutoSession) {
             fetchSession(false);
@@ -290,10 +290,10 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
         for (int i = 0; i < dbPcList.size(); i++) {
             PcEntity entry = dbPcList.get(i);
-            if (!entry.isEnabled()) {
-                pcList.add(new ControllerProfile(entry.getName(), "", entry.getOwner(), entry.getSource(), ""));
+            if (!entry.isPaired()) {
+                pcList.add(new ControllerProfile(entry.getNamePC(), "", entry.getPcId(), entry.getMacAddress(), ""));
             } else if (isAutoSession) {
-                pcList.add(new ControllerProfile(entry.getName(), "", entry.getSource(), entry.getNotes(), entry.isEnabled()));
+                pcList.add(new ControllerProfile(entry.getNamePC(), "", entry.getMacAddress(), entry.getIpAddress(), entry.isPaired()));
             }
         }
 
@@ -316,7 +316,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         }
         clearFocusEffect();
         DeviceUtils.hideKeyboard(mContext, pcNameEdit);
-        delayedHandler.a(this::showPcListAfterRename, 1000L);
+        delayedHandler.postDelayed(this::showPcListAfterRename, 1000L);
     }
     private void sendDeviceInfo() {
         String androidId = PreferenceHelper.getObject(this, "device_androidid", String.class);
@@ -344,11 +344,11 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         }
 
         if (pcRecyclerView.getAdapter() != null) {
-            int position = pcRecyclerView.getAdapter().a() > MAX_DISPLAY_ITEMS ?
+            int position = pcRecyclerView.getAdapter().getItemCount() > MAX_DISPLAY_ITEMS ?
                     selectedIndex + 1 : selectedIndex;
 
-            if (pcRecyclerView.c(position) != null) {
-                pcRecyclerView.c(position).b.requestFocus();
+            if (pcRecyclerView.findViewHolderForAdapterPosition(position) != null) {
+                pcRecyclerView.findViewHolderForAdapterPosition(position).itemView.requestFocus();
             }
         }
     }
@@ -408,7 +408,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         for (ControllerProfile pendingProfile : pendingPcList) {
             int dbIndex = DeviceUtils.indexOfMatchingEntry(dbPcList, pendingProfile);
             if (dbIndex != -1) {
-                pendingProfile.setName(dbPcList.get(dbIndex).getName());
+                pendingProfile.setName(dbPcList.get(dbIndex).getNamePC());
             }
             int pcIndex = DeviceUtils.indexOfPeer(pcList, pendingProfile);
             if (pcIndex != -1) {
@@ -430,7 +430,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 pcList.add(pendingProfile);
             }
         }
-        runOnUiThread(() -> pcAdapter.c());
+        runOnUiThread(() -> pcAdapter.notifyDataSetChanged());
     }
 
     private void updatePcListView() {
@@ -444,7 +444,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             hide(emptyPcView);
             Logger.logInfo("Sort here");
             sortPcList();
-            pcAdapter.c();
+            pcAdapter.notifyDataSetChanged();
         } else {
             Logger.logVerboseMessage(TAG, "PC List null");
             show(emptyPcView);
@@ -482,17 +482,17 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     private void updateBluetoothIcon() {
         if (DeviceUtils.isBluetoothEnabled()) {
-            bluetoothIconRes.a(R.drawable.ic_ble_on);
+            bluetoothIconRes.set(R.drawable.ic_ble_on);
         } else {
-            bluetoothIconRes.a(R.drawable.ic_ble_off);
+            bluetoothIconRes.set(R.drawable.ic_ble_off);
         }
     }
 
     private void resetWifiCheck() {
         isListDirty = false;
         long delay = isWifiEnabled ? SCAN_RETRY_EXTENDED_DELAY : SCAN_RETRY_DELAY;
-        wifiHandler.b(wifiRunnable);
-        wifiHandler.a(wifiRunnable, delay);
+        wifiHandler.removeCallbacks(wifiRunnable);
+        wifiHandler.postDelayed(wifiRunnable, delay);
     }
 
     public static void setImageResourceById(ImageView view, int resId) {
@@ -530,9 +530,9 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         mainContainer.setVisibility(View.GONE);
         isFragmentShown = true;
         if (fragment != null) {
-            D transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container_rename, fragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container_rename, fragment);
+            transaction.commit();
         }
     }
 
@@ -541,21 +541,21 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         clearFocusEffect();
     }
 
-    private void setPcItemsEnabled(boolean enabled) {
-        Logger.logDebug("PC Adater size :" + pcRecyclerView.getAdapter().a());
+    void setPcItemsEnabled(boolean enabled) {
+        Logger.logDebug("PC Adater size :" + pcRecyclerView.getAdapter().getItemCount());
 
-        for (int i = 0; i < pcRecyclerView.getAdapter().a(); i++) {
-            if (pcRecyclerView.c(i) != null) {
-                pcRecyclerView.c(i).b.setEnabled(enabled);
+        for (int i = 0; i < pcRecyclerView.getAdapter().getItemCount(); i++) {
+            if (pcRecyclerView.findViewHolderForAdapterPosition(i) != null) {
+                pcRecyclerView.findViewHolderForAdapterPosition(i).itemView.setEnabled(enabled);
 
-                if (pcRecyclerView.getAdapter().a() > 3 && i > 0 || pcRecyclerView.getAdapter().a() < 3) {
-                    ((PcViewHolder) pcRecyclerView.c(i)).focusContainer.setClickable(enabled);
+                if (pcRecyclerView.getAdapter().getItemCount() > 3 && i > 0 || pcRecyclerView.getAdapter().getItemCount() < 3) {
+                    ((PcViewHolder) pcRecyclerView.findViewHolderForAdapterPosition(i)).focusContainer.setClickable(enabled);
                 }
             }
         }
     }
 
-    private synchronized void fetchSession(boolean forceRefresh) {
+    synchronized void fetchSession(boolean forceRefresh) {
         Logger.logDebugMessage("Parsec sessionID:", "isWaitFromServer = " + isWaitingServer);
         if(isWaitingServer) {
             return;
@@ -569,7 +569,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         if (sessionId == null || !sessionEmail.equals(DeviceUtils.decodeString(accountEmail)) || forceRefresh) {
             isWaitingServer = true;
             Logger.logInfo("Parsec sessionID: go here");
-            apiService.getSessionId(new ParsecPayload.External_Id(DeviceUtils.decodeString(DeviceUtils.decodeString(accountEmail)))).a(new SessionCallback(this, forceRefresh, accountEmail));
+            apiService.getSessionId(new ParsecPayload.External_Id(DeviceUtils.decodeString(DeviceUtils.decodeString(accountEmail)))).enqueue(new SessionCallback(this, forceRefresh, accountEmail));
         } else {
             loadPcsFromServer();
         }
@@ -577,7 +577,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     private boolean renameSelectedPc(String newName) {
         isRenaming = false;
-        rxDisposables.b(n.a(() -> {
+        rxDisposables.add(Observable.fromCallable(() -> {
             PcEntity entity;
             ControllerProfile selectedPc = pcList.get(selectedIndex);
             entity = new PcEntity(selectedPc.getOwner(), selectedPc.getSource(), newName, PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
@@ -589,20 +589,20 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 Logger.logDebugMessage(TAG, "rename insert pc: " + entity.toString());
             } else {
                 existingEntry = dbPcList.get(dbIndex);
-                entity = new PcEntity(existingEntry.getOwner(), existingEntry.getSource(), newName, PGLApplication.userId, existingEntry.getNotes(), existingEntry.isEnabled(), existingEntry.getCount());
-                entity.setName(newName);
+                entity = new PcEntity(existingEntry.getPcId(), existingEntry.getMacAddress(), newName, PGLApplication.userId, existingEntry.getIpAddress(), existingEntry.isPaired(), existingEntry.getPinCode());
+                entity.setNamePC(newName);
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance(mContext);
-                dbHelper.countById(dbPcList.get(dbIndex).getId());
+                dbHelper.countById(dbPcList.get(dbIndex).getState());
                 Logger.logDebugMessage(TAG, "rename updatePC pc: " + entity.toString());
             }
             long rowId = DatabaseHelper.getInstance(mContext).insertEntry(entity);
             dbPcList = DatabaseHelper.getInstance(mContext).getAllEntries();
             return rowId;
-        }).b(c.b.h.b_2.a()).a(c.b.a.b.b_2.a()).a(updatedAt -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(updatedAt -> {
             if (pcList.size() >= MAX_DISPLAY_ITEMS) {
-                pcAdapter.c(selectedIndex + 1);
+                pcAdapter.notifyItemChanged(selectedIndex + 1);
             } else {
-                pcAdapter.c(selectedIndex);
+                pcAdapter.notifyItemChanged(selectedIndex);
             }
             clearFocusEffect();
         }));
@@ -614,7 +614,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             resetFocusState(true);
             isPendingConnect = false;
             pcAdapter.setPressedPosition(position);
-            pcAdapter.c();
+            pcAdapter.notifyDataSetChanged();
             return;
         }
         int pcMode = pcList.get(position).getMode();
@@ -649,8 +649,8 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     }
 
     private void openRenameMode(int position) {
-        focusedView = ((PcViewHolder) (pcList.size() >= 3 ? pcRecyclerView.c(position + 1)
-                : pcRecyclerView.c(position))).focusContainer;
+        focusedView = ((PcViewHolder) (pcList.size() >= 3 ? pcRecyclerView.findViewHolderForAdapterPosition(position + 1)
+                : pcRecyclerView.findViewHolderForAdapterPosition(position))).focusContainer;
         boolean isLoggedIn = PGLApplication.isLoggedIn;
         if (isRenaming) {
             return;
@@ -692,7 +692,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private void closeRenameMode() {
         isRenaming = false;
         DeviceUtils.hideKeyboard(mContext, pcNameEdit);
-        delayedHandler.a(this::showPcListAfterRename, RENAME_ANIM_DELAY);
+        delayedHandler.postDelayed(this::showPcListAfterRename, RENAME_ANIM_DELAY);
     }
 
     private boolean loadLanguageOptions() {
@@ -709,13 +709,13 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 languageCode,
                 20,
                 1
-        ).a(new ListCallback(this));
+        ).enqueue(new ListCallback(this));
         return languageOptions.size() > 0;
     }
 
     private void ensureRxDisposables() {
         if (rxDisposables == null) {
-            rxDisposables = new c.b.b.a_2();
+            rxDisposables = new io.reactivex.disposables.CompositeDisposable();
         }
     }
 
@@ -731,14 +731,14 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         private final int checkDelayMillis = 4000;
 
         private WeakReference<MainActivity> activityRef;
-        private b.a.a.a.a_2 handler;
-        private c.b.b.a_2 rxDisposables;
+        private com.badoo.mobile.util.WeakHandler handler;
+        private io.reactivex.disposables.CompositeDisposable rxDisposables;
         private Runnable wifiCheckTask;
 
         public NetworkStateReceiver(MainActivity activity) {
             activityRef = new WeakReference<>(activity);
-            handler = new b.a.a.a.a_2();
-            rxDisposables = new c.b.b.a_2();
+            handler = new com.badoo.mobile.util.WeakHandler();
+            rxDisposables = new io.reactivex.disposables.CompositeDisposable();
             wifiCheckTask = () -> {
                 if (DeviceUtils.isWifiEnabled(activityRef.get()) && DeviceUtils.getWifiNetworkName(activityRef.get()) == null) {
                     DeviceUtils.showToast(activityRef.get(), 2131755037);
@@ -747,11 +747,11 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         }
 
         public void releaseResources() {
-            handler.b(wifiCheckTask);
-            handler.a((Object) null);
+            handler.removeCallbacks(wifiCheckTask);
+            handler.removeCallbacksAndMessages((Object) null);
             handler = null;
             wifiCheckTask = null;
-            rxDisposables.a();
+            rxDisposables.clear();
             rxDisposables.dispose();
             rxDisposables = null;
         }
@@ -766,20 +766,20 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
             switch (action) {
                 case WifiManager.WIFI_STATE_CHANGED_ACTION: {
-                    rxDisposables.b(c.b.b_2.a(() -> {
+                    rxDisposables.add(io.reactivex.Completable.fromAction(() -> {
                         DeviceUtils.logNetworkInfo(activity);
                         Logger.logDebug(DeviceUtils.getConnectedSsid(activity));
-                    }).b(c.b.h.b_2.b()).b(() -> Logger.logVerbose("Change wifi state")));
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(() -> Logger.logVerbose("Change wifi state")));
                     activity.resetWifiCheck();
-                    handler.b(wifiCheckTask);
-                    handler.a((Object) null);
-                    handler.a(wifiCheckTask, checkDelayMillis);
+                    handler.removeCallbacks(wifiCheckTask);
+                    handler.removeCallbacksAndMessages((Object) null);
+                    handler.postDelayed(wifiCheckTask, checkDelayMillis);
                     break;
                 }
                 case ConnectivityManager.CONNECTIVITY_ACTION: {
-                    handler.b(wifiCheckTask);
-                    handler.a((Object) null);
-                    rxDisposables.b(n.a(() -> DeviceUtils.logNetworkInfo(activity)).b(c.b.h.b_2.b()).a(c.b.a.b.b_2.a()).a(integer -> {
+                    handler.removeCallbacks(wifiCheckTask);
+                    handler.removeCallbacksAndMessages((Object) null);
+                    rxDisposables.add(Observable.fromCallable(() -> DeviceUtils.logNetworkInfo(activity)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> {
                         Logger.logDebug("Change wifi state integer = " + integer);
                         if (integer > 0) {
                             activity.restartScan();
@@ -829,9 +829,9 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     }
 
     final void loadPcsFromServer() {
-        restInterface = ParsecRestApi.getRestClient().a(ParsecRestInterface.class);
+        restInterface = ParsecRestApi.getRestClient().create(ParsecRestInterface.class);
         ensureRxDisposables();
-        rxDisposables.b(restInterface.getPeerId("Bearer " + sessionId).b(c.b.h.b_2.b()).a(c.b.h.b_2.b()).a(payload -> {
+        rxDisposables.add(restInterface.getPeerId("Bearer " + sessionId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(payload -> {
             if (payload == null || payload.getServerIds() == null || payload.getServerIds().size() <= 0) {
                 Logger.logWarnMessage(TAG, "Parsec-Api Error get PeerId");
                 RemoteLogger.sendLog(" Error get PeerId");
@@ -887,7 +887,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             logMessage = "connect success insert pc: " + entry.toString();
         } else {
             DatabaseHelper db = DatabaseHelper.getInstance(mContext);
-            int result = db.countById(dbPcList.get(index).getId());
+            int result = db.countById(dbPcList.get(index).getState());
             logMessage = "connect success updatePC pc: " + entry.toString() + ", " + result;
         }
         Logger.logDebugMessage(TAG, logMessage);
@@ -918,14 +918,14 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     private void loadFrameAnimation() {
         scanningText = pcListContainer.findViewById(R.id.text_scaning);
-        rxDisposables.b(c.b.b_2.a(() -> {
+        rxDisposables.add(io.reactivex.Completable.fromAction(() -> {
             Logger.logDebugMessage(TAG, "add frame images");
             for (int i = 0; i < FRAME_COUNT; i++) {
                 String frameName = "loading_1_" + String.format("%02d", i);
                 int resId = getResources().getIdentifier(frameName, "raw", getPackageName());
                 loadingAnimation.addFrame(getDrawable(resId), 50);
             }
-        }).b(c.b.h.b_2.a()).a(c.b.a.b.b_2.a()).b(() -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
             loadingImage.setBackground(loadingAnimation);
             loadingAnimation.start();
         }));
@@ -940,7 +940,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 parsecIns.setLogCallback();
                 parsecIns.init();
                 int result = parsecIns.clientConnect(sessionId, serverId);
-                String logMessage = "Parsec connect result  = " + DeviceUtils.getErrorName(result);
+                String logMessage = "Parsec connect result  = " + DeviceUtils.getParsecErrorName(result);
                 RemoteLogger.sendLog(logMessage);
                 Logger.logDebugMessage(TAG, logMessage);
                 if(result == parsecIns.PARSEC_OK)
@@ -948,7 +948,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 else
                     bundle.putString("PARSEC_CONNECT_FAIL", "Error_code: " + result);
 
-                firebaseAnalytics.a("PARSEC_CONNECT", bundle);
+                firebaseAnalytics.logEvent("PARSEC_CONNECT", bundle);
                 return result;
             } else {
                 RemoteLogger.sendLog("Parsec start failed: serverID or sessionID empty!!!");
@@ -956,13 +956,13 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
                 bundle.putString("PARSEC_CONNECT_FAIL", "serverID or sessionID empty");
 
-                firebaseAnalytics.a("PARSEC_CONNECT", bundle);
+                firebaseAnalytics.logEvent("PARSEC_CONNECT", bundle);
                 return 1;
             }
         } catch (Exception e) {
             Logger.logErrorStack(e);
             bundle.putString("PARSEC_CONNECT_FAIL", "Error_code: 2");
-            firebaseAnalytics.a("PARSEC_CONNECT", bundle);
+            firebaseAnalytics.logEvent("PARSEC_CONNECT", bundle);
             return 2;
         }
     }
@@ -1001,7 +1001,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     }
 
     public void scrollToPosition(int position) {
-        pcRecyclerView.i(position);
+        pcRecyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         switch (action) {
             case REMOVE_PC_CODE: {
                 pcAdapter.setRestorePosition(selectedIndex);
-                pcAdapter.c();
+                pcAdapter.notifyDataSetChanged();
                 break;
             }
             case EB_REPLACECONNECTION: {
@@ -1037,16 +1037,16 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     public void changeWifiState(View ignored) {
         isNoNetworkShown = false;
         if (isWifiEnabled) {
-            wifiIconRes.a(2131231029);
+            wifiIconRes.set(2131231029);
         }
         if (rxDisposables != null) {
-            rxDisposables.b(c.b.b_2
-                    .a(() -> DeviceUtils.toggleWifi(mContext))
-                    .b(c.b.h.b_2.b())
-                    .b(() -> Logger.logDebug("Change wifi state")));
+            rxDisposables.add(io.reactivex.Completable
+                    .fromAction(() -> DeviceUtils.toggleWifi(mContext))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(() -> Logger.logDebug("Change wifi state")));
         }
-        wifiHandler.b(scanRunnable);
-        wifiHandler.a(scanRunnable, 500L);
+        wifiHandler.removeCallbacks(scanRunnable);
+        wifiHandler.postDelayed(scanRunnable, 500L);
     }
 
 
@@ -1058,19 +1058,19 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 break;
             }
             case REMOVE_PC_CODE: {
-                rxDisposables.b(n.a(() -> {
+                rxDisposables.add(Observable.fromCallable(() -> {
                     ControllerProfile profile = pcList.get(selectedIndex);
                     int index = DeviceUtils.indexOfMatchingEntry(dbPcList, profile);
                     if (index == -1) {
                         return 0;
                     }
                     DatabaseHelper db = DatabaseHelper.getInstance(mContext);
-                    db.countById(dbPcList.get(index).getId());
+                    db.countById(dbPcList.get(index).getState());
                     pcList.remove(selectedIndex);
                     dbPcList = DatabaseHelper.getInstance(mContext).getAllEntries();
                     return 1;
-                }).b(c.b.h.b_2.a()).a(c.b.a.b.b_2.a()).a(integer -> {
-                    pcAdapter.c();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> {
+                    pcAdapter.notifyDataSetChanged();
                     if (pcList.size() == 0) {
                         show(emptyPcView);
                         hide(pcRecyclerView);
@@ -1112,7 +1112,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         networkReceiver.releaseResources();
         unregisterReceiver(networkReceiver);
         Logger.logWarnMessage(TAG, "Main Activity onDestroy()");
-        binding.i();
+        binding.unbind();
         binding = null;
         rxDisposables = destroyRx(rxDisposables);
 
@@ -1124,10 +1124,10 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putString("date_use", Calendar.getInstance().getTime().toString());
         bundle.putLong("use_time", (System.currentTimeMillis() - DeviceUtils.lastEventTime) / 1000L);
-        firebaseAnalytics.a("user_time", bundle);
+        firebaseAnalytics.logEvent("user_time", bundle);
 
         delayedHandler = null;
-        wifiHandler.a((Object) null);
+        wifiHandler.removeCallbacksAndMessages((Object) null);
         wifiHandler = null;
     }
 
@@ -1204,13 +1204,13 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (MainLayoutBinding) g_2.a(this, R.layout.main_layout);
+        binding = (MainLayoutBinding) DataBindingUtil.setContentView(this, R.layout.main_layout);
         binding.setActivity(this);
-        rxDisposables = new c.b.b.a_2();
+        rxDisposables = new io.reactivex.disposables.CompositeDisposable();
         languageMap = new HashMap<>();
         languageMap.put("en", "USA");
         languageMap.put("ko", "KOR");
-        apiService = ApiClient.getClient().a(ApiInterface.class);
+        apiService = ApiClient.getClient().create(ApiInterface.class);
         languageOptions = new ArrayList<>();
         loadingAnimation = new AnimationDrawable();
         isRenaming = false;
@@ -1218,8 +1218,8 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 LanguageManager.getLocalizedString(getApplicationContext(), R.string.rename_pc),
                 LanguageManager.getLocalizedString(getApplicationContext(), R.string.unregister_pc)
         };
-        delayedHandler = new b.a.a.a.a_2();
-        wifiHandler = new b.a.a.a.a_2();
+        delayedHandler = new com.badoo.mobile.util.WeakHandler();
+        wifiHandler = new com.badoo.mobile.util.WeakHandler();
         currentLanguage = LanguageManager.getLanguage(this);
         loadingDialog = new Dialog(mContext, R.style.FullScreenDialogStyle);
         bindViews();
@@ -1233,7 +1233,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         itemListener = (child, pad) -> {
         };
         pcRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        pcRecyclerView.a(new RightSpacingDecoration(this));
+        pcRecyclerView.addItemDecoration(new RightSpacingDecoration(this));
         pcAdapter = new PcListAdapter(this, pcList, itemListener, this, this, this);
         pcRecyclerView.setAdapter(pcAdapter);
         DeviceUtils.setKeypadMode(0);
@@ -1276,7 +1276,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             }
 
             case 0: {
-                DeviceUtils.isDisconnect = false;
+                DeviceUtils.debugEnabled = false;
                 sendDeviceInfo();
                 return;
             } default: {
@@ -1325,8 +1325,8 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        Logger.logDebugMessage(TAG, "Util.isDisconnect = " + DeviceUtils.isDisconnect);
-        if (!DeviceUtils.isDisconnect) {
+        Logger.logDebugMessage(TAG, "Util.isDisconnect = " + DeviceUtils.debugEnabled);
+        if (!DeviceUtils.debugEnabled) {
             PGLApplication.getInstance().getCoreNative().DisConnected();
         }
         isListDirty = false;
@@ -1377,7 +1377,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         super.onStop();
         Logger.logDebugMessage(TAG, "onStop()");
         EventBus.getDefault().unregister(this);
-        delayedHandler.a((Object) null);
+        delayedHandler.removeCallbacksAndMessages((Object) null);
         if (connectionTimer != null) {
             connectionTimer.cancelConnectionTimer();
             connectionTimer = null;

@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.a.D;
-import androidx.fragment.a.h_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import com.sec.android.app.playgalaxy.link.api.ClientGLSurface;
 import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
@@ -219,14 +219,14 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
 
     private void goToStreamingMenu() {
         disableBehindLayout(llStream, false);
-        h_2 fragment = new StreamingMenuFragment(this);
+        Fragment fragment = new StreamingMenuFragment(this);
         Bundle bundle = new Bundle();
         bundle.putBoolean("initiative", true);
         fragment.setArguments(bundle);
-        D transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.root_fragment, fragment, STREAMING_MENU_TAG);
-        transaction.a(StreamingMenuFragment.class.getSimpleName());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.root_fragment, fragment, STREAMING_MENU_TAG);
+        transaction.addToBackStack(StreamingMenuFragment.class.getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -307,7 +307,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
-        mCountDownTimer = new BackgroundTimer(this, backgroundRetention * 1000);
+        mCountDownTimer = new BackgroundTimer(this, backgroundRetention * 60000L);
     }
 
     private void setController() {
@@ -348,8 +348,8 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 Logger.logDebugMessage("OnStreamActivity", "auto virtual keypad ON virtualKeypadIndex = " + virtualKeypadIndex);
                 if (virtualKeypadIndex == 1) {
                     virtualKeypadIndex = 0;
-                    PreferenceHelper.putValue(getApplicationContext(), "virtual keypad name selected",
-                            (Object) DeviceUtils.getResourceString(2131755010, mContext));
+                    PreferenceHelper.putObject(getApplicationContext(), "virtual keypad name selected",
+                            (Object) DeviceUtils.getResourceName2(2131755010, mContext));
                     Logger.logDebugMessage("virtual_keypad", "disconnect bluetooth or usb: change virtual keypad from Not Used to Default Settings Values");
                 }
                 runnable = () -> {
@@ -393,26 +393,26 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
         isShowRequest = true;
         Logger.logDebugMessage("virtual_keypad", "open requested virtual keypad popup");
         mRequestVirtualKeypadDialog = PopupAlertHandler.showPopupAlert(this,
-                new VirtualKeypadRequestListener(this, controllerIds), PopupAlertHandler.PopupType.CONFIRM,
+                new VirtualKeypadCallback(this, controllerIds), PopupAlertHandler.PopupType.CONFIRM,
                 PopupAlertHandler.AlertCode.REQUEST_VIRTUAL_KEYPAD_CODE, null);
     }
 
     final void showVirtualKeypad(int[] controllerIds, int keypadIndex) {
-        if (getSupportFragmentManager().c() != 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             Logger.logDebugMessage("OnStreamActivity", "getSupportFragmentManager().getBackStackEntryCount() != 0");
             return;
         }
         if (keypadIndex != 1) {
             disableBehindLayout(llStream, false);
             isShowVirtualKeypad = true;
-            D transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment = StreamingKeypadFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("virtual keypad selected", keypadIndex);
             bundle.putIntArray("old_list", oldIds);
             fragment.setArguments(bundle);
-            transaction.b(R.id.fragment_virtual_keypad, fragment);
-            transaction.b();
+            transaction.replace(R.id.fragment_virtual_keypad, fragment);
+            transaction.commitAllowingStateLoss();
         } else {
             fragment = null;
             coreNativeIns.sendUpdateController(controllerIds, controllerIds.length, oldIds, true);
@@ -511,13 +511,13 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
         initLayoutParsec();
         disableBehindLayout(layoutStream, false);
         setShowMenuStreaming();
-        mCd.b(c.b.b_2.a(this::loadGamePadKeyMappers)
-                    .b(c.b.h.b_2.b())
-                    .b(Logger::logErrorMessage));
+        mCd.add(io.reactivex.Completable.fromAction(this::loadGamePadKeyMappers)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(() -> { }, e -> Logger.logErrorMessage(String.valueOf(e))));
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
     }
 
-    final c.b.b.a_2 mCd = new c.b.b.a_2();
+    final io.reactivex.disposables.CompositeDisposable mCd = new io.reactivex.disposables.CompositeDisposable();
 
     final boolean checkHeadPhone(Intent intent) {
         try {
@@ -624,7 +624,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     }
 
     private void hideKeyboard() {
-        final StreamingMenuFragment streamingMenuFragment = (StreamingMenuFragment) getSupportFragmentManager().a(STREAMING_MENU_TAG);
+        final StreamingMenuFragment streamingMenuFragment = (StreamingMenuFragment) getSupportFragmentManager().findFragmentByTag(STREAMING_MENU_TAG);
         if (streamingMenuFragment != null && streamingMenuFragment.isVisible()) {
             streamingMenuFragment.hideKeypadInput();
         } else {
@@ -686,11 +686,11 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             return;
         }
 
-        int size = getSupportFragmentManager().c();
+        int size = getSupportFragmentManager().getBackStackEntryCount();
         if (size == 0) {
             backFromStreaming();
         } else {
-            String previousFragmentName = getSupportFragmentManager().b(size - 1).getName();
+            String previousFragmentName = getSupportFragmentManager().getBackStackEntryAt(size - 1).getName();
 
             if (previousFragmentName != null) {
                 if (previousFragmentName.equals(StreamingMenuFragment.class.getSimpleName())) {
@@ -742,11 +742,11 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             isShowVirtualPopup = false;
             EventBus.getDefault().post(new CodedValue<>(18));
         }
-        int size = getSupportFragmentManager().c();
+        int size = getSupportFragmentManager().getBackStackEntryCount();
         if (size != 0) {
-            String previousFragmentName = getSupportFragmentManager().b(size - 1).getName();
+            String previousFragmentName = getSupportFragmentManager().getBackStackEntryAt(size - 1).getName();
             if (StreamingMenuFragment.class.getSimpleName().equals(previousFragmentName)) {
-                StreamingMenuFragment fragment = (StreamingMenuFragment) getSupportFragmentManager().a(STREAMING_MENU_TAG);
+                StreamingMenuFragment fragment = (StreamingMenuFragment) getSupportFragmentManager().findFragmentByTag(STREAMING_MENU_TAG);
                 if (fragment != null) {
                     fragment.setKeypadVisible(false);
                 }
@@ -827,7 +827,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     @Override
     protected void onViewFocused(View v) {
         super.onViewFocused(v);
-        StreamingMenuFragment fragment = (StreamingMenuFragment) getSupportFragmentManager().a(STREAMING_MENU_TAG);
+        StreamingMenuFragment fragment = (StreamingMenuFragment) getSupportFragmentManager().findFragmentByTag(STREAMING_MENU_TAG);
         switch (v.getId()) {
             case 2131361849:
             case 2131361850:
@@ -877,11 +877,11 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     public boolean applyGenericMotionEvent(MotionEvent ev) {
         Logger.logDebugMessage("virtual_keypad", "genericMotionEvent caught");
         SettingOnStreamFragment settingOnStreamFragment = (SettingOnStreamFragment)
-            getSupportFragmentManager().a(SettingOnStreamFragment.class.getSimpleName());
+            getSupportFragmentManager().findFragmentByTag(SettingOnStreamFragment.class.getSimpleName());
         if (settingOnStreamFragment != null && settingOnStreamFragment.isVisible()) {
             settingOnStreamFragment.getView().dispatchGenericMotionEvent(ev);
         }
-        StreamingMenuFragment streamingMenuFragment = (StreamingMenuFragment) getSupportFragmentManager().a(STREAMING_MENU_TAG);
+        StreamingMenuFragment streamingMenuFragment = (StreamingMenuFragment) getSupportFragmentManager().findFragmentByTag(STREAMING_MENU_TAG);
 
         if (streamingMenuFragment == null) {
            InputDevice thisDevice = InputDevice.getDevice(ev.getDeviceId());
@@ -924,7 +924,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             return false;
         }
         int deviceID = thisDevice.getId(), deviceSouces = thisDevice.getSources(), action = keyEvent.getAction();
-        StreamingMenuFragment streamingMenuFragment = (StreamingMenuFragment) getSupportFragmentManager().a(STREAMING_MENU_TAG);
+        StreamingMenuFragment streamingMenuFragment = (StreamingMenuFragment) getSupportFragmentManager().findFragmentByTag(STREAMING_MENU_TAG);
         if (streamingMenuFragment == null) {
             if ((keyEvent.getSource() & InputDevice.SOURCE_MOUSE) == 0 &&
                 (keyEvent.getSource() & InputDevice.SOURCE_MOUSE_RELATIVE) == 0 && i == KeyEvent.KEYCODE_BACK) {
@@ -1003,11 +1003,11 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Logger.logDebugMessage("virtual_keypad", "onTouchEvent");
-        int fragmentCount = getSupportFragmentManager().c();
+        int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
         if (fragmentCount == 0) {
             return true;
         } else {
-            String topFragment = getSupportFragmentManager().b(fragmentCount - 1).getName();
+            String topFragment = getSupportFragmentManager().getBackStackEntryAt(fragmentCount - 1).getName();
             if (event.getPointerCount() > 1 && KeypadArrangeFragment.class.getSimpleName().equals(topFragment)) {
                 if (selectedView != null) {
                     Logger.logDebugMessage("virtual_keypad", "not null");
@@ -1075,7 +1075,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
         DeviceUtils.hideKeyboard(this,btnMenu);
         pauseAudio();
 
-        setBgRetention(PreferenceHelper.getInt(this, "bg_retention_setting", 16));
+        setBgRetention(PreferenceHelper.getInt(this, "bg_retention_setting", 15));
         if (isStreaming) {
             if (mCountDownTimer != null) mCountDownTimer.start();
         }
@@ -1129,7 +1129,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     }
 
     private void handleSettingOptions(KeyEvent keyEvent) {
-        h_2 fragment = getSupportFragmentManager().a(SettingOnStreamFragment.class.getSimpleName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(SettingOnStreamFragment.class.getSimpleName());
         if (fragment instanceof SettingOnStreamFragment && fragment.isVisible()) {
             Logger.logDebugMessage("OnStreamActivity", "key code = " + keyEvent.getKeyCode());
             SettingOnStreamFragment settingOnStreamFragment = (SettingOnStreamFragment) fragment;

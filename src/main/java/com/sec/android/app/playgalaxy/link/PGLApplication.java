@@ -4,13 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import b.c.c.o;
+import com.google.gson.Gson;
 
 import com.sec.android.app.playgalaxy.link.api.CoreNative;
 import com.sec.android.app.playgalaxy.link.api.logging.LogApi;
 import com.sec.android.app.playgalaxy.link.api.logging.LogApiClient;
 import com.sec.android.app.playgalaxy.link.manager.LanguageManager;
 import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
+import com.sec.android.app.playgalaxy.link.model.ParsecStatus;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ public class PGLApplication extends Application {
 
     private static PGLApplication instance;
 
-    private o gson;
+    private Gson gson;
     private LogApi apiService;
     private JSONObject settingsJson;
     private Typeface regularTypeface;
@@ -50,6 +51,7 @@ public class PGLApplication extends Application {
     private boolean ready = true;
 
     private Parsec parsec;
+    private static boolean nativeLoaded;
 
     public static String[] getStreamingOptions(Context context) {
         return new String[] {
@@ -147,10 +149,10 @@ public class PGLApplication extends Application {
      */
     public <T> String toJson(T object) {
         if (gson == null) {
-            gson = new o();
+            gson = new Gson();
         }
 
-        return gson.a(object);
+        return gson.toJson(object);
     }
 
     /**
@@ -161,9 +163,9 @@ public class PGLApplication extends Application {
         Logger.logDebug("settingObj = " + settingsJson.toString());
     }
 
-    public o getGson() {
+    public Gson getGson() {
         if (gson == null) {
-            gson = new o();
+            gson = new Gson();
         }
 
         return gson;
@@ -179,6 +181,23 @@ public class PGLApplication extends Application {
         }
 
         return parsec;
+    }
+
+    /**
+     * Loads the native libraries of Parsec and of the JNI classes once per process. Call before
+     * the first native call.
+     */
+    public synchronized void initialize() {
+        if (nativeLoaded) {
+            return;
+        }
+        System.loadLibrary("parsec");
+        System.loadLibrary("pglcore");
+        nativeLoaded = true;
+    }
+
+    public ParsecStatus getConnectionState() {
+        return getParsec().getConnectionStatus();
     }
 
     public Typeface getRegularTypeface() {
@@ -218,7 +237,7 @@ public class PGLApplication extends Application {
 
     // Registers the logger configured with the app id.
     public void  initAnalytics() {
-        j.a.b_2.a(new b.b.a.b.a.b_2("YOUR_ANALYTICS_APP_ID"));
+        j.a.b_2.plant(new com.github.tony19.timber.loggly.LogglyTree("YOUR_ANALYTICS_APP_ID"));
     }
 
     public boolean isReady() {
@@ -261,8 +280,8 @@ public class PGLApplication extends Application {
         avatarUrl = PreferenceHelper.getObject(this.getApplicationContext(), "avatar url", String.class);
         userId = PreferenceHelper.getObject(this.getApplicationContext(), "user_id", String.class);
         region = "KOR";
-        gson = new o();
-        apiService = LogApiClient.getRetrofit().a(LogApi.class);
+        gson = new Gson();
+        apiService = LogApiClient.getRetrofit().create(LogApi.class);
 
         // Built after the preference fields are read, so sendSettingsToPc finds it ready.
         buildSettingsJson();

@@ -6,14 +6,14 @@ import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 import com.sec.android.app.playgalaxy.link.util.RemoteLogger;
 
-import i.b_2;
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * rememberMe is passed back to fetchSession on a 401. email is stored next to the new session id.
  */
-class SessionCallback implements d_2<ParsecPayload.MobileSession> {
+class SessionCallback implements Callback<ParsecPayload.MobileSession> {
 
     final MainActivity activity;
     final boolean rememberMe;
@@ -26,10 +26,10 @@ class SessionCallback implements d_2<ParsecPayload.MobileSession> {
     }
 
     @Override
-    public void a(b_2<ParsecPayload.MobileSession> call, u<ParsecPayload.MobileSession> response) {
+    public void onResponse(Call<ParsecPayload.MobileSession> call, Response<ParsecPayload.MobileSession> response) {
         // Only a 401 seen while isUpdatingUi is false triggers a retry. The flag is set after the
         // call and is not cleared here, so later 401s do not refetch.
-        if (response.b() == 401) {
+        if (response.code() == 401) {
             // Err, something went wrong here
             Logger.logErrorMessage("ERROR server response error code");
             activity.isWaitingServer = false;
@@ -41,7 +41,7 @@ class SessionCallback implements d_2<ParsecPayload.MobileSession> {
         } else {
 
             // Didn't issue a 401, read the session id
-            activity.sessionId = response.a().getSessionId();
+            activity.sessionId = response.body().getSessionId();
             PreferenceHelper.putObject(activity.mContext, "session_id_key", activity.sessionId);
             PreferenceHelper.putObject(activity.mContext, "email_sessionid", DeviceUtils.decodeString(email));
             Logger.logDebugMessage("Parsec-Api newsessionID: ", "<hidden>");
@@ -56,7 +56,7 @@ class SessionCallback implements d_2<ParsecPayload.MobileSession> {
      * A transport failure clears the wait flag but does not retry.
      */
     @Override
-    public void a(b_2<ParsecPayload.MobileSession> call, Throwable throwable) {
+    public void onFailure(Call<ParsecPayload.MobileSession> call, Throwable throwable) {
         RemoteLogger.sendLog(" pcSession Error: " + throwable);
 
         Logger.logErrorWithStack("Parsec-Api pcSession Error", throwable);

@@ -2,51 +2,51 @@ package com.sec.android.app.playgalaxy.link;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.m;
-import com.bumptech.glide.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Request builder whose chained calls return this type.
  */
 
-public class TypedRequestBuilder<TranscodeType> extends m<TranscodeType>
+public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
     /**
      * Package-private, so only code in this package, such as LinkRequestManager, can create these
      * builders.
      */
-    TypedRequestBuilder(e_2 glide, p requestManager, Class<TranscodeType> transcodeClass,
+    TypedRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
                                   Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     // Applies the value to this request's options, wrapping them first if needed.
     public TypedRequestBuilder<TranscodeType> setSize(int size) {
-        // Reuses the current options when they are already this type. Otherwise h is copied into a
+        // Reuses the current options when they are already this type. Otherwise requestOptions is copied into a
         // new BitmapRequestOptions first, so the size call returns the narrowed type.
-        BitmapRequestOptions options = (a() instanceof BitmapRequestOptions) ? (BitmapRequestOptions)a() : new BitmapRequestOptions().a(h);
-        // Stored back in h so later calls see the sized options.
-        h = options.a(size);
+        BitmapRequestOptions options = (getMutableOptions() instanceof BitmapRequestOptions) ? (BitmapRequestOptions)getMutableOptions() : new BitmapRequestOptions().apply(requestOptions);
+        // Stored back in requestOptions so later calls see the sized options.
+        requestOptions = options.placeholder(size);
         return this;
     }
 
     @Override
-    public TypedRequestBuilder<TranscodeType> a(com.bumptech.glide.g.e_2 options) {
-        super.a(options);
+    public TypedRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.RequestOptions options) {
+        super.apply(options);
         return this;
     }
 
     @Override
-    public TypedRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public TypedRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public TypedRequestBuilder<TranscodeType> a(String url) {
-        super.a(url);
+    public TypedRequestBuilder<TranscodeType> load(String url) {
+        super.load(url);
         return this;
     }
 

@@ -36,9 +36,9 @@ class UsbBluetoothReceiver extends BroadcastReceiver {
                 || BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             // Controller ids are read once, 3 seconds after the broadcast. UI work inside is
             // posted back with runOnUiThread.
-            c.b.b.b_2 devicesChanged = c.b.b_2.a(3L, TimeUnit.SECONDS)
-                    .b(c.b.h.b_2.a())
-                    .b(() -> {
+            io.reactivex.disposables.Disposable devicesChanged = io.reactivex.Completable.timer(3L, TimeUnit.SECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(() -> {
                         int[] stillConnected = DeviceUtils.findControllerIds();
                         switch (action) {
                             case BluetoothDevice.ACTION_ACL_CONNECTED:
@@ -88,7 +88,7 @@ class UsbBluetoothReceiver extends BroadcastReceiver {
                         activity.loadGamePadKeyMappers();
                     });
            // The delayed subscription is handed to mCd.
-           activity.mCd.b(devicesChanged);
+           activity.mCd.add(devicesChanged);
         }
     }
 }

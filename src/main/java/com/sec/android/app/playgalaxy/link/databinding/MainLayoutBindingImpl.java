@@ -157,6 +157,16 @@ public class MainLayoutBindingImpl extends MainLayoutBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 1 is the activity variable, the id that setActivity notifies.
+    if (variableId == 1) {
+      setActivity((MainActivity) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // localFieldId is the slot passed to updateRegistration: 0 for wifi, 1 for bluetooth.
     switch (localFieldId) {

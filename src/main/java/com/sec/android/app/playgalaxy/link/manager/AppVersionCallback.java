@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.sec.android.app.playgalaxy.link.data.response.ModelNames;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import http.Call;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Stores the server's version answer in AppVersionChecker's static fields, then reports to the
@@ -24,7 +24,7 @@ final class AppVersionCallback implements Callback<ModelNames> {
     }
 
     @Override
-    public void onResponse(Call<ModelNames> call, Response2<ModelNames> response) {
+    public void onResponse(Call<ModelNames> call, Response<ModelNames> response) {
         try {
             if (response.isSuccessful()) {
                 // Set before the body is parsed. If parsing throws afterwards, the flag stays

@@ -43,7 +43,7 @@ public class DatabaseHelper {
   }
 
   public int countById(int id) {
-    return database.pcDao().countById(id);
+    return database.pcDao().deleteById(id);
   }
   public long insertEntry(PcEntity pcEntity) {
     return database.pcDao().insert(pcEntity);
@@ -52,7 +52,7 @@ public class DatabaseHelper {
   public List<PcEntity> getAllEntries() {
     // Filters by PGLApplication.userId as read at call time, so switching users changes the result
     // without a new helper.
-    return database.pcDao().getPcsByUserId(PGLApplication.userId);
+    return database.pcDao().findByUserId(PGLApplication.userId);
   }
 
 }

@@ -55,4 +55,9 @@ public class MenuEntry {
     public boolean isVisible() {
         return visible;
     }
+
+    // visible is the "new" mark, cleared once the notice is opened
+    public boolean isRead() {
+        return !visible;
+    }
 }

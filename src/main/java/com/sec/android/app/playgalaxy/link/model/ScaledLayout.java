@@ -39,7 +39,7 @@ public class ScaledLayout {
      * example, x 540 with scaleX 1080 is stored as 0.5.
      */
     private KeypadButton unscaleButton(KeypadButton button) {
-        return new KeypadButton(button.getId(), button.getX()/this.scaleX, button.getY()/this.scaleY, button.getWidth(), button.getHeight(), button.getSize());
+        return new KeypadButton(button.getId(), button.getX()/this.scaleX, button.getY()/this.scaleY, button.getSize(), button.getWidth(), button.getHeight());
     }
 
     /**
@@ -47,7 +47,7 @@ public class ScaledLayout {
      * 2400 becomes 1200.
      */
     private KeypadButton scaleButton(KeypadButton button, int width, int height){
-        return new KeypadButton(button.getId(), Math.round(button.getX() * width), Math.round(button.getY() * height), button.getWidth(), button.getHeight(), button.getSize());
+        return new KeypadButton(button.getId(), Math.round(button.getX() * width), Math.round(button.getY() * height), button.getSize(), button.getWidth(), button.getHeight());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sec.android.app.playgalaxy.link.model2;
 
-import b.c.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One FAQ entry with "title" and "content". There are no setters, so these values come only from

@@ -8,11 +8,11 @@ final class Migration4To5 extends Migration {
     }
 
     @Override
-    public void migrate(final a.f.a.b_2 database) {
+    public void migrate(final androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add columns to the pcs table
-        database.b("ALTER TABLE pcs  ADD COLUMN sessionID TEXT");
+        database.execSQL("ALTER TABLE pcs  ADD COLUMN sessionID TEXT");
         // NOT NULL needs the DEFAULT 0 so that existing rows get a value; sessionID stays
         // nullable.
-        database.b("ALTER TABLE pcs  ADD COLUMN isParsec INTEGER DEFAULT 0 not null");
+        database.execSQL("ALTER TABLE pcs  ADD COLUMN isParsec INTEGER DEFAULT 0 not null");
     }
 }

@@ -10,8 +10,8 @@ final class Migration5To6 extends Migration {
      * DEFAULT 0 gives existing rows a pinCode, which NOT NULL would otherwise reject.
      */
     @Override
-    public void migrate(final a.f.a.b_2 database) {
+    public void migrate(final androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add pinCode column to the pcs table
-        database.b("ALTER TABLE pcs  ADD COLUMN pinCode INTEGER DEFAULT 0 not null");
+        database.execSQL("ALTER TABLE pcs  ADD COLUMN pinCode INTEGER DEFAULT 0 not null");
     }
 }

@@ -10,8 +10,8 @@ final class Migration6To7 extends Migration {
      * peerId is nullable TEXT, so existing rows get NULL and no default is needed.
      */
     @Override
-    public void migrate(final a.f.a.b_2 database) {
+    public void migrate(final androidx.sqlite.db.SupportSQLiteDatabase database) {
         // Add peerId column to the pcs table
-        database.b("ALTER TABLE pcs  ADD COLUMN peerId TEXT");
+        database.execSQL("ALTER TABLE pcs  ADD COLUMN peerId TEXT");
     }
 }

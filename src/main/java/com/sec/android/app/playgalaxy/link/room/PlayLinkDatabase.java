@@ -26,7 +26,7 @@ public abstract class PlayLinkDatabase extends RoomDatabase {
                 if (instance == null) {
                     instance = Room.databaseBuilder(context.getApplicationContext(),
                             PlayLinkDatabase.class, "playlink.db")
-                            .b()
+                            .fallbackToDestructiveMigration()
                             .addMigrations(MIGRATION_4_5,
                                     MIGRATION_5_6, MIGRATION_6_7)
                             .build();

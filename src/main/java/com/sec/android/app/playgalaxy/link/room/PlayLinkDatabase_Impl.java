@@ -15,15 +15,15 @@ public final class PlayLinkDatabase_Impl extends PlayLinkDatabase {
     private volatile KeymapDao _KeymapDao;
 
     @Override
-    protected a.f.a.c_2 createOpenHelper(final DatabaseConfiguration configuration) {
+    protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
         // The 7 here must equal the last migration's end version, and the first hash must equal
-        // the identity_hash that PlayLinkOpenCallback.a writes.
+        // the identity_hash that PlayLinkOpenCallback.createAllTables writes.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new PlayLinkOpenCallback(this, 7), "1d9dd9a3a616420625a7ca194a4a99ad", "2851783e8ee33624442e1ccbdb92105f");
-        final a.f.a.c_2.b_2.a_2 _sqliteConfigBuilder = a.f.a.c_2.b_2.a(configuration.context);
-        _sqliteConfigBuilder.a(configuration.name);
-        _sqliteConfigBuilder.a(_openCallback);
-        final a.f.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-        return configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
+        final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
@@ -31,6 +31,34 @@ public final class PlayLinkDatabase_Impl extends PlayLinkDatabase {
         // Only the tables listed here are watched, so a new table needs adding here for its
         // observers to be notified.
         return new InvalidationTracker(this, "legalinformations","frequentaskquestions","notifications","games","pcs","keymaps");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `legalinformations`");
+            _db.execSQL("DELETE FROM `frequentaskquestions`");
+            _db.execSQL("DELETE FROM `notifications`");
+            _db.execSQL("DELETE FROM `games`");
+            _db.execSQL("DELETE FROM `pcs`");
+            _db.execSQL("DELETE FROM `keymaps`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    // RoomDatabase keeps these protected; PlayLinkOpenCallback reaches them through here.
+    java.util.List<Callback> callbacks() {
+        return mCallbacks;
+    }
+
+    void onOpened(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     /**

@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Delegate that RoomOpenHelper receives at version 7. a builds the full schema, b drops the six
- * tables, c and d pass the connection to registered callbacks, and g checks the stored schema
- * against the expected one.
+ * Delegate that RoomOpenHelper receives at version 7. createAllTables builds the full schema,
+ * dropAllTables drops the six tables, onCreate and onOpen pass the connection to registered
+ * callbacks, and validateMigration checks the stored schema against the expected one.
  */
 class PlayLinkOpenCallback extends RoomOpenHelper.Delegate{
     PlayLinkOpenCallback(PlayLinkDatabase_Impl base, int version) {
@@ -21,48 +21,48 @@ class PlayLinkOpenCallback extends RoomOpenHelper.Delegate{
 
     /**
      * Builds the version-7 schema directly, so a fresh install never runs the migrations. These
-     * columns and the ones the migrations add must stay in step, because g checks both paths
-     * against the same expectation.
+     * columns and the ones the migrations add must stay in step, because validateMigration checks
+     * both paths against the same expectation.
      */
     @Override
-    public void a(a.f.a.b_2 db) {
-        db.b("CREATE TABLE IF NOT EXISTS `legalinformations` (`id` INTEGER NOT NULL, `legal_id` TEXT, `tos_title` TEXT, `privacy_title` TEXT, `share_data_title` TEXT, `marketing_title` TEXT, PRIMARY KEY(`id`))");
-        db.b("CREATE TABLE IF NOT EXISTS `frequentaskquestions` (`id` INTEGER NOT NULL, `faq_id` TEXT, `title` TEXT, `content` TEXT, PRIMARY KEY(`id`))");
-        db.b("CREATE TABLE IF NOT EXISTS `notifications` (`id` INTEGER NOT NULL, `notif_id` TEXT, `date` TEXT, `title` TEXT, `content` TEXT, PRIMARY KEY(`id`))");
-        db.b("CREATE TABLE IF NOT EXISTS `games` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `_id` TEXT, `name` TEXT, `category` TEXT, `description` TEXT, `image_url` TEXT, `filename` TEXT)");
-        db.b("CREATE TABLE IF NOT EXISTS `pcs` (`pcId` TEXT, `peerId` TEXT, `namePC` TEXT, `userId` TEXT, `pinCode` INTEGER NOT NULL, `sessionID` TEXT, `isParsec` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-        db.b("CREATE TABLE IF NOT EXISTS `keymaps` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `descriptor` TEXT, `name` TEXT, `type` INTEGER NOT NULL, `direction` INTEGER NOT NULL, `pgl_key` INTEGER NOT NULL, `des_key` INTEGER NOT NULL)");
+    public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `legalinformations` (`id` INTEGER NOT NULL, `legal_id` TEXT, `tos_title` TEXT, `privacy_title` TEXT, `share_data_title` TEXT, `marketing_title` TEXT, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `frequentaskquestions` (`id` INTEGER NOT NULL, `faq_id` TEXT, `title` TEXT, `content` TEXT, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `notifications` (`id` INTEGER NOT NULL, `notif_id` TEXT, `date` TEXT, `title` TEXT, `content` TEXT, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `games` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `_id` TEXT, `name` TEXT, `category` TEXT, `description` TEXT, `image_url` TEXT, `filename` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pcs` (`pcId` TEXT, `peerId` TEXT, `namePC` TEXT, `userId` TEXT, `pinCode` INTEGER NOT NULL, `sessionID` TEXT, `isParsec` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `keymaps` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `descriptor` TEXT, `name` TEXT, `type` INTEGER NOT NULL, `direction` INTEGER NOT NULL, `pgl_key` INTEGER NOT NULL, `des_key` INTEGER NOT NULL)");
         // room_master_table keeps a single row with id 42, and INSERT OR REPLACE keeps it at one
         // row on a re-run. Any schema change needs a new hash both here and in
         // PlayLinkDatabase_Impl.
-        db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"1d9dd9a3a616420625a7ca194a4a99ad\")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"1d9dd9a3a616420625a7ca194a4a99ad\")");
     }
 
     /**
-     * Drops the same six tables that a creates but leaves room_master_table. IF EXISTS lets it run
-     * on a partial schema without error.
+     * Drops the same six tables that createAllTables creates but leaves room_master_table. IF
+     * EXISTS lets it run on a partial schema without error.
      */
     @Override
-    public void b(a.f.a.b_2 db) {
-        db.b("DROP TABLE IF EXISTS `legalinformations`");
-        db.b("DROP TABLE IF EXISTS `frequentaskquestions`");
-        db.b("DROP TABLE IF EXISTS `notifications`");
-        db.b("DROP TABLE IF EXISTS `games`");
-        db.b("DROP TABLE IF EXISTS `pcs`");
-        db.b("DROP TABLE IF EXISTS `keymaps`");
+    public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `legalinformations`");
+        db.execSQL("DROP TABLE IF EXISTS `frequentaskquestions`");
+        db.execSQL("DROP TABLE IF EXISTS `notifications`");
+        db.execSQL("DROP TABLE IF EXISTS `games`");
+        db.execSQL("DROP TABLE IF EXISTS `pcs`");
+        db.execSQL("DROP TABLE IF EXISTS `keymaps`");
     }
 
     /**
-     * Calls a on each registered callback. The size is read once, so a callback added during the
-     * loop is not visited, and a null list does nothing.
+     * Calls onCreate on each registered callback. The size is read once, so a callback added during
+     * the loop is not visited, and a null list does nothing.
      */
     @Override
-    protected void c(a.f.a.b_2 db) {
-        if (database.mCallbacks != null) {
-            final int size = database.mCallbacks.size();
+    protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        if (database.callbacks() != null) {
+            final int size = database.callbacks().size();
             for (int i = 0; i < size; i++) {
-                database.mCallbacks.get(i).a(db);
+                database.callbacks().get(i).onCreate(db);
             }
         }
     }
@@ -72,13 +72,12 @@ class PlayLinkOpenCallback extends RoomOpenHelper.Delegate{
      * callback can already query the database and trigger observers.
      */
     @Override
-    public void d(a.f.a.b_2 db) {
-        database.mDatabase = db;
-        database.internalInitInvalidationTracker(db);
-        if (database.mCallbacks != null) {
-            final int size = database.mCallbacks.size();
+    public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        database.onOpened(db);
+        if (database.callbacks() != null) {
+            final int size = database.callbacks().size();
             for (int i = 0; i < size; i++) {
-                database.mCallbacks.get(i).b(db);
+                database.callbacks().get(i).onOpen(db);
             }
         }
     }
@@ -86,10 +85,10 @@ class PlayLinkOpenCallback extends RoomOpenHelper.Delegate{
     /**
      * Rebuilds the expected version-7 table shapes and throws IllegalStateException at the first
      * mismatch, naming the table with both the expected and found shapes. Tables are checked in
-     * the order a creates them.
+     * the order createAllTables creates them.
      */
     @Override
-    protected void g(a.f.a.b_2 db) {
+    protected void validateMigration(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // Column arguments are name, type, not-null and primary-key position. A position of 1
         // marks the sole key column and 0 marks a column outside the key.
         final HashMap<String, TableInfo.Column> _columnsLegalInformation = new HashMap<String, TableInfo.Column>(6);

@@ -55,7 +55,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
     private ScrollView scrollView;
     private ControllerAdapter controllerAdapter;
 
-    private b.a.a.a.a_2 uiHandler;
+    private com.badoo.mobile.util.WeakHandler uiHandler;
 
     /**
      * position to restore
@@ -63,7 +63,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
      */
     private int position = -1;
     private RelativeLayout rootLayout;
-    private c.b.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * Id to restore
@@ -137,7 +137,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
         switch (requestCode) {
             case KM_COMPLETE:
                 // Only KM_COMPLETE is handled. Every other alert code is ignored.
-                uiHandler.a(new ConnectedControllerEnableTask(this), 200L);
+                uiHandler.postDelayed(new ConnectedControllerEnableTask(this), 200L);
                 break;
             default:
                 break;
@@ -155,7 +155,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
 
                 setViewsFocusable(false);
                 returningFromResult = true;
-                uiHandler.a(new ConnectedControllerMessageTask(this), 300L);
+                uiHandler.postDelayed(new ConnectedControllerMessageTask(this), 300L);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -169,9 +169,9 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
 
         Logger.logDebugMessage(TAG, "onCreate");
 
-		disposables = new c.b.b.a_2();
+		disposables = new io.reactivex.disposables.CompositeDisposable();
 		// Init Handler
-        uiHandler = new b.a.a.a.a_2();
+        uiHandler = new com.badoo.mobile.util.WeakHandler();
 
         rootLayout = findViewById(R.id.rootLayout);
         scrollView = findViewById(R.id.bottom_view);
@@ -199,7 +199,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
         // Init ListView
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.a(new RightSpacingDecoration(this));
+        recyclerView.addItemDecoration(new RightSpacingDecoration(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Registered in onCreate and unregistered in onDestroy, so events are still received while
@@ -211,7 +211,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
     protected void onDestroy() {
         super.onDestroy();
         Logger.logWarnCall();
-        disposables.a();
+        disposables.clear();
         disposables.dispose();
         EventBus.getDefault().unregister(controllerAdapter);
         EventBus.getDefault().unregister(this);
@@ -251,9 +251,9 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
         // Reloads on every resume, so controllers paired while away appear in the list.
         reloadController();
         // Restore the focus on the list once the views are laid out
-        c.b.b.b_2 d = c.b.b_2.a(200L, TimeUnit.MILLISECONDS)
-                .a(c.b.a.b.b_2.a())
-                .b(() -> {
+        io.reactivex.disposables.Disposable d = io.reactivex.Completable.timer(200L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     Logger.logVerboseMessage(TAG, "position = " + position);
                     if (!returningFromResult) {
                         recyclerView.requestFocus();
@@ -262,11 +262,11 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
                         // item 0.
                         if (position > -1) {
                             RecyclerView.ViewHolder view;
-                            if (position < controllerAdapter.getControllers().size() && recyclerView.c(position) != null) {
-                                view = recyclerView.c(position);
+                            if (position < controllerAdapter.getControllers().size() && recyclerView.findViewHolderForAdapterPosition(position) != null) {
+                                view = recyclerView.findViewHolderForAdapterPosition(position);
                                 DeviceUtils.requestFocusSafely(view.itemView);
-                            } else if (recyclerView.c(0) != null) {
-                                view = recyclerView.c(0);
+                            } else if (recyclerView.findViewHolderForAdapterPosition(0) != null) {
+                                view = recyclerView.findViewHolderForAdapterPosition(0);
                                 DeviceUtils.requestFocusSafely(view.itemView);
                             }
                         }
@@ -275,7 +275,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
                     // result skips the restore.
                     returningFromResult = false;
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
             case R.id.recyclerView:
                 if (position > -1) {
                     RecyclerView.ViewHolder vh;
-                    vh = recyclerView.c(position);
+                    vh = recyclerView.findViewHolderForAdapterPosition(position);
                     if (vh == null) {
                         Logger.logDebugMessage(TAG, "View null");
                         return;

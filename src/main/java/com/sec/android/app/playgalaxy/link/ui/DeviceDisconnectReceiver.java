@@ -30,8 +30,8 @@ class DeviceDisconnectReceiver extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) || UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             // After a short delay, check whether the mapped controller is still attached
             activity.composerDisposable =
-                    c.b.b_2.a((long)1, TimeUnit.SECONDS).b(c.b.h.b_2.a())
-                            .b(() -> {
+                    io.reactivex.Completable.timer((long)1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .subscribe(() -> {
                                 // A finishing activity is not told of the disconnect, because this
                                 // task returns first.
                                 if (activity.isFinishing()) {
@@ -45,9 +45,9 @@ class DeviceDisconnectReceiver extends BroadcastReceiver {
                                 for (InputDeviceInfo deviceInfo : deviceInfoArrayList) {
                                     // A device counts as the mapped controller only if both its
                                     // name and its id match.
-                                    if (deviceInfo.getName().equals(activity.controllerInfo.getName())
+                                    if (deviceInfo.getName().equals(activity.g_controller_info.getName())
                                             && deviceInfo.getId()
-                                            .compareTo(activity.controllerInfo.getId())
+                                            .compareTo(activity.g_controller_info.getId())
                                             == 0) {
                                         foundInfoDevice = true;
                                         break;

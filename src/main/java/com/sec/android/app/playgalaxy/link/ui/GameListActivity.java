@@ -73,16 +73,16 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         prepareArguments();
         baseFragment.setArguments(this.arguments);
         clearFocusEffect();
-        FragmentTransaction fragTransaction = getSupportFragmentManager().a();
-        fragTransaction.a(R.anim.abc_fade_in, R.anim.abc_fade_out);
+        FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+        fragTransaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);
         boolean isSearch = baseFragment instanceof SearchGameFragment;
         if (isSearch) {
             gameFragment = SearchGameFragment.class.getSimpleName();
         } else {
             gameFragment = MyGameFragment.class.getSimpleName();
         }
-        fragTransaction.b(R.id.contentFragment, (Fragment) baseFragment, gameFragment);
-        fragTransaction.b();
+        fragTransaction.replace(R.id.contentFragment, (Fragment) baseFragment, gameFragment);
+        fragTransaction.commitAllowingStateLoss();
     }
 
     private void doneHandle() {
@@ -98,9 +98,9 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     }
 
     private void removeContentFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.c(getSupportFragmentManager().a(R.id.contentFragment));
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(getSupportFragmentManager().findFragmentById(R.id.contentFragment));
+        ft.commit();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         Fragment myGameFrag;
         // D-pad up on game indices 0 to 2 moves focus to the add-game control and consumes the
         // key. Every other index falls through.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN && (myGameFrag = getSupportFragmentManager().a(R.id.contentFragment)) instanceof MyGameFragment) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN && (myGameFrag = getSupportFragmentManager().findFragmentById(R.id.contentFragment)) instanceof MyGameFragment) {
             int curIdx = ((MyGameFragment) myGameFrag).getCurrentGameIndex();
             if (curIdx >= 0 && curIdx < 3) {
                 ((MyGameFragment) myGameFrag).focusAddGame();
@@ -182,7 +182,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         if (event.getKeyCode() != KeyEvent.KEYCODE_BUTTON_A || event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
         }
-        Fragment searchFrag = getSupportFragmentManager().a(SearchGameFragment.class.getSimpleName());
+        Fragment searchFrag = getSupportFragmentManager().findFragmentByTag(SearchGameFragment.class.getSimpleName());
         if (!(searchFrag instanceof SearchGameFragment) || !searchFrag.isVisible()) {
             return super.dispatchKeyEvent(event);
         }
@@ -230,7 +230,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     }
 
     public void refreshGameList() {
-        Fragment myGameFrag = getSupportFragmentManager().a(R.id.contentFragment);
+        Fragment myGameFrag = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
         if (myGameFrag instanceof MyGameFragment) {
             ((MyGameFragment) myGameFrag).setItemsClickable(true);
         }
@@ -262,7 +262,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     }
 
     public void resetGameList() {
-        Fragment myGameFrag = getSupportFragmentManager().a(R.id.contentFragment);
+        Fragment myGameFrag = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
         if (myGameFrag instanceof MyGameFragment) {
             ((MyGameFragment) myGameFrag).restoreFocus();
         }
@@ -272,9 +272,9 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     public void onBackPressed() {
         String searchGameFragmentName = SearchGameFragment.class.getSimpleName();
         Logger.logDebug("Fragment tag = " + searchGameFragmentName);
-        Fragment searchFragment = (SearchGameFragment) getSupportFragmentManager().a(searchGameFragmentName);
-        Fragment planListFrag = (PlanListBetaFragment) getSupportFragmentManager().a("PlanListPopup");
-        Fragment myGameFram = getSupportFragmentManager().a(MyGameFragment.class.getSimpleName());
+        Fragment searchFragment = (SearchGameFragment) getSupportFragmentManager().findFragmentByTag(searchGameFragmentName);
+        Fragment planListFrag = (PlanListBetaFragment) getSupportFragmentManager().findFragmentByTag("PlanListPopup");
+        Fragment myGameFram = getSupportFragmentManager().findFragmentByTag(MyGameFragment.class.getSimpleName());
         // Back is handled in priority order: the popup menu, then the plan list, then the sort
         // menu, then leaving. When search is visible, back returns to the game list.
         if (getPopupIsShowed()) {
@@ -283,7 +283,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         } else if (planListFrag != null && planListFrag.isVisible()) {
             // Pops the plan list from the back stack and shows the content area hidden while it
             // was open.
-            getSupportFragmentManager().f();
+            getSupportFragmentManager().popBackStack();
             FragmentToActivity(0, null);
         } else if (searchFragment == null || !searchFragment.isVisible()) {
             if (myGameFram instanceof MyGameFragment) {
@@ -405,7 +405,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
                         stopTimer();
                         return;
                     } catch (JSONException e) {
-                        Logger.logException(e);
+                        Logger.logErrorStack(e);
                         return;
                     }
                 case 9:
@@ -467,7 +467,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
             case R.id.wrapbtnSortGameNewest:
             case R.id.btnSortGameLatest:
             case R.id.settingMyGame:
-                Fragment myGameFrag = getSupportFragmentManager().a(R.id.contentFragment);
+                Fragment myGameFrag = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
                 if (myGameFrag instanceof MyGameFragment) {
                     ((MyGameFragment) myGameFrag).resetAdapterSelection();
                 }
@@ -479,7 +479,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     @Override
     public void setVisibleNoticeBadge() {
         super.setVisibleNoticeBadge();
-        Fragment myGameFrag = getSupportFragmentManager().a(R.id.contentFragment);
+        Fragment myGameFrag = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
         if (myGameFrag instanceof MyGameFragment) {
             ((MyGameFragment) myGameFrag).updateNoticeBadge();
         }
@@ -512,7 +512,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     @Override
     public void stopTimer() {
         // Does nothing unless the game list fragment is showing.
-        Fragment myGameFrag = getSupportFragmentManager().a(R.id.contentFragment);
+        Fragment myGameFrag = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
         if (myGameFrag instanceof MyGameFragment) {
             ((MyGameFragment) myGameFrag).cancelGameListTimer();
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
+import com.badoo.mobile.util.WeakHandler;
 
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.ui.adapter.ChoiceAdapter;
@@ -46,7 +46,7 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
      */
     String selectedLanguage = null;
     private TextView titleText;
-    a_2 uiHandler;
+    WeakHandler uiHandler;
 
     @Override
     public void onPositionSelected(int position) {
@@ -63,7 +63,7 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
             // The title is reloaded after setLanguage so it is read under the language just set.
             titleText.setText(LanguageManager.getLocalizedString(this, R.string.menu_item_language));
             adapter.setSelectedIndex(position);
-            uiHandler.a(new LanguageChooseRunnable(this), 200L);
+            uiHandler.postDelayed(new LanguageChooseRunnable(this), 200L);
         }
     }
 
@@ -77,7 +77,7 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_base_language_list);
-        uiHandler = new a_2();
+        uiHandler = new WeakHandler();
         container = findViewById(R.id.activity_root_layout);
         languageList = (RecyclerView) findViewById(R.id.activity_base_language_list);
         titleText = container.findViewById(R.id.title_text);

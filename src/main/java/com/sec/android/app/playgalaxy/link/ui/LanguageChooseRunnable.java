@@ -1,7 +1,7 @@
 package com.sec.android.app.playgalaxy.link.ui;
 
 /**
- * Runnable that calls c on the activity's adapter.
+ * Runnable that calls notifyDataSetChanged on the activity's adapter.
  */
 class LanguageChooseRunnable implements Runnable {
     final LanguageChooseActivity activity;
@@ -12,6 +12,6 @@ class LanguageChooseRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -18,18 +18,18 @@ class NavigationKeyListener implements View.OnKeyListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    activity.keypadLayout.requestFocus();
+                    activity.o.requestFocus();
                 }
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    activity.macInput.requestFocus();
+                    activity.g.requestFocus();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // Focuses the first MAC field on both key down and key up. On key up, macInput
                 // then takes focus.
-                activity.macFields[0].requestFocus();
+                activity.h[0].requestFocus();
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    activity.macInput.requestFocus();
+                    activity.g.requestFocus();
                 }
                 break;
             default:

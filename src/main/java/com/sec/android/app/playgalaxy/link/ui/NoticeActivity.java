@@ -13,13 +13,13 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.i.t;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-import b.c.c.o;
+import com.badoo.mobile.util.WeakHandler;
+import com.google.gson.Gson;
 
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.api.ApiClient;
@@ -111,7 +111,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
      * date style. parsedDate is a field, so a failed parse leaves the date from the previous call
      * to be formatted.
      */
-    private String formatDate(String rawDate) {
+    String formatDate(String rawDate) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Locale locale = null;
         Language language = LanguageManager.getLanguage(this);
@@ -130,7 +130,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         return dateStr;
     }
 
-    private void addNotice(MenuEntry notice) {
+    void addNotice(MenuEntry notice) {
         // Keeps allNotices free of entries that DeviceUtils.indexOfModel already finds, so a page
         // fetched twice adds nothing new.
         if (DeviceUtils.indexOfModel(allNotices, notice) < 0) {
@@ -138,7 +138,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         }
     }
 
-    protected a_2 taskQueue;
+    protected WeakHandler taskQueue;
 
     /**
      * Unknown states fall through to their plain number as text.
@@ -157,7 +157,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
     }
 
     private void addScrollListener() {
-        noticeList.a(new NoticeScrollListener(this));
+        noticeList.addOnScrollListener(new NoticeScrollListener(this));
     }
 
     /**
@@ -165,11 +165,11 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
      * must already be set; onCreate assigns it just before the call.
      */
     private void loadReadNotices() {
-        o jsonParser = new o();
+        Gson jsonParser = new Gson();
         String json = PreferenceHelper.getString(this, "notice", "");
         readNotices = new ArrayList<>();
         if (!json.isEmpty()) {
-            readNotices = jsonParser.a(json, responseType);
+            readNotices = jsonParser.fromJson(json, responseType);
         }
     }
 
@@ -183,7 +183,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
             return;
         }
 
-        o jsonParser = new o();
+        Gson jsonParser = new Gson();
         unreadCount = 0;
         for (int i = 0; i < displayedNotices.size(); i++) {
             MenuEntry notice = displayedNotices.get(i);
@@ -212,7 +212,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
 
         PreferenceHelper.putObject(this, "read all notice", readAllNotices);
         PreferenceHelper.putObject(this, "notice",
-                jsonParser.a(readNotices));
+                jsonParser.toJson(readNotices));
 
     }
 
@@ -227,7 +227,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
             displayedNotices.addAll(allNotices.subList(displayedNotices.size(), allNotices.size()));
             displayedCount = displayedNotices.size();
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
         DeviceUtils.requestFocusSafely(noticeList);
     }
@@ -272,7 +272,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
 
         // Pages hold 20 notices, and pageIndex starts at 1.
         apiService.getNotices(country, language, 20, pageIndex)
-                .a(new NoticeFetchCallback(this));
+                .enqueue(new NoticeFetchCallback(this));
     }
 
     @Override
@@ -311,7 +311,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         // Paired with unregister in onDestroy; without it the bus keeps a reference to this
         // activity.
         EventBus.getDefault().register(this);
-        this.taskQueue = new a_2();
+        this.taskQueue = new WeakHandler();
         langCodes = new HashMap<String, String>();
         langCodes.put(langCodeEn, langCodeEn);
         langCodes.put(langCodeKo, langCodeKo);
@@ -339,12 +339,12 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         noticeList = findViewById(R.id.notice_list);
 
         // Must come before loadReadNotices, which parses with this type.
-        responseType = new NoticeTypeToken(this).b();
+        responseType = new NoticeTypeToken(this).getType();
         loadReadNotices();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         noticeList.setLayoutManager(layoutManager);
-        t.c(noticeList, false);
+        ViewCompat.setNestedScrollingEnabled(noticeList, false);
         closeButton.setOnClickListener(v -> {
             saveReadState();
             finish();
@@ -369,15 +369,15 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         adapter.setLoadMoreListener(() -> {
             // The first task shows a null placeholder row as the last item and requests the next
             // page.
-            taskQueue.a(() -> {
+            taskQueue.post(() -> {
                 pageIndex++;
                 displayedNotices.add(null);
-                adapter.notifyItemAdded(displayedNotices.size() - 1);
+                adapter.notifyItemInserted(displayedNotices.size() - 1);
                 loadNotices();
             });
             // Two seconds later, the placeholder is assumed to still be the last item and is
             // removed.
-            taskQueue.a(() -> {
+            taskQueue.postDelayed(() -> {
                 // Remove null item
                 displayedNotices.remove(displayedNotices.size() - 1);
                 int scrollPosition = displayedNotices.size();
@@ -387,12 +387,12 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
                 if (scrollPosition == allItemCount) {
                     Logger.logDebug("Noti adapter end list true");
                     adapter.setEndReached();
-                    noticeList.i(displayedNotices.size() - 1);
+                    noticeList.scrollToPosition(displayedNotices.size() - 1);
                 }
                 while (scrollPosition < allItemCount) {
                     MenuEntry selectedApp = allNotices.get(scrollPosition);
                     displayedNotices.add(selectedApp);
-                    adapter.notifyItemAdded(displayedNotices.size());
+                    adapter.notifyItemInserted(displayedNotices.size() - 1);
                     scrollPosition++;
                 }
                 displayedCount = displayedNotices.size();
@@ -409,7 +409,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         Logger.logWarnMessage(TAG, "remove handler");
         EventBus.getDefault().unregister(this);
         if (taskQueue != null) {
-            taskQueue.a((Object) null);
+            taskQueue.removeCallbacksAndMessages((Object) null);
             taskQueue = null;
         }
 

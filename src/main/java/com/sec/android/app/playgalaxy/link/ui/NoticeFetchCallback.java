@@ -5,11 +5,11 @@ import com.sec.android.app.playgalaxy.link.model2.NoticeData;
 import com.sec.android.app.playgalaxy.link.model.response.NotificationList;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import i.b_2;
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class NoticeFetchCallback implements d_2<NotificationList> {
+class NoticeFetchCallback implements Callback<NotificationList> {
     final NoticeActivity activity;
 
     NoticeFetchCallback(NoticeActivity activity) {
@@ -17,12 +17,12 @@ class NoticeFetchCallback implements d_2<NotificationList> {
     }
 
     @Override
-    public void a(b_2<NotificationList> call, u<NotificationList> response) {
-        if (response.d()) {
+    public void onResponse(Call<NotificationList> call, Response<NotificationList> response) {
+        if (response.isSuccessful()) {
             activity.markReadEnabled = true;
             activity.noticeDataList.clear();
             // The list is replaced, not appended to, so offset holds this batch's size only.
-            activity.noticeDataList = response.a().getNoticeList();
+            activity.noticeDataList = response.body().getNotifs();
             activity.offset = activity.noticeDataList.size();
 
             for (int i = 0; i < activity.offset; i++) {
@@ -54,7 +54,7 @@ class NoticeFetchCallback implements d_2<NotificationList> {
     }
 
     @Override
-    public void a(b_2<NotificationList> call, Throwable t) {
+    public void onFailure(Call<NotificationList> call, Throwable t) {
         Logger.logThrowableStack(t);
         // Failure only logs and sets isSaved. The notice list stays as it was.
         activity.isSaved = true;

@@ -1,13 +1,13 @@
 package com.sec.android.app.playgalaxy.link.ui;
 
-import b.c.c.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
- * Has no logic of its own; it only fixes a_2's type argument to ArrayList<String>.
+ * Has no logic of its own; it only fixes TypeToken's type argument to ArrayList<String>.
  */
-class NoticeTypeToken extends a_2<ArrayList<String>> {
+class NoticeTypeToken extends TypeToken<ArrayList<String>> {
     final NoticeActivity activity;
 
     NoticeTypeToken(NoticeActivity activity) {

@@ -27,14 +27,14 @@ class PinDigitTextWatcher implements TextWatcher {
         // Two characters complete a field. Focus advances only while keyboardVisible is set, and
         // never past index 5.
         if (s.length() == 2 && index < 5) {
-            if (activity.keyboardVisible) {
-                activity.macFields[index + 1].requestFocus();
+            if (activity.q) {
+                activity.h[index + 1].requestFocus();
             }
         }
 
         // Verify complete MAC address
-        activity.ipComplete = activity.getMacAddress().length() == 17;
+        activity.k = activity.a().length() == 17;
 
-        activity.updateSendButton();
+        activity.b();
     }
 }

@@ -58,9 +58,9 @@ public class PremiumGuidelineActivity
         guidelineContainer.setVisibility(View.VISIBLE);
         guidelineVisible = true;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.guideline_container, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.guideline_container, fragment);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.b.b.g_2;
+import com.google.common.hash.Hashing;
 
 import com.sec.android.app.playgalaxy.link.PGLApplication;
 import com.sec.android.app.playgalaxy.link.R;
@@ -41,14 +41,14 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
     private String secretId;
     private Activity activity;
     private AnimationDrawable frameAnimation;
-    private c.b.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private final int REQUEST_ACCESS_TOKEN = 1001;
     private final int REQUEST_ADD_ACCOUNT = 1000;
     String previousLanguageCode;
 
     private void logLoginEvent() {
         Bundle params = new Bundle();
-        firebaseAnalytics.a("login", params);
+        firebaseAnalytics.logEvent("login", params);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
         initSecretAndSession();
 
         // Must exist before initAnimation, which adds its work to it.
-        disposables = new c.b.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         activity = this;
         bindViews();
         updateLanguageLabel();
@@ -70,7 +70,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
     }
 
     private void startLoadingAnimation() {
-        disposables.b(c.b.b_2.a(() -> {
+        disposables.add(io.reactivex.Completable.fromAction(() -> {
             // Sixty raw frames, loading_1_00 to loading_1_59, at 50 ms each give a 3 second loop.
             for (int frame = 0; frame < 60; frame++) {
                 String frameId = "loading_1_" + String.format("%02d", frame);
@@ -79,7 +79,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
                 frameAnimation.addFrame(mContext.getDrawable(frameUri), 50);
             }
 
-        }).b(c.b.h.b_2.a()).a(c.b.a.b.b_2.a()).b(() -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
             progressImage.setBackground(frameAnimation);
             frameAnimation.start();
         }));
@@ -212,7 +212,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
 
                 String userId = data.getStringExtra("user_id");
                 PGLApplication.setUserId(getApplicationContext(),
-                        g_2.b().a(userId, StandardCharsets.UTF_8).toString());
+                        Hashing.sha256().hashString(userId, StandardCharsets.UTF_8).toString());
                 // Comes from the "additional" list sent in requestAccessToken, so that list must
                 // keep auth_server_url.
                 String authUrl = data.getStringExtra("auth_server_url");
@@ -220,7 +220,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
                 ApiInterface loginService = ApiClient.getInstance().create(ApiInterface.class);
                 loginService
                         .snsLogin(new SnsLoginPayload("samsung", tokenData, authUrl))
-                        .a(new SignInCallback(SignInActivity.this));
+                        .enqueue(new SignInCallback(SignInActivity.this));
             }
         } else {
             // Even user click cancel

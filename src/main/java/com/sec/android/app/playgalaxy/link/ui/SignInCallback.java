@@ -8,11 +8,11 @@ import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
 import com.sec.android.app.playgalaxy.link.model.response.TokenInfo;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import i.b_2;
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class SignInCallback implements d_2<TokenInfo> {
+class SignInCallback implements Callback<TokenInfo> {
     final SignInActivity activity;
 
     SignInCallback(SignInActivity activity) {
@@ -20,18 +20,18 @@ class SignInCallback implements d_2<TokenInfo> {
     }
 
     @Override
-    public void a(b_2<TokenInfo> call, u<TokenInfo> response) {
+    public void onResponse(Call<TokenInfo> call, Response<TokenInfo> response) {
 
-        Logger.logDebugMessage("PGL_TOKEN", "onResponse" + response.d());
+        Logger.logDebugMessage("PGL_TOKEN", "onResponse" + response.isSuccessful());
 
         // Tokens and avatar are stored only when a body is present. Without one, the user still
         // moves on with nothing stored.
-        if (response.d() && response.a() != null) {
-            PGLApplication.setAccessToken(activity.getApplicationContext(), response.a().getAccessToken());
-            PGLApplication.setRefreshToken(activity.getApplicationContext(), response.a().getRefreshToken());
-            PGLApplication.setAvatarUrl(activity.getApplicationContext(), response.a().getAvatarUrl());
+        if (response.isSuccessful() && response.body() != null) {
+            PGLApplication.setAccessToken(activity.getApplicationContext(), response.body().getAccessToken());
+            PGLApplication.setRefreshToken(activity.getApplicationContext(), response.body().getRefreshToken());
+            PGLApplication.setAvatarUrl(activity.getApplicationContext(), response.body().getAvatarUrl());
         } else {
-            Logger.logErrorMessage("response not success: " + response.e());
+            Logger.logErrorMessage("response not success: " + response.message());
         }
 
         activity.hideProgress();
@@ -54,7 +54,7 @@ class SignInCallback implements d_2<TokenInfo> {
      * Routes the same way as a response, but does not hide progress or finish this activity.
      */
     @Override
-    public void a(b_2<TokenInfo> call, Throwable t) {
+    public void onFailure(Call<TokenInfo> call, Throwable t) {
         Logger.logDebugMessage("PGL_TOKEN", "onFailure = " + t.getLocalizedMessage());
 
         Intent intent;

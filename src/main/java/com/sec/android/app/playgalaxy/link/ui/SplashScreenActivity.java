@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SplashScreenActivity extends LinkBaseActivity {
     private LayoutFileStore keypadLoader;
     private ScaledLayout keypadLayout;
-    private c.b.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Overwritten in onCreate from the ALREADY_RUN preference. When false, routing goes to the
      * tutorial.
@@ -293,16 +293,16 @@ public class SplashScreenActivity extends LinkBaseActivity {
      */
     final void routeToNextScreen() {
         if (disposables == null) {
-            disposables = new c.b.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
         PreferenceHelper.putObject(this, "IS_BETA_VERSION", true);
         // The token is read now, before the delay. The email is read when the delay ends.
         final String token2 = PreferenceHelper.getObject(SplashScreenActivity.this, "access token", String.class);
         // Wait four seconds on the main thread before moving on
-        disposables.b(
-                c.b.b_2.a(4L, TimeUnit.SECONDS)
-                        .a(c.b.a.b.b_2.a()).b(() -> {
+        disposables.add(
+                io.reactivex.Completable.timer(4L, TimeUnit.SECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
                     Intent intent;
                     if (SplashScreenActivity.this.alreadyRun) {
                         String email = PreferenceHelper.getObject(SplashScreenActivity.this, "email", String.class);
@@ -356,7 +356,7 @@ public class SplashScreenActivity extends LinkBaseActivity {
         // Posts the start event only once the device has passed the support check.
         postStartEvent();
 
-        disposables = new c.b.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         setupVirtualKeypad();
         // The android id is fetched and stored only when no value is cached yet. Later launches
         // reuse the stored value.

@@ -20,7 +20,7 @@ import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.i_2;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 /**
  * Consent screen with two layouts, chosen once in onCreate by the "IS_BETA_VERSION" preference.
@@ -92,7 +92,7 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
         ViewGroup rootView = findViewById(2131362372);
         final Drawable windowBackground = decorView.getBackground();
 
-        mBlur.a(rootView).a(windowBackground).a(new i_2(this)).a(2.0F).a(true);
+        mBlur.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new RenderScriptBlur(this)).setBlurRadius(2.0F).setHasFixedTransformationMatrix(true);
 
         c.setOnCheckedChangeListener(this);
         a.setOnCheckedChangeListener(this);

@@ -30,7 +30,7 @@ public class TutorialActivity extends LinkBaseActivity {
     private ImageView h;
 
     private final String TAG = "TutorialActivity";
-    int i = -1;
+    int currentPage = -1;
 
     /**
      * Each argument must be "on" or "off", forming "indicator_on" or "indicator_off". A name with
@@ -70,7 +70,7 @@ public class TutorialActivity extends LinkBaseActivity {
         switch (position) {
             case 0:
                 // Logged every time position 0 or 2 arrives here, so revisiting a page logs again.
-                firebaseAnalytics.a("tutorial_begin", new Bundle());
+                firebaseAnalytics.logEvent("tutorial_begin", new Bundle());
                 a("on", "off", "off");
                 remove(f);
                 break;
@@ -79,7 +79,7 @@ public class TutorialActivity extends LinkBaseActivity {
                 remove(f);
                 break;
             case 2:
-                firebaseAnalytics.a("tutorial_complete", new Bundle());
+                firebaseAnalytics.logEvent("tutorial_complete", new Bundle());
                 a("off", "off", "on");
                 show(f);
                 DeviceUtils.requestFocusSafely(f);
@@ -133,7 +133,7 @@ public class TutorialActivity extends LinkBaseActivity {
         a.setAdapter(tutorialAdapter);
 
 
-        a.a(new TutorialPageChangeListener(this));
+        a.addOnPageChangeListener(new TutorialPageChangeListener(this));
     }
 
     @Override

@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.model.CodedValue;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import e.a.a.a.b_2;
-import e.a.a.a.e_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -41,16 +41,16 @@ public class WakeOnLanActivity extends LinkBaseActivity {
     EditText[] h;
     RelativeLayout a;
     private RelativeLayout b, c, d, e, f;
-    a_2 j;
+    CompositeDisposable j;
     /**
      * b() enables the add button a (m) only when both l and k are true.
      */
     boolean k = false, l = false, m = false;
     private MarginLayoutParams n;
     LinearLayout o;
-    private e_2 p;
+    private Unregistrar p;
     /**
-     * Holds the last value passed to the callback registered with b_2.a. Click and focus handlers
+     * Holds the last value passed to the KeyboardVisibilityEvent listener. Click and focus handlers
      * hide the keyboard only while it is true, then clear it.
      */
     protected boolean q;
@@ -80,7 +80,7 @@ public class WakeOnLanActivity extends LinkBaseActivity {
         setContentView(R.layout.activity_wake_on_lan);
 
         EventBus.getDefault().register(this);
-        j = new a_2();
+        j = new CompositeDisposable();
 
         mContext = this;
 
@@ -197,7 +197,7 @@ public class WakeOnLanActivity extends LinkBaseActivity {
         d.setOnClickListener(new WakeOnLanButtonClickListener(this));
         a.setOnClickListener(new WakeOnLanClickListener(this));
 
-        p = b_2.a(WakeOnLanActivity.this, visible -> {
+        p = KeyboardVisibilityEvent.registerEventListener(WakeOnLanActivity.this, visible -> {
             q = visible;
             Logger.logDebugMessage("virtual_keypad", "Keyboard Use turn " + visible);
             if (visible) {
@@ -225,7 +225,7 @@ public class WakeOnLanActivity extends LinkBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (p != null) p.a();
+        if (p != null) p.unregister();
         // Matches the register in onCreate.
         EventBus.getDefault().unregister(this);
         i = null;

@@ -13,14 +13,14 @@ class WakeOnLanButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.macFields[0].requestFocus();
+        this.activity.h[0].requestFocus();
         // If the keyboard is already open, it is hidden first so the toggle reopens it, leaving
         // keyboardVisible true.
-        if (this.activity.keyboardVisible) {
+        if (this.activity.q) {
             DeviceUtils.hideKeyboard(this.activity.mContext, view);
-            this.activity.keyboardVisible = false;
+            this.activity.q = false;
         }
         DeviceUtils.toggleKeyboard(this.activity.mContext);
-        this.activity.keyboardVisible = true;
+        this.activity.q = true;
     }
 }

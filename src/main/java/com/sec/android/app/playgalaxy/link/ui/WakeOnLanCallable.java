@@ -15,7 +15,7 @@ class WakeOnLanCallable implements Callable<Boolean> {
     public Boolean call() {
         // Sends the MAC address text together with the text captured at click time. The Boolean
         // result goes to the consumer.
-        return activity.activity.sender.send(
-                activity.activity.getMacAddress().toString(), text);
+        return activity.activity.i.sendMagicPacket(
+                activity.activity.a().toString(), text);
     }
 }

@@ -2,8 +2,8 @@ package com.sec.android.app.playgalaxy.link.ui;
 
 import android.view.View;
 
-import c.b.a.b.b_2;
-import c.b.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 class WakeOnLanClickListener implements View.OnClickListener {
     final WakeOnLanActivity activity;
@@ -15,14 +15,14 @@ class WakeOnLanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks do nothing while sendEnabled is false.
-        if (activity.sendEnabled) {
+        if (activity.m) {
             // The input is read now, at click time, so later edits do not change this send.
-            String checkedPIN = activity.macInput.getText().toString();
+            String checkedPIN = activity.g.getText().toString();
 
-            activity.disposables.b(n.a(new WakeOnLanCallable(this, checkedPIN))
-                    .b(c.b.h.b_2.b())
-                    .a(b_2.a())
-                    .a(new WakeOnLanResultConsumer(this)));
+            activity.j.add(Observable.fromCallable(new WakeOnLanCallable(this, checkedPIN))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new WakeOnLanResultConsumer(this)));
         }
     }
 }

@@ -17,12 +17,12 @@ class WakeOnLanFocusListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.macInput.requestFocus();
-        if (this.activity.keyboardVisible) {
+        this.activity.g.requestFocus();
+        if (this.activity.q) {
             DeviceUtils.hideKeyboard(this.activity.mContext, view);
-            this.activity.keyboardVisible = false;
+            this.activity.q = false;
         }
         DeviceUtils.toggleKeyboard(this.activity.mContext);
-        this.activity.keyboardVisible = true;
+        this.activity.q = true;
     }
 }

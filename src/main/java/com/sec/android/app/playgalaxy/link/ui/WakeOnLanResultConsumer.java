@@ -1,11 +1,11 @@
 package com.sec.android.app.playgalaxy.link.ui;
 
-import c.b.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 
-class WakeOnLanResultConsumer implements d_2<Boolean> {
+class WakeOnLanResultConsumer implements Consumer<Boolean> {
     final WakeOnLanClickListener activity;
 
     WakeOnLanResultConsumer(WakeOnLanClickListener activity) {

@@ -319,7 +319,7 @@ public class DeviceUtils {
      */
     public static String encodeString(String message) {
         if (message != null)
-            return b.c.b.b.g_2.a().a(message, StandardCharsets.UTF_8).toString();
+            return com.google.common.hash.Hashing.md5().hashString(message, StandardCharsets.UTF_8).toString();
         else return "";
     }
 
@@ -328,7 +328,7 @@ public class DeviceUtils {
      */
     public static String decodeString(String message) {
         if (message != null)
-            return b.c.b.b.g_2.b().a(message, StandardCharsets.UTF_8).toString();
+            return com.google.common.hash.Hashing.sha256().hashString(message, StandardCharsets.UTF_8).toString();
         else return "";
     }
 
@@ -409,7 +409,7 @@ public class DeviceUtils {
      */
     public static boolean isKeyboardSource(int sources, int keyBoradType) {
 
-        return ((sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD && keyBoradType == InputDevice.KEYBOARD_TYPE_ALPHA);
+        return ((sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD && keyBoradType == InputDevice.KEYBOARD_TYPE_ALPHABETIC);
 
     }
     public static boolean isKeyboard(InputDevice dev) {
@@ -899,7 +899,7 @@ public class DeviceUtils {
 
         try {
             String model = Build.MODEL;
-            Logger.logVerbose("Model", "model = " + model);
+            Logger.logVerboseMessage("Model", "model = " + model);
             for (String item : DeviceModels.supportedModels) {
                 if (model.contains(item))
                     return true;

@@ -1,8 +1,8 @@
 package com.sec.android.app.playgalaxy.link.util;
 
-import i.Call;
-import i.Callback;
-import i.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * onFailure is empty, so failed sends are neither logged nor retried.
@@ -10,7 +10,7 @@ import i.Response;
 final class LogCallback implements Callback<Void> {
     @Override
     public void onResponse(Call<Void> call, Response<Void> response) {
-        response.d();
+        response.isSuccessful();
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.sec.android.app.playgalaxy.link.api.logging;
 
 import com.sec.android.app.playgalaxy.link.model.request.LogPayload;
 
-import i.Call;
-import i.b.Body;
-import i.b.Path;
-import i.b.l;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
 
 /**
  * Define Log service
@@ -16,6 +16,6 @@ public interface LogApi {
     /**
      * Both path segments come from the arguments in order, and the payload is sent as the body.
      */
-    @l("inputs/{TOKEN}/tag/{TAG}")
+    @POST("inputs/{TOKEN}/tag/{TAG}")
     Call<Void> sendTag(@Path("TOKEN") String token, @Path("TAG") String tag, @Body LogPayload logPayload);
 }

@@ -1,9 +1,9 @@
 package com.sec.android.app.playgalaxy.link.api.logging;
 
-import b.d.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import i.Retrofit;
-import retrofit.gson.a_2;
+import retrofit2.Retrofit;
+import retrofit.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,9 +27,9 @@ public class LogApiClient {
         }
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl("https://logs-01.loggly.com/");
-            builder.a(g_2.a());
-            builder.a(a_2.a());
+            builder.baseUrl(System.getProperty("loggly.url", "https://logs-01.loggly.com/"));
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
             retrofit = builder.build();
         }
 

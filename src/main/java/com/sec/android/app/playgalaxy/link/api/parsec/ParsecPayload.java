@@ -1,6 +1,6 @@
 package com.sec.android.app.playgalaxy.link.api.parsec;
 
-import b.c.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

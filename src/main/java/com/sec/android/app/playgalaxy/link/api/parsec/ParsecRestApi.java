@@ -1,11 +1,11 @@
 package com.sec.android.app.playgalaxy.link.api.parsec;
 
-import b.d.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import i.Retrofit;
-import retrofit.gson.a_2;
+import retrofit2.Retrofit;
+import retrofit.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 
 public class ParsecRestApi {
     private static final String TAG = "ParsecAccess";
-    private static final String PARSEC_URL_USER = "https://kessel-api.parsecgaming.com/";
+    private static final String PARSEC_URL_USER = System.getProperty("parsec.api.url", "https://kessel-api.parsecgaming.com/");
     private static Retrofit retrofit;
 
     /**
@@ -57,8 +57,8 @@ public class ParsecRestApi {
                 if (retrofit == null) {
                     Retrofit.Builder restBuilder = new Retrofit.Builder();
                     restBuilder.baseUrl(PARSEC_URL_USER);
-                    restBuilder.a(g_2.a());
-                    restBuilder.a(a_2.a());
+                    restBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                    restBuilder.addConverterFactory(GsonConverterFactory.create());
                     retrofit = restBuilder.build();
                 }
             }

@@ -1,11 +1,11 @@
 package com.sec.android.app.playgalaxy.link.api.parsec;
 
-import c.b.n;
+import io.reactivex.Observable;
 
-import i.Call;
-import i.b.GET;
-import i.b.Header;
-import i.b.Path;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
 
 /**
  * These paths are relative to the base URL of whichever Retrofit client creates this interface.
@@ -13,13 +13,13 @@ import i.b.Path;
 public interface ParsecRestInterface {
 
     @GET("hosts/") // hosts, authorized by the session
-    n<ParsecPayload.PcServer> getPeerId(@Header("Authorization") String session);
+    Observable<ParsecPayload.PcServer> getPeerId(@Header("Authorization") String session);
 
     /**
      * The email is placed into the path as a single segment.
      */
     @GET("{email}/?by=externalId") // user looked up by email as external id
-    n<ParsecPayload.UserId> getUserId(@Path("email") String email);
+    Observable<ParsecPayload.UserId> getUserId(@Path("email") String email);
 
     /**
      * first=200 is fixed, so each call asks for at most 200 servers.
@@ -28,6 +28,6 @@ public interface ParsecRestInterface {
     Call<ParsecPayload.PcServer> getServerId(@Path("userId") int userId);
 
     @GET("{userId}/sessions") //using userId
-    n<ParsecPayload.PcSession> getSessionId(@Path("userId") int userId);
+    Observable<ParsecPayload.PcSession> getSessionId(@Path("userId") int userId);
 
 }

@@ -19,6 +19,13 @@ public class ControllerAtlas {
 	private ControllerAtlas() {}
 	
 	/**
+	 * Reads the asset again, so later lookups see a fresh atlas.
+	 */
+	public static synchronized void reset() {
+		loadAtlas();
+	}
+	
+	/**
 	 * A missing device, section or axis throws JSONException, which is caught here, so 0 is
 	 * returned.
 	 */

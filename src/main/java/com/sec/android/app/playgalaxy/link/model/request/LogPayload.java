@@ -1,6 +1,6 @@
 package com.sec.android.app.playgalaxy.link.model.request;
 
-import b.c.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body with the keys ver, type and msg. It has no setters, so the values are fixed once it

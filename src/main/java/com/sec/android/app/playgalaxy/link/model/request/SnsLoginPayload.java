@@ -1,6 +1,6 @@
 package com.sec.android.app.playgalaxy.link.model.request;
 
-import b.c.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login request body with the keys sns_type, sns_token and sa_api_url. It has no setters, so the

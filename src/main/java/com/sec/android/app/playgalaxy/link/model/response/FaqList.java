@@ -1,6 +1,6 @@
 package com.sec.android.app.playgalaxy.link.model.response;
 
-import b.c.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.sec.android.app.playgalaxy.link.model2.FaqItem;
 

@@ -1,6 +1,6 @@
 package com.sec.android.app.playgalaxy.link.model.response;
 
-import b.c.c.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only holder for access_token, refresh_token and avatar_url. A missing key makes its getter

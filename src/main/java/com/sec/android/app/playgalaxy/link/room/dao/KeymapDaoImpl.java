@@ -2,13 +2,13 @@ package com.sec.android.app.playgalaxy.link.room.dao;
 
 import android.database.Cursor;
 
-import a.f.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.t;
-import androidx.room.w;
-import androidx.room.x;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.sec.android.app.playgalaxy.link.room.pc.Keymap;
 
@@ -17,17 +17,17 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class KeymapDaoImpl implements KeymapDao {
-    private final t __db;
+    private final RoomDatabase __db;
 
-    private final c_2 __insertionAdapterOfKeymap;
+    private final EntityInsertionAdapter __insertionAdapterOfKeymap;
 
-    private final b_2 __deletionAdapterOfKeymap;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfKeymap;
 
-    private final b_2 __updateAdapterOfKeymap;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfKeymap;
 
-    private final x __preparedStmtOfDeleteByDescriptor;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByDescriptor;
 
-    public KeymapDaoImpl(t __db) {
+    public KeymapDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfKeymap = new KeymapInsertionAdapter(this, __db);
         this.__deletionAdapterOfKeymap = new KeymapDeletionAdapter(this, __db);
@@ -37,47 +37,47 @@ public final class KeymapDaoImpl implements KeymapDao {
 
     @Override
     public void insertAll(final List<Keymap> keymap) {
-        __db.c();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfKeymap.a(keymap);
-            __db.k();
+            __insertionAdapterOfKeymap.insert(keymap);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByDescriptor(final String descriptor) {
-        final f_2 _stmt = __preparedStmtOfDeleteByDescriptor.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDescriptor.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             if (descriptor == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, descriptor);
+                _stmt.bindString(_argIndex, descriptor);
             }
-            _stmt.o();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            // The statement taken from a() is handed back here even when the delete throws, after
-            // e() has run.
-            __preparedStmtOfDeleteByDescriptor.a(_stmt);
+            __db.endTransaction();
+            // The statement taken from acquire() is handed back here even when the delete throws,
+            // after endTransaction() has run.
+            __preparedStmtOfDeleteByDescriptor.release(_stmt);
         }
     }
 
     @Override
     public List<Keymap> findByDescriptor(final String descriptor) {
         final String _sql = "SELECT * FROM keymaps WHERE descriptor LIKE? ORDER BY pgl_key ASC";
-        final w _statement = w.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (descriptor == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, descriptor);
+            _statement.bindString(_argIndex, descriptor);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // getColumnIndexOrThrow fails with IllegalArgumentException if the result lacks any of
             // these columns.
@@ -113,7 +113,7 @@ public final class KeymapDaoImpl implements KeymapDao {
             // The cursor is closed before the statement is released, also when mapping a row
             // throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.sec.android.app.playgalaxy.link.room.dao;
 
-import androidx.room.t;
-import androidx.room.x;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class KeymapDeleteByDescriptorStatement extends x {
+class KeymapDeleteByDescriptorStatement extends SharedSQLiteStatement {
 
-    KeymapDeleteByDescriptorStatement(KeymapDaoImpl dao, t db) {
+    KeymapDeleteByDescriptorStatement(KeymapDaoImpl dao, RoomDatabase db) {
         super(db);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // With LIKE, a null descriptor matches no row, so nothing is deleted.
         return "DELETE FROM keymaps WHERE descriptor LIKE?";
     }

@@ -2,13 +2,13 @@ package com.sec.android.app.playgalaxy.link.room.dao;
 
 import android.database.Cursor;
 
-import a.f.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.t;
-import androidx.room.w;
-import androidx.room.x;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.sec.android.app.playgalaxy.link.room.pc.PcEntity;
 
@@ -17,17 +17,17 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class PcDaoImpl implements PcDao {
-    private final t __db;
+    private final RoomDatabase __db;
 
-    private final c_2<PcEntity> __insertionAdapterOfPcEntity;
+    private final EntityInsertionAdapter<PcEntity> __insertionAdapterOfPcEntity;
 
-    private final b_2<PcEntity> __deletionAdapterOfPcEntity;
+    private final EntityDeletionOrUpdateAdapter<PcEntity> __deletionAdapterOfPcEntity;
 
-    private final b_2<PcEntity> __updateAdapterOfPcEntity;
+    private final EntityDeletionOrUpdateAdapter<PcEntity> __updateAdapterOfPcEntity;
 
-    private final x __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public PcDaoImpl(t __db) {
+    public PcDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfPcEntity = new PcInsertionAdapter(this, __db);
         this.__deletionAdapterOfPcEntity = new PcDeletionAdapter(this, __db);
@@ -37,43 +37,43 @@ public final class PcDaoImpl implements PcDao {
 
     @Override
     public long insert(final PcEntity pc) {
-        __db.c();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfPcEntity.a(pc);
-            __db.k();
+            final long _result = __insertionAdapterOfPcEntity.insertAndReturnId(pc);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public int deleteById(final int idPC) {
-        final f_2 _stmt = __preparedStmtOfDeleteById.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, (long) idPC);
-            final int _result = _stmt.o();
-            __db.k();
+            _stmt.bindLong(_argIndex, (long) idPC);
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteById.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
     @Override
     public List<PcEntity> findByUserId(final String id) {
         final String _sql = "SELECT * FROM pcs WHERE userId LIKE ?";
-        final w _statement = w.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfPcId = _cursor.getColumnIndexOrThrow("pcId");
             // Column names differ from the fields: peerId feeds macAddress, sessionID feeds
@@ -116,7 +116,7 @@ public final class PcDaoImpl implements PcDao {
             // The cursor is closed before the statement is released, also when mapping a row
             // throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

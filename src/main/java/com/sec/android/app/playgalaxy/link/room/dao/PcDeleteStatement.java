@@ -1,16 +1,16 @@
 package com.sec.android.app.playgalaxy.link.room.dao;
 
-import androidx.room.t;
-import androidx.room.x;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class PcDeleteStatement extends x {
-    PcDeleteStatement(PcDaoImpl dao, t db) {
+class PcDeleteStatement extends SharedSQLiteStatement {
+    PcDeleteStatement(PcDaoImpl dao, RoomDatabase db) {
         super(db);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // Bound with the int passed to deleteById, widened to long.
         return "DELETE FROM pcs WHERE id = ?";
     }

@@ -1,18 +1,26 @@
 package com.sec.android.app.playgalaxy.link.room.dao;
 
-import androidx.room.b_2;
-import androidx.room.t;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class PcDeletionAdapter extends b_2<com.sec.android.app.playgalaxy.link.room.pc.PcEntity> {
-    PcDeletionAdapter(PcDaoImpl dao, t db) {
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+
+class PcDeletionAdapter extends EntityDeletionOrUpdateAdapter<com.sec.android.app.playgalaxy.link.room.pc.PcEntity> {
+    PcDeletionAdapter(PcDaoImpl dao, RoomDatabase db) {
         super(db);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // Matches on id only; the entity's other fields play no part.
         return "DELETE FROM `pcs` WHERE `id` = ?";
+    }
+
+    @Override
+    public void bind(SupportSQLiteStatement stmt, com.sec.android.app.playgalaxy.link.room.pc.PcEntity value) {
+        // The id column holds the entity's state, as in PcInsertionAdapter.
+        stmt.bindLong(1, value.state);
     }
 
     final PcDaoImpl dao;

@@ -1,56 +1,56 @@
 package com.sec.android.app.playgalaxy.link.room.dao;
 
-import a.f.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.t;
+import androidx.room.RoomDatabase;
 
-class PcInsertionAdapter extends androidx.room.c_2<com.sec.android.app.playgalaxy.link.room.pc.PcEntity> {
-    PcInsertionAdapter(PcDaoImpl dao, t db) {
+class PcInsertionAdapter extends androidx.room.EntityInsertionAdapter<com.sec.android.app.playgalaxy.link.room.pc.PcEntity> {
+    PcInsertionAdapter(PcDaoImpl dao, RoomDatabase db) {
         super(db);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // The last placeholder takes the entity's state as id. A state of 0 becomes NULL through
         // nullif, so 0 is never written as the key.
         return "INSERT OR REPLACE INTO `pcs`(`pcId`,`peerId`,`namePC`,`userId`,`pinCode`,`sessionID`,`isParsec`,`id`) VALUES (?,?,?,?,?,?,?,nullif(?, 0))";
     }
 
     @Override
-    public void a(f_2 stmt, com.sec.android.app.playgalaxy.link.room.pc.PcEntity value) {
+    public void bind(SupportSQLiteStatement stmt, com.sec.android.app.playgalaxy.link.room.pc.PcEntity value) {
         if (value.getPcId() == null) {
-            stmt.a(1);
+            stmt.bindNull(1);
         } else {
-            stmt.a(1, value.getPcId());
+            stmt.bindString(1, value.getPcId());
         }
         // Columns differ from the getter names: peerId holds getMacAddress(), sessionID holds
         // getIpAddress(), and isParsec holds isPaired().
         if (value.getMacAddress() == null) {
-            stmt.a(2);
+            stmt.bindNull(2);
         } else {
-            stmt.a(2, value.getMacAddress());
+            stmt.bindString(2, value.getMacAddress());
         }
         if (value.getNamePC() == null) {
-            stmt.a(3);
+            stmt.bindNull(3);
         } else {
-            stmt.a(3, value.getNamePC());
+            stmt.bindString(3, value.getNamePC());
         }
         if (value.getUserId() == null) {
-            stmt.a(4);
+            stmt.bindNull(4);
         } else {
-            stmt.a(4, value.getUserId());
+            stmt.bindString(4, value.getUserId());
         }
-        stmt.a(5, value.getPinCode());
+        stmt.bindLong(5, value.getPinCode());
         if (value.getIpAddress() == null) {
-            stmt.a(6);
+            stmt.bindNull(6);
         } else {
-            stmt.a(6, value.getIpAddress());
+            stmt.bindString(6, value.getIpAddress());
         }
         // isPaired is stored as 1 or 0.
         final int _tmp = value.isPaired() ? 1 : 0;
-        stmt.a(7, (long) _tmp);
-        stmt.a(8, value.state);
+        stmt.bindLong(7, (long) _tmp);
+        stmt.bindLong(8, value.state);
     }
 
     final PcDaoImpl dao;

@@ -52,7 +52,7 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 		if (controllers != null) {
 			controllers.clear();
 		}
-		controllers = ControllerManager.getGameControllers(context).getList();
+		controllers = ControllerManager.getGameControllers(context).getDevices();
 		for (int i = 0; i < controllers.size(); i++) {
 			multiple = false;
 			int num = 1;

@@ -212,6 +212,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		this.enabled = enabled;
 	}
 
+	/**
+	 * Touch input drops the saved focus index, so a rebind does not pull focus back to a card.
+	 */
+	public void setTouchMode(boolean touchMode) {
+		if (touchMode)
+			focusedPosition = -1;
+	}
+
 	public int getFocusedPosition() {
 		return focusedPosition;
 	}

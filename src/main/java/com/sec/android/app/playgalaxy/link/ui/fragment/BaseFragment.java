@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.a.D;
-import androidx.fragment.a.h_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import com.sec.android.app.playgalaxy.link.util.Logger;
  * Base for fragments that host grids and replace fragments. The host activity is expected to
  * implement FragmentCallback.
  */
-public class BaseFragment extends h_2 {
+public class BaseFragment extends Fragment {
 
     protected Context appContext;
     protected Unbinder unbinder;
@@ -102,29 +102,29 @@ public class BaseFragment extends h_2 {
     }
 
     protected <M extends BaseFragment> void addFragmentTo(M fragment, int containerResId, boolean canBack) {
-        D fragmentTransaction = getFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
         // The simple class name is passed as the identifier, so fragments of one class share it.
-        fragmentTransaction.b(containerResId, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.replace(containerResId, fragment, fragment.getClass().getSimpleName());
 
         if (canBack) {
-            fragmentTransaction.a(fragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public <M extends BaseFragment> void addFragmentWithArgs(M fragment, Bundle args, int containerResId, boolean canBack) {
         fragment.setArguments(args);
-        D fragmentTransaction = getFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(containerResId, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.replace(containerResId, fragment, fragment.getClass().getSimpleName());
 
         if (canBack) {
-            fragmentTransaction.a(fragment.getClass().getSimpleName());
+            fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

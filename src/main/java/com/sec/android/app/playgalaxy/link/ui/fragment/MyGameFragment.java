@@ -175,7 +175,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         pcNameText.setText(activity.getGameTitle());
         gameAdapter = new SearchResultAdapter(context, allGames, 3, focusListener, this);
         gameList.setAdapter(gameAdapter);
-        gameList.a(new ScrollListener(MyGameFragment.this));
+        gameList.addOnScrollListener(new ScrollListener(MyGameFragment.this));
 
         bindTouchListener(gameList);
         bindTouchListener(emptyStateLayout);
@@ -241,7 +241,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         addGameLayout.setNextFocusDownId(R.id.my_game_list);
         addGameLayout.setOnClickListener(view1 -> {
             activity.setmCurrentMyGameFocus(addGameLayout);
-            activity.openAddGame();
+            activity.showPlanPopup();
         });
         addGameLayout.setOnFocusChangeListener((view1,b) -> {
             if (b) {
@@ -694,7 +694,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
             gameAdapter.setBusy(false);
         }
         getHostActivity().clearFocusEffect();
-        gameList.j(0);
+        gameList.smoothScrollToPosition(0);
         if (activity.getMyGameFocus() != null) {
             focusedViewId = activity.getMyGameFocus().getId();
             if (focusedViewId == R.id.more_button) {

@@ -45,7 +45,7 @@ public class PlanListBetaFragment extends BaseFragment {
       // Sends 1 when the view opens; the close handler below sends 0 for the same callback.
       this.callback.FragmentToActivity(1, null);
       this.btnClosePlanList.setOnClickListener(v -> {
-         this.getActivity().getSupportFragmentManager().f();
+         this.getActivity().getSupportFragmentManager().popBackStack();
          this.callback.FragmentToActivity(0, null);
       });
       // Focus is requested after layout so that the button is attached when it takes focus.

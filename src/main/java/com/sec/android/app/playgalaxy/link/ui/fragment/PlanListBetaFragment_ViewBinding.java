@@ -17,7 +17,7 @@ public class PlanListBetaFragment_ViewBinding implements Unbinder {
 
    public PlanListBetaFragment_ViewBinding(PlanListBetaFragment target, View source) {
       this.target = target;
-      target.btnClosePlanList = Utils.b(source, R.id.btn_conditional, "field 'btnClosePlanList'", LinearLayout.class);
+      target.btnClosePlanList = Utils.findRequiredViewAsType(source, R.id.btn_conditional, "field 'btnClosePlanList'", LinearLayout.class);
    }
 
    @Override

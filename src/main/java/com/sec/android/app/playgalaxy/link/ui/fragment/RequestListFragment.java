@@ -53,7 +53,7 @@ public class RequestListFragment extends Fragment {
       if (this.requestItems.size() != 0) {
          this.adapter = new GameLinkAdapter(this.requestItems);
          LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
-         linearLayoutManager.k(1);
+         linearLayoutManager.setOrientation(1);
          this.recyclerView.setLayoutManager(linearLayoutManager);
          this.recyclerView.setAdapter(this.adapter);
       }

@@ -48,7 +48,7 @@ class SearchTextWatcher implements TextWatcher {
       Logger.logDebugMessage("Search-Game", "charSequence = " + charSequence);
       this.fragment.makeInvisible(this.fragment.emptyView);
       this.fragment.searchResults.clear();
-      this.fragment.adapter.c();
+      this.fragment.adapter.notifyDataSetChanged();
    }
 
    @Override
@@ -74,6 +74,6 @@ class SearchTextWatcher implements TextWatcher {
          this.fragment.adapter.setData(this.fragment.searchResults, charSequence.toString());
       }
 
-      this.fragment.adapter.c();
+      this.fragment.adapter.notifyDataSetChanged();
    }
 }

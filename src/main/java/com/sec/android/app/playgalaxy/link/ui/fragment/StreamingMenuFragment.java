@@ -23,8 +23,8 @@ import com.sec.android.app.playgalaxy.link.ui.widget.PopupAlertHandler;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import ext.keyboard.visibility.event.KeyboardObserver;
-import ext.keyboard.visibility.event.KeyboardWatcher;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Menu shown over the stream. It sends key input to the native core, opens the settings and keypad
@@ -45,7 +45,7 @@ public class StreamingMenuFragment extends BaseFragment implements View.OnClickL
    private EditText inputField;
    private LinearLayout keypadContainer;
    private boolean keyboardShown;
-   private KeyboardWatcher keyboardListener;
+   private Unregistrar keyboardListener;
    private ItemFocusListener listener;
    private long lastClickTime = 0L;
 
@@ -127,7 +127,7 @@ public class StreamingMenuFragment extends BaseFragment implements View.OnClickL
       if (softInputMode != 0 && (16 > softInputMode || 32 <= softInputMode)) {
          Logger.logDebugMessage("virtual_keypad", "Parameter:activity window SoftInputMethod is not ADJUST_RESIZE");
       } else {
-         this.keyboardListener = KeyboardObserver.register(this.getActivity(), isOpen -> {
+         this.keyboardListener = KeyboardVisibilityEvent.registerEventListener(this.getActivity(), isOpen -> {
             this.keyboardShown = isOpen;
             Logger.logDebugMessage("virtual_keypad", "Keyboard Use turn " + isOpen);
             ImageView viewToFocus;

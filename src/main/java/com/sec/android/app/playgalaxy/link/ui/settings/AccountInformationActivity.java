@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import b.a.a.a.a_2;
+import com.badoo.mobile.util.WeakHandler;
 
 /**
  * Account screen. It shows the signed-in email and a link to account settings. On beta builds it
@@ -44,7 +44,7 @@ public class AccountInformationActivity extends LinkBaseActivity implements
     private CardView betaCard;
     private LinearLayout closeButton, accountButton;
     private TextView emailText;
-    private a_2 handler;
+    private WeakHandler handler;
 
     private final int requestCode = 1;
     private long lastClickTime = 0;
@@ -61,7 +61,7 @@ public class AccountInformationActivity extends LinkBaseActivity implements
 
         // Created after setListeners. Clicks can't be delivered before onCreate returns, so
         // handler exists before onClick can use it.
-        handler = new a_2();
+        handler = new WeakHandler();
     }
 
     private void initViews() {
@@ -121,10 +121,10 @@ public class AccountInformationActivity extends LinkBaseActivity implements
                 finish();
                 break;
             case R.id.ll_account_center:
-                handler.a((Runnable) this::openAccountSettings, 500);
+                handler.postDelayed((Runnable) this::openAccountSettings, 500);
                 break;
             case R.id.cv_card:
-                handler.a((Runnable) () -> showPlanList() , 500);
+                handler.postDelayed((Runnable) () -> showPlanList() , 500);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class AccountInformationActivity extends LinkBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        handler.a((Object) null);
+        handler.removeCallbacksAndMessages((Object) null);
         handler = null;
     }
 
@@ -208,8 +208,8 @@ public class AccountInformationActivity extends LinkBaseActivity implements
         if (f != null) {
             FragmentTransaction ft = getSupportFragmentManager()
                     .beginTransaction();
-            ft.a(R.id.frameLayout, f);
-            ft.a();
+            ft.add(R.id.frameLayout, f);
+            ft.commit();
         }
     }
 

@@ -157,18 +157,18 @@ public class DetailedSettingsActivity extends LinkBaseActivity
 
         clearFocusEffect();
 
-        d.a.a.b_2.b_3 blurBuilder = d.a.a.b_2.a(DetailedSettingsActivity.this);
+        jp.wasabeef.blurry.Blurry.Composer blurBuilder = jp.wasabeef.blurry.Blurry.with(DetailedSettingsActivity.this);
 
-        blurBuilder.a(25);
-        blurBuilder.a(DeviceUtils.viewToBitmap(blurTarget)).a(blurBackground);
+        blurBuilder.radius(25);
+        blurBuilder.from(DeviceUtils.viewToBitmap(blurTarget)).into(blurBackground);
 
         showLayoutBlur();
 
         VirtualKeypadFragment fragment = new VirtualKeypadFragment(this);
-        androidx.fragment.a.D transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.virtual_preview_layout, fragment, "virtualKeypadPreviewListFragment");
-        transaction.a(VirtualKeypadFragment.class.getSimpleName());
-        transaction.b();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.virtual_preview_layout, fragment, "virtualKeypadPreviewListFragment");
+        transaction.addToBackStack(VirtualKeypadFragment.class.getSimpleName());
+        transaction.commitAllowingStateLoss();
 
         // Makes dispatchKeyEvent pass keys through until onBackPressed clears this flag.
         layoutBlurShown = true;
@@ -276,11 +276,11 @@ public class DetailedSettingsActivity extends LinkBaseActivity
         settingsScrollView = findViewById(R.id.setting_scroll_view);
         blurTarget = findViewById(R.id.group_layout);
 
-        blurView.a(blurTarget)
-                .a(getWindow().getDecorView().getBackground())
-                .a(new eightbitlab.com.blurview.i_2(this))
-                .a(2.0f)
-                .a(true);
+        blurView.setupWith(blurTarget)
+                .setFrameClearDrawable(getWindow().getDecorView().getBackground())
+                .setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(this))
+                .setBlurRadius(2.0f)
+                .setHasFixedTransformationMatrix(true);
     }
 
     private void cycleDataTransfer(int direction) {
@@ -295,7 +295,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             dataValue.setText(dataTransferOptions[dataTransferIndex]);
         }
 
-        firebaseAnalytics.a("data_transfer_setting", dataTransferOptions[dataTransferIndex]);
+        firebaseAnalytics.setUserProperty("data_transfer_setting", dataTransferOptions[dataTransferIndex]);
     }
 
     private void loadOptionArrays() {
@@ -318,7 +318,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             streamingButtonValue.setText(onOffOptions[streamingButtonIndex]);
         }
 
-        firebaseAnalytics.a("streaming_btn_setting", onOffOptions[streamingButtonIndex]);
+        firebaseAnalytics.setUserProperty("streaming_btn_setting", onOffOptions[streamingButtonIndex]);
     }
 
     private void loadSettings() {
@@ -397,7 +397,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             renderValue.setText(renderOptions[renderIndex]);
         }
 
-        firebaseAnalytics.a("render_setting", renderOptions[renderIndex]);
+        firebaseAnalytics.setUserProperty("render_setting", renderOptions[renderIndex]);
     }
 
     private void saveSettings() {
@@ -435,7 +435,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             retentionValue.setText(retentionOptions[retentionIndex]);
         }
 
-        firebaseAnalytics.a("bg_retention_setting", retentionOptions[retentionIndex]);
+        firebaseAnalytics.setUserProperty("bg_retention_setting", retentionOptions[retentionIndex]);
     }
 
     private void setClickListeners() {
@@ -474,7 +474,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             soundValue.setText(onOffOptions[soundIndex]);
         }
 
-        firebaseAnalytics.a("sound_setting", onOffOptions[soundIndex]);
+        firebaseAnalytics.setUserProperty("sound_setting", onOffOptions[soundIndex]);
     }
 
     private void cycleStreaming(int direction) {
@@ -487,7 +487,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             streamingValue.setText(streamingOptions[streamingIndex]);
         }
 
-        firebaseAnalytics.a("streaming_setting", streamingOptions[streamingIndex]);
+        firebaseAnalytics.setUserProperty("streaming_setting", streamingOptions[streamingIndex]);
     }
 
     private void cycleVibration(int direction) {
@@ -499,7 +499,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             vibrationValue.setText(onOffOptions[vibrationIndex]);
         }
 
-        firebaseAnalytics.a("vibration_setting", onOffOptions[vibrationIndex]);
+        firebaseAnalytics.setUserProperty("vibration_setting", onOffOptions[vibrationIndex]);
     }
 
     private void cycleVirtualKeypad(int direction) {
@@ -511,7 +511,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
             virtualKeypadValue.setText(onOffOptions[virtualKeypadIndex]);
         }
 
-        firebaseAnalytics.a("streaming_virtual_keypad", onOffOptions[virtualKeypadIndex]);
+        firebaseAnalytics.setUserProperty("streaming_virtual_keypad", onOffOptions[virtualKeypadIndex]);
     }
 
     // Either direction switches the network option on; switching it off goes through a confirm dialog.
@@ -538,7 +538,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
 
         // Logs the option shown when this call returns. A later confirm in the dialog is not
         // logged here.
-        firebaseAnalytics.a("netwotk_setting", networkOptions[networkIndex]);
+        firebaseAnalytics.setUserProperty("netwotk_setting", networkOptions[networkIndex]);
     }
 
     // D-pad left/right cycles the value of the focused setting row.
@@ -784,12 +784,12 @@ public class DetailedSettingsActivity extends LinkBaseActivity
         }
 
         Logger.logDebugMessage("virtual_keypad", "onTouchEvent");
-        int backStackEntryCount = getSupportFragmentManager().c();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         // With backStackEntryCount at 0 the touch is consumed here.
         if(backStackEntryCount == 0) {
             return true;
         }
-        String topEvpName = getSupportFragmentManager().b(backStackEntryCount-1).getName();
+        String topEvpName = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount-1).getName();
 
         // A multi-finger touch goes to the scale detector only while KeypadArrangeFragment is on
         // top and setDataFromArranging has supplied a view. Otherwise the touch is consumed.

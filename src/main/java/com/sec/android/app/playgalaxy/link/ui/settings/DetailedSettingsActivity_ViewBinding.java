@@ -18,15 +18,15 @@ public class DetailedSettingsActivity_ViewBinding implements Unbinder {
     public DetailedSettingsActivity_ViewBinding(DetailedSettingsActivity target, View source) {
         this.target = target;
 
-        target.networkRtl = Utils.b(source, R.id.layout_setting_network, "field 'networkRtl'", RelativeLayout.class);
-        target.soundRtl = Utils.b(source, R.id.layout_setting_sound, "field 'soundRtl'", RelativeLayout.class);
-        target.vibrationRtl = Utils.b(source, R.id.layout_setting_vibration, "field 'vibrationRtl'", RelativeLayout.class);
-        target.retentionRtl = Utils.b(source, R.id.layout_setting_retention, "field 'retentionRtl'", RelativeLayout.class);
-        target.renderRtl = Utils.b(source, R.id.layout_setting_render, "field 'renderRtl'", RelativeLayout.class);
-        target.dataRtl = Utils.b(source, R.id.layout_setting_data, "field 'dataRtl'", RelativeLayout.class);
-        target.featureRtl = Utils.b(source, R.id.layout_setting_feature, "field 'featureRtl'", RelativeLayout.class);
-        target.virtualRtl = Utils.b(source, R.id.layout_setting_virtual, "field 'virtualRtl'", RelativeLayout.class);
-        target.editRtl = Utils.b(source, R.id.layout_setting_edit, "field 'editRtl'", RelativeLayout.class);
+        target.networkRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_network, "field 'networkRtl'", RelativeLayout.class);
+        target.soundRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_sound, "field 'soundRtl'", RelativeLayout.class);
+        target.vibrationRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_vibration, "field 'vibrationRtl'", RelativeLayout.class);
+        target.retentionRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_retention, "field 'retentionRtl'", RelativeLayout.class);
+        target.renderRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_render, "field 'renderRtl'", RelativeLayout.class);
+        target.dataRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_data, "field 'dataRtl'", RelativeLayout.class);
+        target.featureRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_feature, "field 'featureRtl'", RelativeLayout.class);
+        target.virtualRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_virtual, "field 'virtualRtl'", RelativeLayout.class);
+        target.editRtl = Utils.findRequiredViewAsType(source, R.id.layout_setting_edit, "field 'editRtl'", RelativeLayout.class);
     }
 
     @Override

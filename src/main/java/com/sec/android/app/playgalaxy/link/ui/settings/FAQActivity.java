@@ -19,7 +19,7 @@ import com.sec.android.app.playgalaxy.link.ui.adapter.GameLinkAdapter;
 
 import java.util.ArrayList;
 
-import i.b_2;
+import retrofit2.Call;
 
 public class FAQActivity extends LinkBaseActivity {
 
@@ -41,8 +41,8 @@ public class FAQActivity extends LinkBaseActivity {
     private void loadFaqs() {
         // Results arrive later in FaqLoadCallback. The list stays empty until then, and stays
         // empty on failure.
-        b_2<FaqList> faqs = faqService.getFaqs(PGLApplication.accessToken, "desc", 0, 1, "");
-        faqs.a(new FaqLoadCallback(this));
+        Call<FaqList> faqs = faqService.getFaqs(PGLApplication.accessToken, "desc", 0, 1, "");
+        faqs.enqueue(new FaqLoadCallback(this));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FAQActivity extends LinkBaseActivity {
         // The adapter exists before loadFaqs runs, so the callback always has one to notify.
         adapter = new GameLinkAdapter(faqItems);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        mLayoutManager.k(1);
+        mLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 

@@ -4,14 +4,14 @@ import com.sec.android.app.playgalaxy.link.model2.FaqItem;
 import com.sec.android.app.playgalaxy.link.model.response.FaqList;
 import com.sec.android.app.playgalaxy.link.model.SessionInfo;
 
-import i.b_2;
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handle callback when loading data from API
  */
-class FaqLoadCallback implements d_2<FaqList> {
+class FaqLoadCallback implements Callback<FaqList> {
     final FAQActivity activity;
 
     FaqLoadCallback(FAQActivity activity) {
@@ -19,12 +19,12 @@ class FaqLoadCallback implements d_2<FaqList> {
     }
 
     @Override
-    public void a(b_2<FaqList> call, u<FaqList> response) {
-        if (response.d()) {
+    public void onResponse(Call<FaqList> call, Response<FaqList> response) {
+        if (response.isSuccessful()) {
             // Items are appended on every successful response, so loading again would add
             // duplicates.
-            for (int i = 0; i < response.a().getTotalCount(); i++) {
-                FaqItem faqItem = response.a().getFaqs().get(i);
+            for (int i = 0; i < response.body().getTotalCount(); i++) {
+                FaqItem faqItem = response.body().getFaqs().get(i);
 
                 // Convert API's FAQ type to internal FAQ type
                 activity.faqItems.add(new SessionInfo(faqItem.getTitle(), faqItem.getContent(), true));
@@ -37,6 +37,6 @@ class FaqLoadCallback implements d_2<FaqList> {
      * Failures are ignored, and the FAQ list stays as it was.
      */
     @Override
-    public void a(b_2<FaqList> call, Throwable t) {
+    public void onFailure(Call<FaqList> call, Throwable t) {
     }
 }

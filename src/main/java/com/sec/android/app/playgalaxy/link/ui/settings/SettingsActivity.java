@@ -21,7 +21,7 @@ import com.sec.android.app.playgalaxy.link.ui.LinkBaseActivity;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import b.a.a.a.a_2;
+import com.badoo.mobile.util.WeakHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SettingsActivity extends LinkBaseActivity implements View.OnClickListener {
     private final String TAG = SettingsActivity.class.getSimpleName();
     private long lastClickTime = 0;
-    private a_2 delayedHandler;
+    private WeakHandler delayedHandler;
     private Unbinder unbinder;
     /**
      * Request code for the account screen. 10 is used for the language chooser, so the two must
@@ -141,7 +141,7 @@ public class SettingsActivity extends LinkBaseActivity implements View.OnClickLi
             default:
                 return;
             case R.id.account_button:
-                delayedHandler.a(() -> openAccountSettings(), 200L);
+                delayedHandler.postDelayed(() -> openAccountSettings(), 200L);
                 break;
 
             case R.id.detail_setting_button:
@@ -178,7 +178,7 @@ public class SettingsActivity extends LinkBaseActivity implements View.OnClickLi
         unbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
 
-        delayedHandler = new a_2();
+        delayedHandler = new WeakHandler();
 
         setupHeader();
 
@@ -198,7 +198,7 @@ public class SettingsActivity extends LinkBaseActivity implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         // Drops the view references. Bindings can only be cleared once.
         unbinder.unbind();
-        delayedHandler.a((Object) null);
+        delayedHandler.removeCallbacksAndMessages((Object) null);
         delayedHandler = null;
     }
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.sec.android.app.playgalaxy.link.R;
 
@@ -20,17 +20,17 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
         this.target = target;
 
-        target.tvLanguageSetting = a_2.b(source, R.id.language_setting_tv, "field 'tvLanguageSetting'", TextView.class);
-        target.btnAccount = a_2.b(source, R.id.account_button, "field 'btnAccount'", LinearLayout.class);
-        target.btnDetail = a_2.b(source, R.id.detail_setting_button, "field 'btnDetail'", LinearLayout.class);
-        target.btnLanguage = a_2.b(source, R.id.language_button, "field 'btnLanguage'", LinearLayout.class);
-        target.btnAbout = a_2.b(source, R.id.button_about, "field 'btnAbout'", LinearLayout.class);
-        target.navigation = a_2.b(source, R.id.settings_header_layout, "field 'navigation'", RelativeLayout.class);
-        target.rlSettingContainer = a_2.b(source, R.id.rl_setting_container, "field 'rlSettingContainer'", RelativeLayout.class);
-        target.rlEnglish = a_2.b(source, R.id.rl_language_english, "field 'rlEnglish'", RelativeLayout.class);
-        target.rlKorean = a_2.b(source, R.id.rl_language_korean, "field 'rlKorean'", RelativeLayout.class);
-        target.backButton = a_2.b(source, R.id.back_btn, "field 'backButton'", LinearLayout.class);
-        target.emailSa = a_2.b(source, R.id.text_view_ssa_email, "field 'emailSa'", TextView.class);
+        target.tvLanguageSetting = Utils.findRequiredViewAsType(source, R.id.language_setting_tv, "field 'tvLanguageSetting'", TextView.class);
+        target.btnAccount = Utils.findRequiredViewAsType(source, R.id.account_button, "field 'btnAccount'", LinearLayout.class);
+        target.btnDetail = Utils.findRequiredViewAsType(source, R.id.detail_setting_button, "field 'btnDetail'", LinearLayout.class);
+        target.btnLanguage = Utils.findRequiredViewAsType(source, R.id.language_button, "field 'btnLanguage'", LinearLayout.class);
+        target.btnAbout = Utils.findRequiredViewAsType(source, R.id.button_about, "field 'btnAbout'", LinearLayout.class);
+        target.navigation = Utils.findRequiredViewAsType(source, R.id.settings_header_layout, "field 'navigation'", RelativeLayout.class);
+        target.rlSettingContainer = Utils.findRequiredViewAsType(source, R.id.rl_setting_container, "field 'rlSettingContainer'", RelativeLayout.class);
+        target.rlEnglish = Utils.findRequiredViewAsType(source, R.id.rl_language_english, "field 'rlEnglish'", RelativeLayout.class);
+        target.rlKorean = Utils.findRequiredViewAsType(source, R.id.rl_language_korean, "field 'rlKorean'", RelativeLayout.class);
+        target.backButton = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'backButton'", LinearLayout.class);
+        target.emailSa = Utils.findRequiredViewAsType(source, R.id.text_view_ssa_email, "field 'emailSa'", TextView.class);
     }
 
     @Override

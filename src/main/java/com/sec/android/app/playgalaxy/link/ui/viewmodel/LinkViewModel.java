@@ -3,24 +3,24 @@ package com.sec.android.app.playgalaxy.link.ui.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 public class LinkViewModel extends AndroidViewModel {
 
-    private r<String> messageData;
+    private MutableLiveData<String> messageData;
 
     public LinkViewModel(Application application) {
         super(application);
 
         // Created once per view model, so every getMessage caller observes the same holder.
-        messageData = new r<>();
+        messageData = new MutableLiveData<>();
     }
 
     public void postMessage(String message) {
-        messageData.a(message);
+        messageData.postValue(message);
     }
 
-    public r<String> getMessage() {
+    public MutableLiveData<String> getMessage() {
         return messageData;
     }
 

@@ -40,10 +40,10 @@ public class CenterScaleGridView extends GridLayoutManager {
         TextView titleTv, descTv;
         CardView cardView;
         // Sets highlightedRow even in plainMode; only the recoloring is skipped.
-        int childCount = e();
+        int childCount = getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View child = d(i);
+            View child = getChildAt(i);
             titleTv = child.findViewById(R.id.item_settings_tv_title);
             descTv = child.findViewById(R.id.item_settings_tv_desc);
             cardView = child.findViewWithTag("card");
@@ -68,7 +68,7 @@ public class CenterScaleGridView extends GridLayoutManager {
     }
 
     public boolean isCardLayout() {
-        firstItemView = d(0);
+        firstItemView = getChildAt(0);
         cardView = firstItemView.findViewWithTag("card");
 
         // Also true for a first item without a card when its Y is 0 or less.
@@ -80,17 +80,17 @@ public class CenterScaleGridView extends GridLayoutManager {
     }
 
     @Override
-    public int b(int dx, RecyclerView.p recycler, RecyclerView.u state) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scrolled;
         // Reset on every call, so row 1 (items 3 to 5) stays white unless a card is above the
         // threshold.
         this.highlightedRow = 1;
-        // Only passes through when I() returns 1; otherwise returns 0 without calling the
-        // superclass.
-        if (I() == 1) {
+        // Only passes through when getOrientation() returns 1; otherwise returns 0 without calling
+        // the superclass.
+        if (getOrientation() == 1) {
             // Runs before the superclass call, so colors follow the positions before this step.
             updateRowHighlight();
-            scrolled = super.b(dx, recycler, state);
+            scrolled = super.scrollVerticallyBy(dx, recycler, state);
             return scrolled;
         }
         scrolled = 0;
@@ -98,8 +98,8 @@ public class CenterScaleGridView extends GridLayoutManager {
     }
 
     @Override
-    public int e(RecyclerView.u state) {
-        firstItemView = d(0);
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        firstItemView = getChildAt(0);
 
         if (firstItemView != null) {
             cardView = firstItemView.findViewWithTag("card");
@@ -110,12 +110,12 @@ public class CenterScaleGridView extends GridLayoutManager {
             }
         }
 
-        return super.e(state) + cardHeight;
+        return super.computeVerticalScrollOffset(state) + cardHeight;
     }
 
     @Override
-    public void g(int state) {
-        super.g(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // Recolors once more when scrolling settles.
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             updateRowHighlight();

@@ -11,7 +11,7 @@ import com.sec.android.app.playgalaxy.link.util.Logger;
  * Splits totalSpace across columns so the gaps between items and at the edges stay even. spanCount
  * must be non-zero.
  */
-public class GridItemDecoration extends RecyclerView.h_2 {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int totalSpace;
     private int verticalSpace;
@@ -25,8 +25,8 @@ public class GridItemDecoration extends RecyclerView.h_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        int position = parent.f(view); // item position
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
 
         Logger.logDebug("position = " + position + ", column = " + column);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.a.a.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.sec.android.app.playgalaxy.link.PGLApplication;
 import com.sec.android.app.playgalaxy.link.manager.LanguageManager;
@@ -99,7 +99,7 @@ public class PopupAlertHandler {
                     title.setText(Html.fromHtml("<a href=\"" + context.getResources().getString(com.sec.android.app.playgalaxy_link.R.string.ALL_LINK_TO_WEB) + "\">" + context.getResources().getString(com.sec.android.app.playgalaxy_link.R.string.PGSL_CANNOT_CONNECT_TO_NETWORK_DETAILED_ID) + "</a>", Html.FROM_HTML_MODE_COMPACT));
                     // Without LinkMovementMethod the anchor is drawn but taps on it do nothing.
                     title.setMovementMethod(LinkMovementMethod.getInstance());
-                    Typeface myCustomFont = h_2.a(context, R.font.pg_roboto_regular);
+                    Typeface myCustomFont = ResourcesCompat.getFont(context, R.font.pg_roboto_regular);
                     // The single-argument setTextSize is in sp.
                     content.setTextSize(16);
                     content.setTypeface(myCustomFont);
@@ -173,7 +173,7 @@ public class PopupAlertHandler {
 
                 case KM_COMPLETE:
                     content.setVisibility(View.GONE);
-                    title.setTextColor(androidx.core.a.a_2.a(context, R.color.alert_blue_dialog_textcolor));
+                    title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.alert_blue_dialog_textcolor));
                     title.setText(LanguageManager.getLocalizedString(context, R.string.ALL_KM_COMPLETE));
                     break;
                 default:
@@ -281,10 +281,10 @@ public class PopupAlertHandler {
 
                 case REMOVE_PC_CODE:
                     content.setText(LanguageManager.getLocalizedString(context, R.string.ALL_DELETE_PC_REMOVE_FROM_LIST));
-                    content.setTextColor(androidx.core.a.a_2.a(context, R.color.button_text_color_disable));
+                    content.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.button_text_color_disable));
                     content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
                     title.setText(LanguageManager.getLocalizedString(context, R.string.ALL_DELETE_PC_TITLE));
-                    title.setTextColor(androidx.core.a.a_2.a(context, R.color.alert_blue_dialog_textcolor));
+                    title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.alert_blue_dialog_textcolor));
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
                     confirmButton.setText(LanguageManager.getLocalizedString(context, R.string.ALL_REMOVE));
                     break;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sec.android.app.playgalaxy_link.R;
 
-public class RightSpacingDecoration extends RecyclerView.h_2 {
+public class RightSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private Context context;
 
@@ -17,10 +17,10 @@ public class RightSpacingDecoration extends RecyclerView.h_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item except the last gets right spacing, so there is no trailing gap after the
         // final item.
-        if (parent.f(view) != parent.getAdapter().a() - 1) {
+        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
             outRect.right = context.getResources()
                     .getDimensionPixelSize(R.dimen.app_list_item_spacing);
         }

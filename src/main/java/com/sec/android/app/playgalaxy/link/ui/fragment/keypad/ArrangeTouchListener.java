@@ -11,7 +11,7 @@ import com.sec.android.app.playgalaxy.link.ui.settings.DetailedSettingsActivity;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import com.sec.android.app.playgalaxy.link.util.Logger;
 
-import d.a.a.b_2;
+import jp.wasabeef.blurry.Blurry;
 
 import java.util.LinkedList;
 import java.util.Objects;
@@ -52,7 +52,7 @@ class ArrangeTouchListener implements View.OnTouchListener {
 
                 // Returning false on ACTION_DOWN means this listener gets no further events from
                 // the gesture.
-                if(this.fragment.touchDisabled) {
+                if(this.fragment.panelHidden) {
                     return false;
                 }
 
@@ -73,8 +73,8 @@ class ArrangeTouchListener implements View.OnTouchListener {
                 // The offset from the finger to the key includes dragContainer's position.
                 // Example: key at x 40 in a container at x 100, finger at raw x 170, gives an
                 // offset of -30.
-                this.fragment.dragOffsetX = view.getX() + this.fragment.dragContainer.getX() - event.getRawX();
-                this.fragment.dragOffsetY = view.getY() + this.fragment.dragContainer.getY() - event.getRawY();
+                this.fragment.dragOffsetX = view.getX() + this.fragment.panel.getX() - event.getRawX();
+                this.fragment.dragOffsetY = view.getY() + this.fragment.panel.getY() - event.getRawY();
 
                 // If ACTION_UP does not arrive within 1000 ms, DelayedTouchTask runs the
                 // long-press handling. ACTION_UP cancels it.
@@ -94,18 +94,18 @@ class ArrangeTouchListener implements View.OnTouchListener {
                         // The first drag step enlarges the key by 1.78. ACTION_UP calls
                         // applyViewScale with the same factor and false to undo it.
                         this.fragment.dragging = true;
-                        KeypadArrangeFragment.applyViewScale(this.fragment, this.fragment.selectedView, 1.78f, true);
+                        this.fragment.applyViewScale(this.fragment.selectedView, 1.78f, true);
                     }
 
-                    this.fragment.indicatorView.setVisibility(View.VISIBLE);
-                    KeypadArrangeFragment.setDoneEnabled(this.fragment, true);
+                    this.fragment.targetArea.setVisibility(View.VISIBLE);
+                    this.fragment.setDoneEnabled(true);
 
                     // The blurred preview (radius 25) is built once and reused while previewView
                     // still holds a drawable.
                     if (this.fragment.previewView.getDrawable() == null) {
-                        b_2.b_3 blurBuilder = b_2.a(this.fragment.getContext());
-                        blurBuilder.a(25);
-                        blurBuilder.a(DeviceUtils.viewToBitmap(this.fragment.placeholderView)).a(this.fragment.previewView);
+                        Blurry.Composer blurBuilder = Blurry.with(this.fragment.getContext());
+                        blurBuilder.radius(25);
+                        blurBuilder.from(DeviceUtils.viewToBitmap(this.fragment.placeholderView)).into(this.fragment.previewView);
                     }
 
                     this.fragment.previewView.setVisibility(View.VISIBLE);
@@ -114,12 +114,12 @@ class ArrangeTouchListener implements View.OnTouchListener {
                     // Over the overlap region the key gets background style 2 and the indicator
                     // changes. Leaving the region restores style 0.
                     if (this.fragment.isOverlappingRegion(this.fragment.selectedView, event)) {
-                        this.fragment.indicatorView.setImageResource(2131623949);
-                        KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 2);
+                        this.fragment.targetArea.setImageResource(2131623949);
+                        this.fragment.setKeyBackground(this.fragment.selectedView, 2);
                         this.fragment.overlapping = true;
                     } else {
-                        this.fragment.indicatorView.setImageResource(2131623948);
-                        KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 0);
+                        this.fragment.targetArea.setImageResource(2131623948);
+                        this.fragment.setKeyBackground(this.fragment.selectedView, 0);
                         this.fragment.overlapping = false;
                     }
 
@@ -147,15 +147,15 @@ class ArrangeTouchListener implements View.OnTouchListener {
 
                     if (this.fragment.dragging) {
                         this.fragment.dragging = false;
-                        KeypadArrangeFragment.applyViewScale(this.fragment, this.fragment.selectedView, 1.78f, false);
+                        this.fragment.applyViewScale(this.fragment.selectedView, 1.78f, false);
                     }
 
-                    KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 0);
+                    this.fragment.setKeyBackground(this.fragment.selectedView, 0);
 
                     // Dropped over the region: the key is hidden and deselected, the activity is
                     // told with a null selection, and the key count goes down by one.
                     if (this.fragment.overlapping) {
-                        KeypadArrangeFragment.applyViewScale(this.fragment, this.fragment.selectedView, 1.78f, false);
+                        this.fragment.applyViewScale(this.fragment.selectedView, 1.78f, false);
                         this.fragment.selectedView.setVisibility(View.GONE);
                         this.fragment.selectedView = null;
 
@@ -185,15 +185,15 @@ class ArrangeTouchListener implements View.OnTouchListener {
                         double height = this.fragment.getHeightDp(this.fragment.selectedView);
                         double defaultHeight = this.fragment.getDefaultSizeDp(this.fragment.selectedView);
 
-                        sl.putItem(items, id, x, y, scale, height, defaultHeight);
+                        sl.putItem(items, id, x, y, scale, defaultHeight, height);
                         this.fragment.pushUndo(false);
                     }
 
                     // Edit mode ends on every touch-up, whatever the outcome.
                     this.fragment.editMode = false;
 
-                    this.fragment.indicatorView.setVisibility(View.GONE);
-                    this.fragment.indicatorView.setImageResource(2131623948);
+                    this.fragment.targetArea.setVisibility(View.GONE);
+                    this.fragment.targetArea.setImageResource(2131623948);
 
                     this.fragment.previewView.setVisibility(View.GONE);
                     this.fragment.placeholderView.setVisibility(View.VISIBLE);

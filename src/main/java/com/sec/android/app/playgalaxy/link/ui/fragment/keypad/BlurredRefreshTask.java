@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.sec.android.app.playgalaxy.link.OnStreamActivity;
 
-import d.a.a.b_2;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Same bitmap handling as ModifyScreenshotTask, but it then opens the settings fragment instead of
@@ -21,9 +21,9 @@ class BlurredRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        b_2.b_3 blur = b_2.a(host.editor.getContext());
-        blur.a(5);
-        blur.a(bitmap).a(((OnStreamActivity) host.editor.getActivity()).getImgBlur());
+        Blurry.Composer blur = Blurry.with(host.editor.getContext());
+        blur.radius(5);
+        blur.from(bitmap).into(((OnStreamActivity) host.editor.getActivity()).getImgBlur());
         host.editor.openSettingsFragment();
     }
 }

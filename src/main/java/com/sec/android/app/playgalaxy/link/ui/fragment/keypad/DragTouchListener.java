@@ -11,7 +11,7 @@ import com.sec.android.app.playgalaxy.link.model.ScaledLayout;
 import com.sec.android.app.playgalaxy.link.ui.settings.DetailedSettingsActivity;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 
-import d.a.a.b_2;
+import jp.wasabeef.blurry.Blurry;
 
 import java.util.LinkedList;
 import java.util.Objects;
@@ -34,7 +34,7 @@ class DragTouchListener implements View.OnTouchListener {
             // A gesture is handled only when a single finger touches while touchDisabled is set,
             // or while a drag is running. Otherwise the rest of the gesture is marked as ignored
             // and returned unconsumed.
-            if ((event.getPointerCount() <= 1 && this.fragment.touchDisabled) || this.fragment.dragging) {
+            if ((event.getPointerCount() <= 1 && this.fragment.panelHidden) || this.fragment.dragging) {
 
                 switch (event.getAction()) {
 
@@ -48,7 +48,7 @@ class DragTouchListener implements View.OnTouchListener {
                         // The previously selected key gets background style 1 before the new key
                         // takes the selection.
                         if (this.fragment.selectedView != null) {
-                            KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 1);
+                            this.fragment.setKeyBackground(this.fragment.selectedView, 1);
                         }
                         this.fragment.selectedView = view;
 
@@ -58,16 +58,16 @@ class DragTouchListener implements View.OnTouchListener {
                             ((DetailedSettingsActivity) Objects.requireNonNull(this.fragment.getActivity())).setDataFromArranging(this.fragment.selectedView, this.fragment.scaleDetector);
                         }
 
-                        this.fragment.hasSelection = true;
+                        this.fragment.needsScaleReset = true;
                         // The view's resource entry name must match an item in the current layout.
                         // That item's stored scale becomes scaleFactor.
                         KeypadButton button = this.fragment.currentLayout.findItem(this.fragment.currentLayout.getItems(), (this.fragment.getResources().getResourceEntryName(this.fragment.selectedView.getId())));
                         this.fragment.scaleFactor = (float) button.getScale();
 
-                        KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 0);
+                        this.fragment.setKeyBackground(this.fragment.selectedView, 0);
                         this.fragment.selectedView.bringToFront();
 
-                        this.fragment.dragContainer.setVisibility(View.GONE);
+                        this.fragment.panel.setVisibility(View.GONE);
 
                         // The offset here has no dragContainer term, unlike ArrangeTouchListener,
                         // because the key view itself is moved.
@@ -100,18 +100,18 @@ class DragTouchListener implements View.OnTouchListener {
                             ScaledLayout currentLayout = this.fragment.currentLayout;
                             double scale = currentLayout.findItem(currentLayout.getItems(),
                                     (this.fragment.getResources().getResourceEntryName(this.fragment.selectedView.getId()))).getScale();
-                            KeypadArrangeFragment.applyViewScale(this.fragment, view, (float)scale, true);
+                            this.fragment.applyViewScale(view, (float)scale, true);
                         }
 
-                        this.fragment.indicatorView.setVisibility(View.VISIBLE);
-                        KeypadArrangeFragment.setDoneEnabled(this.fragment, true);
+                        this.fragment.targetArea.setVisibility(View.VISIBLE);
+                        this.fragment.setDoneEnabled(true);
 
                         // The background view never builds a blur preview. For other keys the
                         // preview is built once and reused.
                         if (this.fragment.previewView.getDrawable() == null && view.getId() != R.id.background) {
-                            b_2.b_3 blurBuilder = b_2.a(this.fragment.getContext());
-                            blurBuilder.a(25);
-                            blurBuilder.a(DeviceUtils.viewToBitmap(this.fragment.placeholderView)).a(this.fragment.previewView);
+                            Blurry.Composer blurBuilder = Blurry.with(this.fragment.getContext());
+                            blurBuilder.radius(25);
+                            blurBuilder.from(DeviceUtils.viewToBitmap(this.fragment.placeholderView)).into(this.fragment.previewView);
                         }
 
                         this.fragment.previewView.setVisibility(View.VISIBLE);
@@ -120,12 +120,12 @@ class DragTouchListener implements View.OnTouchListener {
                         // Over the overlap region the key gets background style 2, and ACTION_UP
                         // will remove it.
                         if (this.fragment.isOverlappingRegion(view, event)) {
-                            this.fragment.indicatorView.setImageResource(2131623949);
-                            KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 2);
+                            this.fragment.targetArea.setImageResource(2131623949);
+                            this.fragment.setKeyBackground(this.fragment.selectedView, 2);
                             this.fragment.overlapping = true;
                         } else {
-                            this.fragment.indicatorView.setImageResource(2131623948);
-                            KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 0);
+                            this.fragment.targetArea.setImageResource(2131623948);
+                            this.fragment.setKeyBackground(this.fragment.selectedView, 0);
                             this.fragment.overlapping = false;
                         }
 
@@ -141,13 +141,13 @@ class DragTouchListener implements View.OnTouchListener {
                     case MotionEvent.ACTION_UP:
                         this.fragment.ignoreTouch = false;
                         this.fragment.touchInProgress = false;
-                        this.fragment.indicatorView.setVisibility(View.GONE);
-                        KeypadArrangeFragment.setKeyBackground(this.fragment, this.fragment.selectedView, 0);
+                        this.fragment.targetArea.setVisibility(View.GONE);
+                        this.fragment.setKeyBackground(this.fragment.selectedView, 0);
 
                         // Dropped over the region: the key is deactivated and deselected, the
                         // activity gets a null selection, and the key count goes down by one.
                         if (this.fragment.overlapping) {
-                            KeypadArrangeFragment.setKeyActive(this.fragment, view, false);
+                            this.fragment.setKeyActive(view, false);
                             this.fragment.selectedView = null;
 
                             if(this.fragment.getActivity() instanceof OnStreamActivity) {
@@ -171,7 +171,7 @@ class DragTouchListener implements View.OnTouchListener {
                             double height = this.fragment.getHeightDp(this.fragment.selectedView);
                             double defaultHeight = this.fragment.getDefaultSizeDp(this.fragment.selectedView);
 
-                            sl.putItem(items, id, x, y, scale, height, defaultHeight);
+                            sl.putItem(items, id, x, y, scale, defaultHeight, height);
                             // The undo entry is pushed right after the item is saved, before the
                             // drag scale is reversed.
                             this.fragment.pushUndo(false);
@@ -181,10 +181,10 @@ class DragTouchListener implements View.OnTouchListener {
                                 ScaledLayout currentLayout = this.fragment.currentLayout;
                                 double scale2 = currentLayout.findItem(currentLayout.getItems(),
                                         (this.fragment.getResources().getResourceEntryName(this.fragment.selectedView.getId()))).getScale();
-                                KeypadArrangeFragment.applyViewScale(this.fragment, view, (float)scale2, false);
+                                this.fragment.applyViewScale(view, (float)scale2, false);
                             }
                         }
-                        this.fragment.indicatorView.setImageResource(2131623948);
+                        this.fragment.targetArea.setImageResource(2131623948);
 
                         this.fragment.previewView.setVisibility(View.GONE);
                         this.fragment.placeholderView.setVisibility(View.VISIBLE);

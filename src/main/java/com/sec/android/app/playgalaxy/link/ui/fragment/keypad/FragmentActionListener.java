@@ -8,7 +8,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 /**
- * Alert callbacks for the arrange screen. Confirming acts on the fragment manager through f();
+ * Alert callbacks for the arrange screen. Confirming pops the fragment manager's back stack;
  * cancelling leaves everything unchanged.
  */
 class FragmentActionListener implements JsonActionListener {
@@ -21,7 +21,7 @@ class FragmentActionListener implements JsonActionListener {
     @Override
     public void doneAction (JSONObject jsonObject, PopupAlertHandler.AlertCode code) {
         // requireNonNull throws if the fragment is no longer attached to a fragment manager.
-        Objects.requireNonNull(this.fragment.getFragmentManager()).f();
+        Objects.requireNonNull(this.fragment.getFragmentManager()).popBackStack();
     }
     
     @Override

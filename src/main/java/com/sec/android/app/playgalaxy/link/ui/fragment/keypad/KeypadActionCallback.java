@@ -30,7 +30,7 @@ class KeypadActionCallback implements JsonActionListener {
         int previous = editor.currentIndex == editor.items.size() - 1 ? editor.currentIndex - 1 :
                 editor.currentIndex;
         editor.deleteCurrentKeypad();
-        editor.adapter.setSelectedPosition(previous);
+        editor.adapter.setSelectedIndex(previous);
         editor.adapter.notifyDataSetChanged();
         DeviceUtils.requestFocusSafely(editor.keypadPanel);
     }

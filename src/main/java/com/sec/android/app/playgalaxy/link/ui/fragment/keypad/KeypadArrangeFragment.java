@@ -53,7 +53,7 @@ public class KeypadArrangeFragment extends BaseFragment {
     private boolean nameEditing;
     private boolean modifyMode;
     private int keypadIndex;
-    RelativeLayout arrangePanel;
+    RelativeLayout panel;
     private RelativeLayout keyLayout8;
     private RelativeLayout keyLayout10;
     private RelativeLayout keyLayout6;
@@ -85,14 +85,14 @@ public class KeypadArrangeFragment extends BaseFragment {
     private RelativeLayout keyLayout29;
     private RelativeLayout keyLayout30;
 
-    RelativeLayout keypadContainer;
+    RelativeLayout placeholderView;
     private LinkedList<ScaledLayout> keypadList;
     private LayoutFileStore keypadRepository;
 
-    ImageView backgroundImage;
+    ImageView previewView;
     ImageView targetArea;
     private Button addButton;
-    private Button doneButton;
+    Button doneButton;
     private ImageButton cancelButton;
     private ImageButton removeButton;
     private ImageView backButton;
@@ -106,9 +106,9 @@ public class KeypadArrangeFragment extends BaseFragment {
     private TextView confirmText;
     private TextView hintText;
 
-    boolean touchActive;
+    boolean touchInProgress;
     boolean needsScaleReset;
-    boolean layoutLoaded;
+    boolean resetDone;
     int keyCount;
 
     int screenWidth;
@@ -133,16 +133,20 @@ public class KeypadArrangeFragment extends BaseFragment {
     private int maxKeyCount = 15;
     int topOffset;
 
-    Handler prtHandler = new Handler();
+    Handler handler = new Handler();
     private ArrayList<LayoutSnapshot> undoStack = new ArrayList<>();
     private ArrayList<LayoutSnapshot> redoStack = new ArrayList<>();
     boolean undoAvailable;
     private boolean redoAvailable;
 
     View selectedView;
-    boolean sizeChanged;
-    boolean keyPressed;
-    boolean dragActive;
+    boolean multiTouch;
+    boolean editMode;
+    boolean dragging;
+    // panelHidden: the template panel is hidden and the placed keys take touches
+    boolean panelHidden, overlapping, ignoreTouch, tapPending;
+    float downRawX, downRawY;
+    int activePointerId;
 
     // Time of the last click on the remove button, used to ignore rapid repeats
     long lastClickTime = 0L;
@@ -196,13 +200,13 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     // Touch handling of the root view
-    View.OnTouchListener dragListener = new ArrangeTouchListener(this);
+    View.OnTouchListener dragListener = new ArrangeTouchListener2(this);
 
     // Attached to the static key templates
-    View.OnTouchListener dragListenerA = new ArrangeTouchListener1(this);
+    View.OnTouchListener dragListenerA = new ArrangeTouchListener(this);
 
     // Attached to the dynamic keys
-    View.OnTouchListener dragListenerB = new ArrangeTouchListener2(this);
+    View.OnTouchListener dragListenerB = new DragTouchListener(this);
 
     public KeypadArrangeFragment() {
     }
@@ -334,9 +338,9 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        backgroundImage = rootView.findViewById(2131362083);
+        previewView = rootView.findViewById(2131362083);
 
-        arrangePanel = rootView.findViewById(2131362147);
+        panel = rootView.findViewById(2131362147);
         keyLayout1 = rootView.findViewById(2131361943);
         keyLayout2 = rootView.findViewById(2131361942);
         keyLayout3 = rootView.findViewById(2131361937);
@@ -421,7 +425,7 @@ public class KeypadArrangeFragment extends BaseFragment {
         ((TextView) keyLayout24.findViewById(2131362557)).setText(2131755247);
         ((TextView) keyLayout26.findViewById(2131362557)).setText(2131755249);
 
-        keypadContainer = rootView.findViewById(2131362154);
+        placeholderView = rootView.findViewById(2131362154);
         addButton = rootView.findViewById(2131361867);
         doneButton = rootView.findViewById(2131361899);
         doneButton.setText(LanguageManager.getLocalizedString(getContext(), 2131755065));
@@ -623,7 +627,7 @@ public class KeypadArrangeFragment extends BaseFragment {
         )) {
             if (!modifyMode)
                 EventBus.getDefault().post(new CodedValue<>(12));
-            Objects.requireNonNull(getFragmentManager()).f();
+            Objects.requireNonNull(getFragmentManager()).popBackStack();
             return true;
         } else {
             // On a failed save the name input stays open, because the false return keeps the
@@ -640,7 +644,7 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     /* Utility methods for Key Handling */
-    private void pushUndo(boolean fullscreen) {
+    void pushUndo(boolean fullscreen) {
         // LinkedList.clone is shallow: the snapshot gets its own list but refers to the same
         // KeypadButton objects.
         undoStack.add(new LayoutSnapshot((LinkedList<KeypadButton>) currentLayout.getScaledItems(screenWidth, screenHeight - topOffset).clone(), fullscreen));
@@ -871,7 +875,7 @@ public class KeypadArrangeFragment extends BaseFragment {
         keyLayout29.setEnabled(true);
     }
 
-    private void loadKeypad(int keypadIndex, int displayWidth, int displayHeight, float dynamicLayoutScale) {
+    void loadKeypad(int keypadIndex, int displayWidth, int displayHeight, float dynamicLayoutScale) {
         resetLayouts();
 
         keypadRepository = new LayoutFileStore(getContext(), "keypads.json");
@@ -909,11 +913,11 @@ public class KeypadArrangeFragment extends BaseFragment {
         }
 
         // This becomes the baseline undo entry for an edited keypad. A keypad whose name equals
-        // localized string 2131755010 is flagged fullscreen, and done stays disabled for it.
-        undoStack.add(new LayoutSnapshot((LinkedList<KeypadButton>) currentLayout.getScaledItems(displayWidth, displayHeight).clone(), LanguageManager.getLocalizedString(getContext(), 2131755010).equals(staticLayout.getName())));
+        // the resource name of 2131755010 is flagged fullscreen, and done stays disabled for it.
+        undoStack.add(new LayoutSnapshot((LinkedList<KeypadButton>) currentLayout.getScaledItems(displayWidth, displayHeight).clone(), DeviceUtils.getResourceName2(2131755010, getContext()).equals(staticLayout.getName())));
         updateAddButton();
         updateRemoveButton();
-        setDoneEnabled(!LanguageManager.getLocalizedString(getContext(), 2131755010).equals(staticLayout.getName()));
+        setDoneEnabled(!DeviceUtils.getResourceName2(2131755010, getContext()).equals(staticLayout.getName()));
         layoutReady = true;
         if (getActivity() instanceof DetailedSettingsActivity) return;
 
@@ -927,7 +931,7 @@ public class KeypadArrangeFragment extends BaseFragment {
      * removed from currentLayout before pushUndo, so the new snapshot no longer contains it. The
      * hidden view is reset to scale 1.78 for its next placement.
      */
-    private void setKeyActive(View v, boolean removal) {
+    void setKeyActive(View v, boolean removal) {
         setKeyBackground(v, 0);
 
         RelativeLayout dynamicLayout = findStaticLayout(v);
@@ -955,7 +959,7 @@ public class KeypadArrangeFragment extends BaseFragment {
      * States 0, 1 and 2 pick one of three backgrounds per key group; any other state or an
      * unlisted id leaves the view unchanged.
      */
-    private void setKeyBackground(View v, int state) {
+    void setKeyBackground(View v, int state) {
         int resId;
         switch (v.getId()) {
             case 2131361843:
@@ -1071,7 +1075,7 @@ public class KeypadArrangeFragment extends BaseFragment {
      * screen 1080, raw 1060, offset −20, key 100 wide gives 1060 − 20 + 50 = 1090, so the key
      * stays at getX().
      */
-    private float dragX(View v, MotionEvent event) {
+    float dragX(View v, MotionEvent event) {
         if ((event.getRawX() + dragOffsetX + v.getWidth() / 2.0F < 0.0F)
                 || (event.getRawX() + dragOffsetX + v.getWidth() / 2.0F > screenWidth)
         )
@@ -1137,7 +1141,7 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     // Enables or disables the done button
-    private void setDoneEnabled(boolean enable) {
+    void setDoneEnabled(boolean enable) {
         if (enable) {
             doneButton.setAlpha(1.0F);
             doneButton.setEnabled(true);
@@ -1180,11 +1184,16 @@ public class KeypadArrangeFragment extends BaseFragment {
         removeButton.setEnabled(enabled);
     }
 
+    // Once a pinch ends, the next one starts again from the selected key's stored scale
+    final void setScaleMode(boolean scaling) {
+        needsScaleReset = !scaling;
+    }
+
     /**
      * scaleIn adds another 10 percent. Children get the inverse scale so their contents keep their
      * size: a scale of 2 gives children 0.5.
      */
-    private void applyViewScale(View view, float scaleFactor, boolean scaleIn) {
+    void applyViewScale(View view, float scaleFactor, boolean scaleIn) {
         if (scaleIn)
             scaleFactor *= 1.1F;
 

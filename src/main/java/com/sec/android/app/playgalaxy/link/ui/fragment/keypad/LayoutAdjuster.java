@@ -23,7 +23,7 @@ class LayoutAdjuster implements ViewTreeObserver.OnGlobalLayoutListener {
         public void onGlobalLayout () {
             // 48 dp is taken off the height before applying the layout at scale 1. Example: a 1000
             // px view at density 2.0 leaves 1000 - 96 = 904 px.
-            StreamingKeypadFragment.applyKeypadLayout(this.fragment, view.getWidth(), view.getHeight() - DeviceUtils.dpToPx(Objects.requireNonNull(this.fragment.getContext()), 48.0f), 1f);
+            this.fragment.applyKeypadLayout(view.getWidth(), view.getHeight() - DeviceUtils.dpToPx(Objects.requireNonNull(this.fragment.getContext()), 48.0f), 1f);
             // The listener removes itself so the layout is applied only once.
             this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

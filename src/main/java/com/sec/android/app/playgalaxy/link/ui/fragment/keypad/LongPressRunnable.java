@@ -27,7 +27,7 @@ class LongPressRunnable implements Runnable {
         // scaleFactor is set before applyViewScale, and the touch-up handler later stores this
         // value with the key.
         task.listener.fragment.applyViewScale(task.listener.fragment.selectedView, task.listener.fragment.scaleFactor, false);
-        task.listener.fragment.longPressed = true;
+        task.listener.fragment.editMode = true;
         task.listener.fragment.selectedView.bringToFront();
         task.listener.fragment.setKeyBackground(task.listener.fragment.selectedView, 0);
         task.listener.fragment.panel.setVisibility(View.GONE);
@@ -38,9 +38,9 @@ class LongPressRunnable implements Runnable {
         task.listener.fragment.selectedView.setY(task.view.getY() + task.listener.fragment.panel.getY());
         // Raw screen coordinates mark where the drag started, so later moves can be measured from
         // this point.
-        task.listener.fragment.touchStartX = task.event.getRawX();
-        task.listener.fragment.touchStartY = task.event.getRawY();
-        task.listener.fragment.arranging = true;
+        task.listener.fragment.downRawX = task.event.getRawX();
+        task.listener.fragment.downRawY = task.event.getRawY();
+        task.listener.fragment.editMode = true;
         task.listener.fragment.panelHidden = true;
         task.listener.fragment.setControlsEnabled(true);
         task.listener.fragment.updateAddButton();

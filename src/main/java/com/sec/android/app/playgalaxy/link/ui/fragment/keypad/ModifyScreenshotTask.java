@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.sec.android.app.playgalaxy.link.OnStreamActivity;
 import com.sec.android.app.playgalaxy.link.R;
 
-import d.a.a.b_2;
+import jp.wasabeef.blurry.Blurry;
 
 /**
- * Runs on the UI thread. It passes the captured bitmap to b_2 together with the activity's
+ * Runs on the UI thread. It passes the captured bitmap to Blurry together with the activity's
  * getImgBlur() view, then opens KeypadArrangeFragment in modify mode for the current keypad.
  */
 class ModifyScreenshotTask implements Runnable {
@@ -23,9 +23,9 @@ class ModifyScreenshotTask implements Runnable {
 
     @Override
     public void run() {
-        b_2.b_3 blur = b_2.a(host.editor.getContext());
-        blur.a(5);
-        blur.a(bitmap).a(((OnStreamActivity) host.editor.getActivity()).getImgBlur());
+        Blurry.Composer blur = Blurry.with(host.editor.getContext());
+        blur.radius(5);
+        blur.from(bitmap).into(((OnStreamActivity) host.editor.getActivity()).getImgBlur());
         Bundle args = new Bundle();
         args.putInt("index", host.editor.currentIndex);
         args.putBoolean("modify", true);

@@ -8,8 +8,8 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 /**
- * Cancel leaves the arrange screen as it is. Confirm calls f() on the arrange fragment's manager,
- * reached through the listener that opened the popup.
+ * Cancel leaves the arrange screen as it is. Confirm pops the back stack of the arrange fragment's
+ * manager, reached through the listener that opened the popup.
  */
 class RemoveKeypadCallback implements JsonActionListener {
     final ControlCancelListener listener;
@@ -24,6 +24,6 @@ class RemoveKeypadCallback implements JsonActionListener {
 
     @Override
     public void doneAction(JSONObject object, PopupAlertHandler.AlertCode alertCode) {
-        Objects.requireNonNull(listener.fragment.getFragmentManager()).f();
+        Objects.requireNonNull(listener.fragment.getFragmentManager()).popBackStack();
     }
 }

@@ -92,7 +92,7 @@ public class StreamingKeypadFragment extends BaseFragment {
      * Placeholders until measureScreen() replaces them with the fitted area in pixels.
      */
     int screenWidth = 480, screenHeight = 720;
-    boolean trackpadTouched = false;
+    boolean touchEnabled = false;
 
     public StreamingKeypadFragment() {
     }

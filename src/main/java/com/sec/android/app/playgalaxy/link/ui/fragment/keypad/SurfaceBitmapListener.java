@@ -11,10 +11,10 @@ import com.sec.android.app.playgalaxy.link.util.Logger;
  * at once if the caller is already there.
  */
 class SurfaceBitmapListener implements IParsecGetBitmap {
-    final VirtualKeypadFragment fragment;
+    final VirtualKeypadFragment editor;
     final OnStreamActivity activity;
     SurfaceBitmapListener(VirtualKeypadFragment fragment, OnStreamActivity activity) {
-        this.fragment = fragment;
+        this.editor = fragment;
         this.activity = activity;
     }
 

@@ -172,14 +172,14 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
         }
         // A new preview fragment is built on every refresh and receives the position under
         // "index".
-        Fragment previewFragment = VirtualKeypadPreviewFragment.newInstance();
+        Fragment previewFragment = KeypadPreviewFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putInt("index", currentIndex);
         previewFragment.setArguments(bundle);
-        FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).a();
+        FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).beginTransaction();
         transaction.setCustomAnimations(2130771987, 2130771988);
-        transaction.b(R.id.virtual_keypad_list_preview, previewFragment);
-        transaction.b();
+        transaction.replace(R.id.virtual_keypad_list_preview, previewFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /*
@@ -225,10 +225,10 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
     final void openSettingsFragment() {
         Fragment arrangeFragment = KeypadArrangeFragment.newInstance();
         arrangeFragment.setArguments(new Bundle());
-        FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).a();
-        transaction.b(R.id.details_settings_container, arrangeFragment);
-        transaction.a(arrangeFragment.getClass().getSimpleName());
-        transaction.b();
+        FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+        transaction.replace(R.id.details_settings_container, arrangeFragment);
+        transaction.addToBackStack(arrangeFragment.getClass().getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     /*

@@ -2,7 +2,7 @@ package com.sec.android.app.playgalaxy.link.ui.fragment.pager;
 
 import android.os.Bundle;
 
-import androidx.fragment.a.C;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
  * Supplies the pager pages; each page is a new PageFragment that gets its index through the
  * "position" argument.
  */
-public class PageAdapter extends C {
+public class PageAdapter extends FragmentStatePagerAdapter {
 
     public PageAdapter(FragmentManager fm) {
         super(fm);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.manager.LanguageManager;
@@ -23,7 +23,7 @@ import com.sec.android.app.playgalaxy.link.util.Logger;
 public class PageFragment extends Fragment{
     private int position; 
 
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     
     private TextView titleView;
     private TextView subtitleView;
@@ -37,14 +37,14 @@ public class PageFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558489, container, false);
         
-        this.disposable = new a_2();
+        this.disposable = new CompositeDisposable();
         
         // This needs the arguments bundle that PageAdapter attaches; a PageFragment created
         // without it fails here.
