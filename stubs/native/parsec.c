@@ -26,7 +26,7 @@
 
 typedef struct Client {
     jobject self;                  /* global ref to the parsec.bindings.Parsec object */
-    int connected, paired, sort;
+    int connected, paired, sort;   /* paired: 1 PIN taken, 2 PIN taken but the PC is held by another */
     double latency;
     char peer[128], hosts[1024], device[256];
 } Client;
@@ -286,6 +286,7 @@ static void on_device_info(Client *c, const char *js) {
         char name[600], out[700];
         snprintf(out, sizeof out, "{\"CURRENTNAME\":%s}", json_str(h->holder, name, sizeof name));
         record("pin ok %s, held by %s", c->device, h->holder);
+        c->paired = 2;
         reply(c, 10, out);
         return;
     }
@@ -299,7 +300,7 @@ static void on_replace(Client *c, const char *js) {
     long state = json_get_long(js, "REPLACESTATE", 0);
     Hold *h = hold_of(c->peer);
     record("replace %ld", state);
-    if (state != 1 || !h || !h->known) return;
+    if (state != 1 || c->paired != 2 || !h) return;
     if (h->cl && h->cl != c) {
         char name[600], out[700];
         snprintf(out, sizeof out, "{\"CAUSE\":\"Replaced\",\"EXTRA\":%s}", json_str(c->device, name, sizeof name));
@@ -363,8 +364,8 @@ static void pc_take(Client *c, const char *m) {
     switch (m[0]) {
         case 1: on_device_info(c, m + 1); break;
         case 10: on_replace(c, m + 1); break;
-        case 3: if (c->paired) on_game(c, m + 1); break;
-        case 8: if (c->paired) record("settings %s", m + 1); break;
+        case 3: if (c->paired == 1) on_game(c, m + 1); break;
+        case 8: if (c->paired == 1) record("settings %s", m + 1); break;
         default: record("message %d ignored", m[0]);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in servers for the outside hosts the app reaches over HTTP (not part of the app; started by
  * the start command and the tests, on 127.0.0.1 only). One loopback HttpServer, three hosts:
- *  - /backend/ : a small working replacement for the app's own backend (api.ApiInterface; paths in
- *    the README): app version from its configured release, snsLogin issuing tokens for sign-in
+ *  - /backend/ : a small working replacement for the app's own backend (the paths of
+ *    api.ApiInterface): app version from its configured release, snsLogin issuing tokens for sign-in
  *    tokens the account stand-in (AccountStandIn) issued, one stable session per external id it
  *    serves, notices per country/language paged by size/page, FAQs filtered by their arguments.
  *  - /parsec/  : a plain stand-in for the Parsec web API (it commands other machines, so it is not
@@ -13,6 +13,8 @@
  * pgl.backend.data) and the host list stubs/pc/hosts.tsv (property pgl.pc.hosts), shared with the
  * native PC stand-in: getSessionId gives an external id the session of the rows whose user e-mail,
  * hashed twice as the app hashes it, is that id; GET hosts/ lists the rows of the bearer session.
+ * Its state is per class loader: a test that sets it or signs in through AccountStandIn calls start()
+ * inside Robolectric's sandbox (e.g. in @BeforeClass, which runs before the application is created).
  */
 package stubs.host;
 
@@ -84,13 +86,6 @@ public final class StandInServers {
 
     public static String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("backend " + System.getProperty("pgl.backend.url"));
-        System.out.println("parsec  " + System.getProperty("parsec.api.url"));
-        System.out.println("loggly  " + System.getProperty("loggly.url"));
     }
 
     // ---- app backend ----

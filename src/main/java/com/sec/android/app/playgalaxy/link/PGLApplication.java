@@ -271,6 +271,10 @@ public class PGLApplication extends Application {
 
         Logger.logDebug("Starting application...");
 
+        // A signed-in user reaches the main screen without SignInActivity, whose initialize() call
+        // would load the natives; MainActivity.onResume already calls into them.
+        initialize();
+
         // Keys must match the setters exactly, for example "access token" with a space and
         // "user_id" with an underscore.
         token = PreferenceHelper.getObject(this.getApplicationContext(), "token", String.class);

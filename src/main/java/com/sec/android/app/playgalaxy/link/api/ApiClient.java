@@ -16,7 +16,6 @@ import okhttp3.Request;
  */
 public class ApiClient {
 
-    private static final String BASE_URL = System.getProperty("pgl.backend.url", "http://localhost:8080/");
     private static final int TIMEOUT_SECONDS = 15;
     private static Retrofit retrofit;
     private static ApiClient instance;
@@ -37,7 +36,7 @@ public class ApiClient {
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("pgl.backend.url", "http://localhost:8080/"))
                     .client(httpClient)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
