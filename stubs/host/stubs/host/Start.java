@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -31,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 public final class Start {
     public static void main(String[] args) throws Exception {
-        StandInServers.start();
         Result result = new JUnitCore().run(Request.method(Screen.class, "show"));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -40,6 +40,12 @@ public final class Start {
     /** Runs inside Robolectric's sandbox. */
     @RunWith(RobolectricTestRunner.class)
     public static class Screen {
+        /** In the sandbox (the servers' state is per class loader), before PGLApplication is created. */
+        @BeforeClass
+        public static void startStandIns() throws Exception {
+            StandInServers.start();
+        }
+
         @Test
         public void show() throws Exception {
             AccountStandIn.addAccount(AccountStandIn.email);
