@@ -38,7 +38,7 @@ public final class AccountStandIn {
     }
 
     /**
-     * Answers the account activity the given activity started for result last; accept=false is the
+     * Answers the next account activity the given activity started for result; accept=false is the
      * user backing out. Token request: RESULT_OK with access_token, user_id and auth_server_url for
      * the account held, else RESULT_CANCELED with error_message. Add account: adds an account for
      * {@link #email}. Account settings: accept removes the account (the user signs out there).

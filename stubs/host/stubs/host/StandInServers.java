@@ -48,7 +48,7 @@ public final class StandInServers {
     private static final int FAQ_PAGE = 20;
     private static HttpServer server;
 
-    /** Release that getAppVersion answers for ANDROID; tests may change it. */
+    /** Release that getAppVersion answers for ANDROID; tests may change it (empty: 503, the failure path). */
     public static String releaseVersion = System.getProperty("pgl.release.version", "1.0.0");
     public static String releasePriority = System.getProperty("pgl.release.priority", "NORMAL");
     public static String releaseStoreUrl = System.getProperty("pgl.release.url", "");
@@ -97,6 +97,10 @@ public final class StandInServers {
         if (path.equals("app/version") && method.equals("GET")) {
             if (!"ANDROID".equals(q.get("platform"))) {
                 send(ex, 404, error("unknown platform"));
+                return;
+            }
+            if (releaseVersion == null || releaseVersion.isEmpty()) {
+                send(ex, 503, error("no release configured"));
                 return;
             }
             Map<String, Object> out = new LinkedHashMap<>();

@@ -890,6 +890,8 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             int result = db.countById(dbPcList.get(index).getState());
             logMessage = "connect success updatePC pc: " + entry.toString() + ", " + result;
         }
+        DatabaseHelper.getInstance(mContext).insertEntry(entry);
+        dbPcList = DatabaseHelper.getInstance(mContext).getAllEntries();
         Logger.logDebugMessage(TAG, logMessage);
         Intent intent = new Intent(this, NetworkTestActivity.class);
         intent.putExtra("current_pc", selectedPc);
@@ -1227,7 +1229,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         setListeners();
         loadFrameAnimation();
         pcList = new CopyOnWriteArrayList<>();
-        dbPcList = new ArrayList<>();
+        dbPcList = Observable.fromCallable(() -> DatabaseHelper.getInstance(mContext).getAllEntries()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingFirst();
         ViewGroup rootView = findViewById(android.R.id.content);
         overlayRef = new WeakReference<>(rootView.getOverlay());
         itemListener = (child, pad) -> {

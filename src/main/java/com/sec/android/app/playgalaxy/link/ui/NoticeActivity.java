@@ -98,7 +98,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
 
     boolean markReadEnabled = false;
     private Date parsedDate;
-    private int unreadCount = 0;
+    private int readCount = 0;
     private HashMap<String, String> countryCodes;
     private HashMap<String, String> langCodes;
     private final String countryCodeEn = "USA";
@@ -184,14 +184,14 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         }
 
         Gson jsonParser = new Gson();
-        unreadCount = 0;
+        readCount = 0;
         for (int i = 0; i < displayedNotices.size(); i++) {
             MenuEntry notice = displayedNotices.get(i);
             // Null entries are the load-more placeholder row, not notices.
             if (notice != null) {
                 String id = notice.getId();
-                if (!notice.isRead()) {
-                    unreadCount++;
+                if (notice.isRead()) {
+                    readCount++;
                     if (!readNotices.contains(id)) {
                         readNotices.add(id);
                     }
@@ -200,9 +200,9 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         }
 
         boolean readAllNotices;
-        // True only when every displayed notice was still unread at save time. For example, 5
-        // displayed and 5 unread gives true, while 5 displayed and 3 unread gives false.
-        if (unreadCount == displayedCount) {
+        // True only when every displayed notice has been read (opened now or before). For example, 5
+        // displayed and 5 read gives true, while 5 displayed and 3 read gives false.
+        if (readCount == displayedCount) {
             Logger.logDebug("Set all noti read true");
             readAllNotices = true;
         } else {

@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 
 public class ParsecRestApi {
     private static final String TAG = "ParsecAccess";
-    private static final String PARSEC_URL_USER = System.getProperty("parsec.api.url", "https://kessel-api.parsecgaming.com/");
+    private static final String PARSEC_URL_USER = "https://kessel-api.parsecgaming.com/";
     private static Retrofit retrofit;
 
     /**
@@ -56,7 +56,7 @@ public class ParsecRestApi {
             synchronized (ParsecRestApi.class) {
                 if (retrofit == null) {
                     Retrofit.Builder restBuilder = new Retrofit.Builder();
-                    restBuilder.baseUrl(PARSEC_URL_USER);
+                    restBuilder.baseUrl(System.getProperty("parsec.api.url", PARSEC_URL_USER));
                     restBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                     restBuilder.addConverterFactory(GsonConverterFactory.create());
                     retrofit = restBuilder.build();

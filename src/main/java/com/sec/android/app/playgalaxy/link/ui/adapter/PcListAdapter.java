@@ -211,11 +211,8 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemActionListener.onPositionChanged(index);
         });
 
-        // Status 0 hides the delete container, so it takes neither focus nor clicks.
-        if(status == 0)
-            pcViewHolder.focusContainer.setVisibility(View.GONE);
-        else
-            pcViewHolder.focusContainer.setVisibility(View.VISIBLE);
+        // The side container opens rename for a reachable PC and remove for an unreachable one.
+        pcViewHolder.focusContainer.setVisibility(View.VISIBLE);
 
     }
 

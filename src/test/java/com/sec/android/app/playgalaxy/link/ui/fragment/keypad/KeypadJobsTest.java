@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.TestState;
 import com.sec.android.app.playgalaxy.link.manager.LayoutFileStore;
 import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
+import com.sec.android.app.playgalaxy.link.model.KeypadButton;
 import com.sec.android.app.playgalaxy.link.model.ScaledLayout;
 import com.sec.android.app.playgalaxy.link.ui.SplashScreenActivity;
 import com.sec.android.app.playgalaxy.link.ui.settings.DetailedSettingsActivity;
@@ -23,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.LinkedList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadJobsTest {
@@ -51,6 +57,104 @@ public class KeypadJobsTest {
     store.putItem(layout, false, store.getItems().size());
   }
 
+  private static DetailedSettingsActivity openKeypadList() {
+    DetailedSettingsActivity activity = Robolectric.buildActivity(DetailedSettingsActivity.class).setup().get();
+    activity.findViewById(R.id.layout_setting_edit).performClick();
+    ShadowLooper.idleMainLooper();
+    return activity;
+  }
+
+  private static void touch(View v, int action, float x, float y) {
+    v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    ShadowLooper.idleMainLooper();
+  }
+
+  private static void pinch(View v, int action, float span) {
+    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+    for (int i = 0; i < 2; i++) {
+      props[i] = new MotionEvent.PointerProperties();
+      props[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = 300 + (i == 0 ? -span : span) / 2;
+      coords[i].y = 200;
+    }
+    v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+  }
+
+  /** Long-presses a template and drags its key by (dx, dy); returns the placed key. */
+  private static View place(KeypadArrangeFragment f, int templateId, float dx, float dy) {
+    f.getView().findViewById(R.id.arrange_add_button).performClick();
+    View template = f.getView().findViewById(templateId);
+    touch(template, MotionEvent.ACTION_DOWN, 100, 100);
+    ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    touch(template, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy);
+    touch(template, MotionEvent.ACTION_UP, 100 + dx, 100 + dy);
+    return f.selectedView;
+  }
+
+  /** Job 22: keys placed from templates, moved, pinched and removed; the layout saved under a name. */
+  @Test
+  public void arrangeNewKeypadAndSaveIt() {
+    DetailedSettingsActivity activity = openKeypadList();
+    activity.findViewById(R.id.add_virtual_keypad_button).performClick();
+    ShadowLooper.idleMainLooper();
+    KeypadArrangeFragment f = (KeypadArrangeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.details_settings_container);
+    View root = f.getView();
+    View add = place(f, R.id.static_keypad_add, 40, 30);
+    assertEquals(View.VISIBLE, add.getVisibility());
+    View template = root.findViewById(R.id.static_keypad_add);
+    float placedX = template.getX() + f.panel.getX() + 40;
+    assertEquals(placedX, add.getX(), 0.5f);
+    View stick = place(f, R.id.static_left_joystick, 20, 20);
+    assertEquals(2, f.keyCount);
+
+    // move the joystick key, then pinch it larger
+    touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
+    touch(stick, MotionEvent.ACTION_MOVE, 350, 200);
+    touch(stick, MotionEvent.ACTION_UP, 350, 200);
+    touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
+    touch(stick, MotionEvent.ACTION_UP, 300, 200);
+    pinch(root, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300);
+    pinch(root, MotionEvent.ACTION_MOVE, 400);
+    pinch(root, MotionEvent.ACTION_MOVE, 600);
+    touch(root, MotionEvent.ACTION_UP, 300, 200);
+    assertEquals(2.67f, stick.getScaleX(), 0.01f);
+
+    // drag the add key onto the delete area: it is removed
+    View area = root.findViewById(R.id.arrange_delete_area);
+    touch(add, MotionEvent.ACTION_DOWN, 100, 100);
+    touch(add, MotionEvent.ACTION_MOVE, 120, 100);
+    touch(add, MotionEvent.ACTION_MOVE, 100 + area.getLeft() + area.getWidth() / 2f - add.getX() - add.getWidth() / 2f,
+        100 + area.getTop() + area.getHeight() / 2f - add.getY() - add.getHeight() / 2f);
+    touch(add, MotionEvent.ACTION_UP, 0, 0);
+    assertEquals(View.GONE, add.getVisibility());
+    assertEquals(1, f.keyCount);
+
+    // name: an existing name is refused, a blank one takes the hint
+    root.findViewById(R.id.arrange_save_button).performClick();
+    EditText name = root.findViewById(R.id.arrange_name_edit_text);
+    String taken = new LayoutFileStore(app, "keypads.json").getItems().get(0).getName();
+    name.setText(taken);
+    root.findViewById(R.id.arrange_name_confirm_layout).performClick();
+    assertEquals(app.getString(R.string.arrange_name_exists), ShadowToast.getTextOfLatestToast());
+    assertEquals(View.VISIBLE, root.findViewById(R.id.arrange_name_input_layout).getVisibility());
+    name.setText("");
+    name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    ShadowLooper.idleMainLooper();
+
+    LinkedList<ScaledLayout> saved = new LayoutFileStore(app, "keypads.json").getItems();
+    assertEquals(4, saved.size());
+    ScaledLayout mine = saved.get(3);
+    assertEquals(name.getHint().toString(), mine.getName());
+    assertEquals(f.screenWidth, mine.getScaleX());
+    assertEquals(1, mine.getItems().size());
+    KeypadButton b = mine.getItems().get(0);
+    assertEquals("dynamic_left_joystick", b.getItemName());
+    assertEquals((stick.getX() + stick.getWidth() / 2f) / f.screenWidth, b.getX(), 0.001);
+    assertEquals(2.67, b.getScale(), 0.01);
+  }
+
   /** Job 21: browse the list with previews, choose a keypad, delete a user keypad. */
   @Test
   public void manageKeypadsChoosesAndDeletes() {
@@ -60,10 +164,7 @@ public class KeypadJobsTest {
     addUserKeypad(store, "Mine B");
     store.save();
 
-    ActivityController<DetailedSettingsActivity> c = Robolectric.buildActivity(DetailedSettingsActivity.class).setup();
-    DetailedSettingsActivity activity = c.get();
-    activity.findViewById(R.id.layout_setting_edit).performClick();
-    ShadowLooper.idleMainLooper();
+    DetailedSettingsActivity activity = openKeypadList();
     VirtualKeypadFragment list = (VirtualKeypadFragment) activity.getSupportFragmentManager().findFragmentByTag("virtualKeypadPreviewListFragment");
     assertNotNull(list);
     assertTrue(activity.findViewById(R.id.virtual_keypad_list_preview) != null);
