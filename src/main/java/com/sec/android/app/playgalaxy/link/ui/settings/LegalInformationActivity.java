@@ -9,9 +9,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sec.android.app.playgalaxy.link.R;
+import com.sec.android.app.playgalaxy.link.model.CodedValue;
 import com.sec.android.app.playgalaxy.link.ui.LinkBaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class LegalInformationActivity extends LinkBaseActivity {
     private View headerView;
@@ -51,6 +54,11 @@ public class LegalInformationActivity extends LinkBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CodedValue event) {
+        handleEventBus(event);
     }
 
 }

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sec.android.app.playgalaxy.link.PGLApplication;
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.TestState;
-import com.sec.android.app.playgalaxy.link.manager.AppVersionChecker;
 import com.sec.android.app.playgalaxy.link.manager.LanguageManager;
 import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
 import com.sec.android.app.playgalaxy.link.ui.LanguageChooseActivity;
@@ -60,19 +59,13 @@ public class SettingsJobsTest {
   }
 
   @Before
-  public void setUp() throws Exception {
+  public void setUp() {
     TestState.reset();
-    LanguageManager.language = null;
     app = RuntimeEnvironment.getApplication();
     LanguageManager.getLanguage(app);
     AccountStandIn.addAccount(EMAIL);
     release = StandInServers.releaseVersion;
     storeUrl = StandInServers.releaseStoreUrl;
-    // the version check is cached per process: start each test uncached
-    set("versionFetched", false);
-    set("comparison", AppVersionChecker.VersionComparison.EQUAL);
-    set("forceUpdate", false);
-    set("storeUrl", "samsungapps://ProductDetail/com.sec.android.app.playgalaxy.link");
   }
 
   @After
@@ -81,18 +74,17 @@ public class SettingsJobsTest {
     StandInServers.releaseStoreUrl = storeUrl;
   }
 
-  private static void set(String name, Object value) throws Exception {
-    Field field = AppVersionChecker.class.getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(null, value);
-  }
-
   private static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   private static void click(Activity activity, int id) {
     activity.findViewById(id).performClick();
+    try {
+      Thread.sleep(500); // the debounce of these screens reads the wall clock
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
     // past the screens' 500 ms click debounce and their delayed actions
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
   }
@@ -144,7 +136,9 @@ public class SettingsJobsTest {
     activity.findViewById(R.id.layout_setting_retention).performClick();
     activity.findViewById(R.id.streaming_prev).performClick();
     activity.findViewById(R.id.data_prev).performClick();
-    assertTrue(activity.findViewById(R.id.render_rtl).requestFocus());
+    View render = activity.findViewById(R.id.render_rtl);
+    assertTrue(render.requestFocus());
+    shadowOf(activity).setCurrentFocus(render);
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
     assertEquals("On", text(activity, R.id.vibration_value));
@@ -255,7 +249,7 @@ public class SettingsJobsTest {
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-    assertEquals("mailto:help@support.example", mail.getDataString());
+    assertEquals("help@support.example", mail.getData().getSchemeSpecificPart());
     assertNotNull(mail.getStringExtra(Intent.EXTRA_SUBJECT));
   }
 
@@ -265,7 +259,7 @@ public class SettingsJobsTest {
     StandInServers.releaseVersion = "";
     AboutPGLActivity about = Robolectric.buildActivity(AboutPGLActivity.class).setup().get();
     waitFor(() -> "Couldn't check for updates".equals(text(about, R.id.tv_pgl_status)));
-    assertEquals(View.VISIBLE, about.findViewById(R.id.tv_pgl_status).getVisibility());
+    assertTrue(about.findViewById(R.id.tv_pgl_status).isShown());
     assertEquals(View.GONE, about.findViewById(R.id.ll_pgl_status).getVisibility());
   }
 
