@@ -1068,10 +1068,13 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                     }
                     DatabaseHelper db = DatabaseHelper.getInstance(mContext);
                     db.countById(dbPcList.get(index).getState());
-                    pcList.remove(selectedIndex);
                     dbPcList = DatabaseHelper.getInstance(mContext).getAllEntries();
                     return 1;
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> {
+                    // The adapter's list shrinks on the main thread, with its notify.
+                    if (integer == 1) {
+                        pcList.remove(selectedIndex);
+                    }
                     pcAdapter.notifyDataSetChanged();
                     if (pcList.size() == 0) {
                         show(emptyPcView);
