@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.TestState;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class KeypadJobsTest {
   private Application app;
 
@@ -44,7 +47,11 @@ public class KeypadJobsTest {
   public void setUp() throws Exception {
     TestState.reset();
     app = RuntimeEnvironment.getApplication();
-    // The splash writes the three default keypads (its device gate stops it on this host).
+    splashSetup();
+  }
+
+  /** The splash writes the default keypads (its device gate stops it from running on this host). */
+  private static void splashSetup() throws Exception {
     Method setup = SplashScreenActivity.class.getDeclaredMethod("setupVirtualKeypad");
     setup.setAccessible(true);
     setup.invoke(Robolectric.buildActivity(SplashScreenActivity.class).get());
@@ -110,9 +117,11 @@ public class KeypadJobsTest {
     assertEquals(2, f.keyCount);
 
     // move the joystick key, then pinch it larger
+    float from = stick.getX();
     touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
     touch(stick, MotionEvent.ACTION_MOVE, 350, 200);
     touch(stick, MotionEvent.ACTION_UP, 350, 200);
+    assertEquals(from + 50, stick.getX(), 0.5f);
     touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
     touch(stick, MotionEvent.ACTION_UP, 300, 200);
     pinch(root, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300);
@@ -120,15 +129,24 @@ public class KeypadJobsTest {
     pinch(root, MotionEvent.ACTION_MOVE, 600);
     touch(root, MotionEvent.ACTION_UP, 300, 200);
     assertEquals(2.67f, stick.getScaleX(), 0.01f);
+    // a drag past the screen's edge stops the key where it was
+    touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
+    touch(stick, MotionEvent.ACTION_MOVE, 320, 200);
+    float atEdge = stick.getX();
+    touch(stick, MotionEvent.ACTION_MOVE, 300 + f.screenWidth, 200);
+    assertEquals(atEdge, stick.getX(), 0.5f);
+    touch(stick, MotionEvent.ACTION_UP, 300 + f.screenWidth, 200);
 
     // drag the add key onto the delete area: it is removed
     View area = root.findViewById(R.id.arrange_delete_area);
     touch(add, MotionEvent.ACTION_DOWN, 100, 100);
     touch(add, MotionEvent.ACTION_MOVE, 120, 100);
-    touch(add, MotionEvent.ACTION_MOVE, 100 + area.getLeft() + area.getWidth() / 2f - add.getX() - add.getWidth() / 2f,
-        100 + area.getTop() + area.getHeight() / 2f - add.getY() - add.getHeight() / 2f);
+    float toX = 120 + area.getLeft() + area.getWidth() / 2f - add.getX() - add.getWidth() / 2f;
+    float toY = 100 + area.getTop() + area.getHeight() / 2f - add.getY() - add.getHeight() / 2f;
+    touch(add, MotionEvent.ACTION_MOVE, toX, toY);
+    touch(add, MotionEvent.ACTION_MOVE, toX, toY);
     touch(add, MotionEvent.ACTION_UP, 0, 0);
-    assertEquals(View.GONE, add.getVisibility());
+    assertEquals(View.INVISIBLE, add.getVisibility());
     assertEquals(1, f.keyCount);
 
     // name: an existing name is refused, a blank one takes the hint
@@ -157,30 +175,35 @@ public class KeypadJobsTest {
 
   /** Job 21: browse the list with previews, choose a keypad, delete a user keypad. */
   @Test
-  public void manageKeypadsChoosesAndDeletes() {
+  public void manageKeypadsChoosesAndDeletes() throws Exception {
     LayoutFileStore store = new LayoutFileStore(app, "keypads.json");
     assertEquals(3, store.getItems().size());
     addUserKeypad(store, "Mine A");
     addUserKeypad(store, "Mine B");
     store.save();
 
+    // choose "Mine B" from the list; leaving the list stores the choice
     DetailedSettingsActivity activity = openKeypadList();
-    VirtualKeypadFragment list = (VirtualKeypadFragment) activity.getSupportFragmentManager().findFragmentByTag("virtualKeypadPreviewListFragment");
-    assertNotNull(list);
-    assertTrue(activity.findViewById(R.id.virtual_keypad_list_preview) != null);
-    // default 0 shows its d-pad in the preview
-    View dpad = activity.findViewById(R.id.preview_dpad);
-    assertEquals(View.VISIBLE, dpad.getVisibility());
-
-    // choose "Mine A" from the list
+    assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("virtualKeypadPreviewListFragment"));
+    assertEquals(View.GONE, activity.findViewById(R.id.delete_virtual_keypad_button).getVisibility());
     activity.findViewById(R.id.virtual_panel).performClick();
     ListView listView = activity.findViewById(R.id.virtual_keypad_list);
     assertEquals(5, listView.getAdapter().getCount());
-    listView.getAdapter().getView(3, null, listView).performClick();
+    listView.getAdapter().getView(4, null, listView).performClick();
     ShadowLooper.idleMainLooper();
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_virtual_keypad_button).getVisibility());
+    // its preview shows its d-pad
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_dpad).getVisibility());
+    activity.onBackPressed();
+    ShadowLooper.idleMainLooper();
+    assertEquals("Mine B", PreferenceHelper.getString(app, "virtual keypad name selected", null));
+    assertEquals(4, DeviceUtils.getVirtualKeypadIndex(app));
 
-    // delete it; the confirm popup's OK removes it from keypads.json
+    // later, back at "Mine B", step to "Mine A" and delete it: the choice still names "Mine B"
+    activity = openKeypadList();
+    activity.findViewById(R.id.virtual_keypad_prev_button).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals("Mine A", ((TextView) activity.findViewById(R.id.virtual_keypad_name)).getText().toString());
+    Thread.sleep(600); // prev and delete share one 500 ms click window
     activity.findViewById(R.id.delete_virtual_keypad_button).performClick();
     ShadowDialog.getLatestDialog().findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_button_ok).performClick();
     ShadowLooper.idleMainLooper();
@@ -188,9 +211,38 @@ public class KeypadJobsTest {
     assertEquals(4, saved.size());
     assertEquals("Mine B", saved.get(3).getName());
     assertEquals("Mine B", PreferenceHelper.getString(app, "virtual keypad name selected", null));
-
-    activity.onBackPressed();
-    ShadowLooper.idleMainLooper();
     assertEquals(3, DeviceUtils.getVirtualKeypadIndex(app));
+  }
+
+  /** An older file (two defaults) gets the three new defaults; the user's keypad, its selection and fields survive. */
+  @Test
+  public void oldDefaultsReplacedSelectionShiftedUserKeypadKept() throws Exception {
+    LayoutFileStore store = new LayoutFileStore(app, "keypads.json");
+    store.getItems().clear();
+    for (String old : new String[] {"old 0", "old 1"}) {
+      ScaledLayout layout = new ScaledLayout(1182, 720, true);
+      layout.setName(old);
+      store.getItems().add(layout);
+    }
+    addUserKeypad(store, "Mine");
+    store.save();
+    PreferenceHelper.putObject(app, "UPDATE_VIRTUAL_KEYPAD", 0);
+    PreferenceHelper.putObject(app, "virtual keypad selected", 2);
+    splashSetup();
+
+    LinkedList<ScaledLayout> saved = new LayoutFileStore(app, "keypads.json").getItems();
+    assertEquals(4, saved.size());
+    assertEquals(3, DeviceUtils.getVirtualKeypadIndex(app));
+    ScaledLayout mine = saved.get(3);
+    assertEquals("Mine", mine.getName());
+    assertEquals(1182, mine.getScaleX());
+    assertEquals(720, mine.getScaleY());
+    KeypadButton b = mine.getItems().get(0);
+    assertEquals("dynamic_dpad", b.getItemName());
+    assertEquals(0.5, b.getX(), 1e-9);
+    assertEquals(1.0, b.getScale(), 1e-9);
+    assertEquals(60, b.getWidth(), 1e-9);
+    assertTrue(saved.get(0).isScaled());
+    assertEquals(1, PreferenceHelper.getInt(app, "UPDATE_VIRTUAL_KEYPAD", 0));
   }
 }
