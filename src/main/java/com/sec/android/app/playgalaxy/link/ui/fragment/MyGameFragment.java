@@ -591,9 +591,9 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
                 Logger.logDebugMessage(TAG, "Game-Sort gameName = " + name + ", datePlayed = " + endTime + ", dataAdded = " + startTime + ", gameId = " + id);
                 if (!addedGameIds.contains(id)) {
                     if (isFavorite == 1) {
-                        favoriteGames.add(new MediaEntry(id, name, thumbnail, genre, true, endTime, startTime));
+                        favoriteGames.add(new MediaEntry(id, name, thumbnail, genre, true, startTime, endTime));
                     } else {
-                        otherGames.add(new MediaEntry(id, name, thumbnail, genre, false, endTime, startTime));
+                        otherGames.add(new MediaEntry(id, name, thumbnail, genre, false, startTime, endTime));
                     }
                     addedGameIds.add(id);
                 }

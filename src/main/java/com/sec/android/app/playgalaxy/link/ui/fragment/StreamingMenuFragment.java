@@ -171,9 +171,9 @@ public class StreamingMenuFragment extends BaseFragment implements View.OnClickL
    }
 
    private void sendEscapeKey() {
-      // Sent as a pair for the same code, 1 first and then 0. Keep the order.
-      this.castActivity().coreNativeIns.sendKeyBoard(111, 1);
+      // Sent as a pair for the same code: 0 (key down, as KeyEvent actions) first and then 1 (key up).
       this.castActivity().coreNativeIns.sendKeyBoard(111, 0);
+      this.castActivity().coreNativeIns.sendKeyBoard(111, 1);
    }
 
    /**
