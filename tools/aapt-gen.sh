@@ -23,6 +23,7 @@ pkgs=(com.sec.android.app.playgalaxy_link)
 overlays=()
 for d in "$out"/aars/*/; do
   n=$(basename "$d")
+  case $n in *appcompat-v7) pkgs+=(android.support.v7.appcompat) ;; esac  # its classes read its R
   case $n in com.android.support.*|android.arch.*) continue ;; esac   # classes only (for Glide 4.8)
   if [ -d "${d}res" ] && [ -n "$(ls -A "${d}res")" ]; then
     z="$flat/lib/$n.zip"

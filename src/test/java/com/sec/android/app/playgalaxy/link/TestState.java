@@ -9,6 +9,7 @@ import com.sec.android.app.playgalaxy.link.manager.LanguageManager;
 import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
 import com.sec.android.app.playgalaxy.link.room.PlayLinkDatabase;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
+import com.sec.android.app.playgalaxy.link.util.RemoteLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,6 +31,7 @@ public final class TestState {
     clear(ParsecRestApi.class, "retrofit");
     clear(LogApiClient.class, "retrofit");
     clear(EventBus.class, "defaultInstance");
+    clear(RemoteLogger.class, "token");
     DeviceUtils.debugEnabled = true;
     DeviceUtils.selectedKeypad = 0;
     DeviceUtils.mouseConnected = false;
