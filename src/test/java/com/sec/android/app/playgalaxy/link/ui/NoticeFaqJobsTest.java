@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +42,7 @@ import stubs.host.AccountStandIn;
 import stubs.host.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp-port")
 public class NoticeFaqJobsTest {
   private Application app;
 
