@@ -95,11 +95,13 @@ public class NoticeFaqJobsTest {
       assertEquals(View.VISIBLE, first.findViewById(R.id.notice_new_icon).getVisibility());
       assertEquals(View.GONE, row(list, 1).findViewById(R.id.notice_new_icon).getVisibility());
 
-      // load-more: page 2 holds the last 5
-      waitFor(() -> activity.pageIndex == 2 && activity.offset == 5);
-      ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+      // load-more: page 2 holds the last 5; the list may ask once more and get an empty page
+      waitFor(() -> activity.pageIndex >= 2 && activity.offset < 20);
       RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-      assertEquals(25, adapter.getItemCount());
+      waitFor(() -> {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return adapter.getItemCount() == 25 && adapter.getItemViewType(24) != 0;
+      });
       RecyclerView.ViewHolder last = adapter.createViewHolder(list, adapter.getItemViewType(24));
       adapter.bindViewHolder(last, 24);
       assertEquals("Old 1", text(last.itemView, R.id.notice_item_title));
