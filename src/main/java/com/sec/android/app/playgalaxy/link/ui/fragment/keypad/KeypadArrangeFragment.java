@@ -625,8 +625,7 @@ public class KeypadArrangeFragment extends BaseFragment {
         if (saveLayout(
                 (!TextUtils.isEmpty(name) ? DeviceUtils.truncateUtf8(name, 200) : defaultName).trim()
         )) {
-            if (!modifyMode)
-                EventBus.getDefault().post(new CodedValue<>(12));
+            EventBus.getDefault().post(new CodedValue<>(12, keypadList.indexOf(currentLayout)));
             Objects.requireNonNull(getFragmentManager()).popBackStack();
             return true;
         } else {

@@ -440,14 +440,18 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
     }
 
     /**
-     * Code 12 sets currentIndex one past the last entry. With 4 keypads it becomes 4, which is
-     * valid only once a fifth entry exists.
+     * Code 12 comes when the editor has saved a keypad, with its position: the list reads
+     * keypads.json again and shows that keypad.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvents(CodedValue codedValue) {
         if (codedValue.getCode() == 12) {
-            currentIndex = keypads.size();
+            keypadRepository = new LayoutFileStore(getContext(), "keypads.json");
+            keypads = keypadRepository.getItems();
+            currentIndex = (int) codedValue.getValue();
             Logger.logDebugMessage("virtual_keypad", "index list: " + currentIndex);
+            initViews(rootView);
+            refreshPage();
         }
     }
 

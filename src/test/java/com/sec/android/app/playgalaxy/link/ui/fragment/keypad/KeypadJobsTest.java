@@ -173,6 +173,71 @@ public class KeypadJobsTest {
     assertEquals(2.67, b.getScale(), 0.01);
   }
 
+  private static KeypadArrangeFragment editor(DetailedSettingsActivity activity) {
+    return (KeypadArrangeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.details_settings_container);
+  }
+
+  private static void saveAs(KeypadArrangeFragment f, String name) {
+    f.getView().findViewById(R.id.arrange_save_button).performClick();
+    ((EditText) f.getView().findViewById(R.id.arrange_name_edit_text)).setText(name);
+    f.getView().findViewById(R.id.arrange_name_confirm_layout).performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** Jobs 21-22: the list shows what the editor saved (a new keypad, then its new name) and keeps it selected. */
+  @Test
+  public void listFollowsWhatTheEditorSaved() {
+    DetailedSettingsActivity activity = openKeypadList();
+    activity.findViewById(R.id.add_virtual_keypad_button).performClick();
+    ShadowLooper.idleMainLooper();
+    place(editor(activity), R.id.static_keypad_add, 40, 30);
+    saveAs(editor(activity), "Racing Pad");
+    TextView name = activity.findViewById(R.id.virtual_keypad_name);
+    assertEquals("Racing Pad", name.getText().toString());
+
+    activity.findViewById(R.id.virtual_keypad_settings_button).performClick();
+    ShadowLooper.idleMainLooper();
+    saveAs(editor(activity), "Racing Pad 2");
+    assertEquals("Racing Pad 2", name.getText().toString());
+    activity.onBackPressed();
+    ShadowLooper.idleMainLooper();
+    assertEquals("Racing Pad 2", PreferenceHelper.getString(app, "virtual keypad name selected", null));
+    assertEquals(3, DeviceUtils.getVirtualKeypadIndex(app));
+  }
+
+  /** Job 22: a keypad opened in the editor shows each key centred where it was saved; saving it again keeps the places. */
+  @Test
+  public void editorShowsLoadedKeysWhereTheyWereSaved() {
+    LayoutFileStore store = new LayoutFileStore(app, "keypads.json");
+    ScaledLayout layout = new ScaledLayout(800, 432);
+    layout.setName("Placed");
+    layout.putItem(layout.getItems(), "dynamic_option_b", 56, 54, 1.0, 56, 56);
+    layout.putItem(layout.getItems(), "dynamic_left_joystick", 86, 268, 1.0, 120, 120);
+    store.putItem(layout, false, 3);
+    store.save();
+    PreferenceHelper.putObject(app, "virtual keypad name selected", "Placed");
+    DetailedSettingsActivity activity = openKeypadList();
+    activity.findViewById(R.id.virtual_keypad_settings_button).performClick();
+    ShadowLooper.idleMainLooper();
+    KeypadArrangeFragment f = editor(activity);
+    for (KeypadButton b : layout.getItems()) {
+      View key = f.getView().findViewById(app.getResources().getIdentifier(b.getItemName(), "id", app.getPackageName()));
+      assertEquals(b.getItemName(), Math.round(b.getX() * f.screenWidth), key.getX() + key.getWidth() / 2f, 1);
+      assertEquals(b.getItemName(), Math.round(b.getY() * (f.screenHeight - f.topOffset)), key.getY() + key.getHeight() / 2f - f.topOffset, 1);
+    }
+    View stick = f.getView().findViewById(R.id.dynamic_left_joystick);
+    touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
+    ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    touch(stick, MotionEvent.ACTION_UP, 300, 200);
+    saveAs(f, "Placed");
+    LinkedList<KeypadButton> saved = new LayoutFileStore(app, "keypads.json").getItems().get(3).getItems();
+    for (KeypadButton b : layout.getItems()) {
+      KeypadButton again = layout.findItem(saved, b.getItemName());
+      assertEquals(b.getX(), again.getX(), 0.005);
+      assertEquals(b.getY(), again.getY(), 0.005);
+    }
+  }
+
   /** Job 21: browse the list with previews, choose a keypad, delete a user keypad. */
   @Test
   public void manageKeypadsChoosesAndDeletes() throws Exception {
