@@ -301,6 +301,7 @@ public class OnStreamJobsTest {
     assertEquals(null, ShadowDialog.getLatestDialog());
     fromPc(13, "{\"STATE\":\"Bad\"}");
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertEquals(app.getString(R.string.popup_network_quality_poor), dialogTitle());
     assertTrue(DeviceUtils.mouseConnected);
     // one warning at a time: no second popup while it is up
     android.app.Dialog shown = ShadowDialog.getLatestDialog();

@@ -187,7 +187,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
             return super.dispatchKeyEvent(event);
         }
         View curView = getCurrentFocus();
-        if (curView == null || curView.getId() != R.id.editGameTitle) {
+        if (curView == null || curView.getId() != R.id.search_edit_text) {
             return super.dispatchKeyEvent(event);
         }
         ((SearchGameFragment) searchFrag).clearSearch();
@@ -457,7 +457,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         // is shown.
         switch (view.getId()) {
             case R.id.addButton:
-            case R.id.editGameTitle:
+            case R.id.search_edit_text:
             case R.id.deleteButton:
             case R.id.searchButton:
             case R.id.microphone:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,6 +90,9 @@ public class GameListJobsTest {
     activity.findViewById(R.id.sort_button).performClick();
     activity.findViewById(R.id.sort_option_1).performClick();
     assertEquals(List.of("Fav Kart", "Mid Town", "bravo", "Zeta Run"), names(activity.getGameList()));
+    // the option shows the label the sort button takes when it is chosen
+    assertEquals(((TextView) activity.findViewById(R.id.sort_label)).getText().toString(),
+        ((TextView) activity.findViewById(R.id.sort_1)).getText().toString());
     activity.findViewById(R.id.sort_button).performClick();
     activity.findViewById(R.id.sort_option_2).performClick();
     assertEquals(List.of("Fav Kart", "bravo", "Mid Town", "Zeta Run"), names(activity.getGameList()));
@@ -135,7 +139,11 @@ public class GameListJobsTest {
     text.setText("xyz");
     assertEquals(0, grid.getAdapter().getItemCount());
     assertEquals(View.VISIBLE, search.getView().findViewById(R.id.empty_layout).getVisibility());
-    text.setText("");
+    // Button A on the focused field clears the search (Robolectric's activity reports the focus it is given)
+    text.requestFocus();
+    shadowOf(activity).setCurrentFocus(text);
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+    assertEquals("", text.getText().toString());
     assertEquals(0, grid.getAdapter().getItemCount());
 
     text.setText("mid");

@@ -294,6 +294,9 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         sortTextTwo = sortMenuLayout.findViewById(R.id.sort_2);
         sortTextZero = sortMenuLayout.findViewById(R.id.sort_0);
         sortTextOne = sortMenuLayout.findViewById(R.id.sort_1);
+        sortTextZero.setText(sortOptions.get(0));
+        sortTextOne.setText(sortOptions.get(1));
+        sortTextTwo.setText(sortOptions.get(2));
         sortIconTwo = sortMenuLayout.findViewById(R.id.sort_2_check);
         sortIconOne = sortMenuLayout.findViewById(R.id.sort_1_check);
         sortIconZero = sortMenuLayout.findViewById(R.id.sort_0_check);
