@@ -219,7 +219,11 @@ public class SettingsJobsTest {
 
     shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, result);
     assertTrue(settings.isFinishing());
-    assertEquals(SettingsActivity.class.getName(), started(settings));
+    Intent reload = shadowOf(settings).getNextStartedActivity();
+    assertEquals(SettingsActivity.class.getName(), reload.getComponent().getClassName());
+    // the reloaded screen shows the app's own texts in Korean
+    SettingsActivity reloaded = Robolectric.buildActivity(SettingsActivity.class, reload).setup().get();
+    assertEquals("설정", text(reloaded, R.id.textView));
   }
 
   /** Job 29: version, update link from the backend, licence texts and the help e-mail. */
