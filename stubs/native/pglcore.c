@@ -55,8 +55,11 @@ JNIH(Pause)(JNIEnv *env, jclass cls) { return -1; }
 JNIH(SendPacket)(JNIEnv *env, jclass cls, jint type, jstring msg, jint len) { return -1; }
 JNIH(InitClientMain)(JNIEnv *env, jclass cls) { return -1; }
 
-/* The app's signature check: no signature is accepted here, so it never passes (jobs.md gate G8). */
-JNIEXPORT void JNICALL Java_com_sec_android_app_playgalaxy_link_manager_PglService_checkCorrectSign(JNIEnv *env, jobject self) { }
+/* The app's signature check: this build carries no signing key that the check accepts, so it always
+   refuses, with a SecurityException in its caller. */
+JNIEXPORT void JNICALL Java_com_sec_android_app_playgalaxy_link_manager_PglService_checkCorrectSign(JNIEnv *env, jobject self) {
+    (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/SecurityException"), "signature check refused");
+}
 
 /* stubs/host NativeRecord.initClientArg(): the last argument of CoreNativeInHome.initClient, or null. */
 JNIEXPORT jstring JNICALL Java_stubs_host_NativeRecord_initClientArg(JNIEnv *env, jclass cls) {

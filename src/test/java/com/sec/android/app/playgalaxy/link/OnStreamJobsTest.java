@@ -187,8 +187,9 @@ public class OnStreamJobsTest {
     // touch on the stream: absolute mouse move and left button
     activity.surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
     activity.surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 200, 0));
-    // keyboard: A down and up
+    // keyboard: A down and up; mute has no Parsec code and is dropped
     activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, keyboard, InputDevice.SOURCE_KEYBOARD));
+    activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE, keyboard, InputDevice.SOURCE_KEYBOARD));
     activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A, keyboard, InputDevice.SOURCE_KEYBOARD));
     // mouse: wheel and the back button as right button
     activity.dispatchGenericMotionEvent(motion(MotionEvent.ACTION_SCROLL, mouse, InputDevice.SOURCE_MOUSE, MotionEvent.AXIS_VSCROLL, 1));

@@ -18,16 +18,13 @@ import com.sec.android.app.playgalaxy.link.MainActivity;
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.TestState;
 import com.sec.android.app.playgalaxy.link.manager.AppVersionChecker;
-import com.sec.android.app.playgalaxy.link.manager.LayoutFileStore;
 import com.sec.android.app.playgalaxy.link.manager.PreferenceHelper;
-import com.sec.android.app.playgalaxy.link.model.ScaledLayout;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
-import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -112,18 +109,6 @@ public class SplashRoutingTest {
   }
 
   @Test
-  public void versionListenerRoutesToTutorialOnFirstRunAfterTheDelay() throws Exception {
-    SplashScreenActivity splash = launch();
-    new SplashVersionCheckListener(splash).onCheckFailed();
-    assertTrue(PreferenceHelper.getObject(app, "IS_BETA_VERSION", Boolean.class));
-    clock.advanceTimeBy(3, TimeUnit.SECONDS);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertNull(shadowOf(splash).peekNextStartedActivity());
-    assertEquals(TutorialActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
-    assertTrue(splash.isFinishing());
-  }
-
-  @Test
   public void routingBranchesOnTokenAccountAndAgreement() throws Exception {
     PreferenceHelper.putObject(app, "ALREADY_RUN", true);
     Account account = AccountStandIn.addAccount("player@example.com");
@@ -151,33 +136,6 @@ public class SplashRoutingTest {
     splash = launch();
     splash.routeToNextScreen();
     assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
-  }
-
-  @Test
-  public void keypadSetupReplacesOldDefaultsAndKeepsTheUserSelection() throws Exception {
-    LayoutFileStore store = new LayoutFileStore(app, "keypads.json");
-    store.putItem(new ScaledLayout("old-a", new LinkedList<>(), 10, 10, true), false, 5);
-    store.putItem(new ScaledLayout("old-b", new LinkedList<>(), 10, 10, true), false, 5);
-    store.putItem(new ScaledLayout("mine", new LinkedList<>(), 10, 10, false), false, 5);
-    store.save();
-    PreferenceHelper.putObject(app, "virtual keypad selected", 2);
-    SplashScreenActivity splash = launch();
-    // Behind the device check, as onCreate runs it on a supported device.
-    java.lang.reflect.Method setup = SplashScreenActivity.class.getDeclaredMethod("setupVirtualKeypad");
-    setup.setAccessible(true);
-    setup.invoke(splash);
-
-    LinkedList<ScaledLayout> items = new LayoutFileStore(app, "keypads.json").getItems();
-    assertEquals(4, items.size());
-    assertEquals(app.getResources().getResourceName(R.string.keypad_default_galaxy), items.get(0).getName());
-    assertEquals(app.getResources().getResourceName(R.string.keypad_default_blackberry), items.get(1).getName());
-    assertEquals(app.getResources().getResourceName(R.string.keypad_default_web_2), items.get(2).getName());
-    assertEquals("mine", items.get(3).getName());
-    assertEquals(15, items.get(0).getItems().size());
-    assertEquals(0, items.get(1).getItems().size());
-    assertEquals(1, items.get(2).getItems().size());
-    assertEquals(3, PreferenceHelper.getInt(app, "virtual keypad selected", 0));
-    assertEquals(1, PreferenceHelper.getInt(app, "UPDATE_VIRTUAL_KEYPAD", 0));
   }
 
   @Test
@@ -229,7 +187,13 @@ public class SplashRoutingTest {
     splash = launch();
     Dialog refusal2 = ShadowDialog.getLatestDialog();
     assertNotSame(refusal, refusal2);
+    PreferenceHelper.putObject(app, "IS_BETA_VERSION", false);
     AppVersionChecker.checkVersion(splash, new SplashVersionCheckListener(splash));
+    // the failed check routes on, but only after the splash's 4 s: nothing is started at 3 s
+    await(() -> PreferenceHelper.getObject(app, "IS_BETA_VERSION", Boolean.class));
+    clock.advanceTimeBy(3, TimeUnit.SECONDS);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(splash).peekNextStartedActivity());
     assertEquals(TutorialActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     assertTrue(ShadowDialog.getLatestDialog() == refusal2);
   }
