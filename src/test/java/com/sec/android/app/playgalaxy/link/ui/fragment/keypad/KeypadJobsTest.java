@@ -100,13 +100,24 @@ public class KeypadJobsTest {
     return f.selectedView;
   }
 
+  private static KeypadArrangeFragment editor(DetailedSettingsActivity activity) {
+    return (KeypadArrangeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.details_settings_container);
+  }
+
+  private static void saveAs(KeypadArrangeFragment f, String name) {
+    f.getView().findViewById(R.id.arrange_save_button).performClick();
+    ((EditText) f.getView().findViewById(R.id.arrange_name_edit_text)).setText(name);
+    f.getView().findViewById(R.id.arrange_name_confirm_layout).performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
   /** Job 22: keys placed from templates, moved, pinched and removed; the layout saved under a name. */
   @Test
   public void arrangeNewKeypadAndSaveIt() {
     DetailedSettingsActivity activity = openKeypadList();
     activity.findViewById(R.id.add_virtual_keypad_button).performClick();
     ShadowLooper.idleMainLooper();
-    KeypadArrangeFragment f = (KeypadArrangeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.details_settings_container);
+    KeypadArrangeFragment f = editor(activity);
     View root = f.getView();
     View add = place(f, R.id.static_keypad_add, 40, 30);
     assertEquals(View.VISIBLE, add.getVisibility());
@@ -171,17 +182,6 @@ public class KeypadJobsTest {
     assertEquals("dynamic_left_joystick", b.getItemName());
     assertEquals((stick.getX() + stick.getWidth() / 2f) / f.screenWidth, b.getX(), 0.001);
     assertEquals(2.67, b.getScale(), 0.01);
-  }
-
-  private static KeypadArrangeFragment editor(DetailedSettingsActivity activity) {
-    return (KeypadArrangeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.details_settings_container);
-  }
-
-  private static void saveAs(KeypadArrangeFragment f, String name) {
-    f.getView().findViewById(R.id.arrange_save_button).performClick();
-    ((EditText) f.getView().findViewById(R.id.arrange_name_edit_text)).setText(name);
-    f.getView().findViewById(R.id.arrange_name_confirm_layout).performClick();
-    ShadowLooper.idleMainLooper();
   }
 
   /** Jobs 21-22: the list shows what the editor saved (a new keypad, then its new name) and keeps it selected. */
