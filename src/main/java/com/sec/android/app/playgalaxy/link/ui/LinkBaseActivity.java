@@ -348,7 +348,7 @@ public class LinkBaseActivity extends AppCompatActivity implements JsonActionLis
     }
 
     /**
-     * E-mail of the signed-in Samsung account, or "" when there is none.
+     * E-mail of the signed-in account, or "" when there is none.
      */
     public String getSSAEmail() {
         Account[] accounts = AccountManager.get(this).getAccountsByType("com.osp.app.signin");
