@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -221,9 +222,11 @@ public class SettingsJobsTest {
     assertTrue(settings.isFinishing());
     Intent reload = shadowOf(settings).getNextStartedActivity();
     assertEquals(SettingsActivity.class.getName(), reload.getComponent().getClassName());
-    // the reloaded screen shows the app's own texts in Korean
+    // the reloaded screen shows the app's own texts and its layout's rows in Korean
     SettingsActivity reloaded = Robolectric.buildActivity(SettingsActivity.class, reload).setup().get();
     assertEquals("설정", text(reloaded, R.id.textView));
+    View row = ((ViewGroup) reloaded.findViewById(R.id.detail_setting_button)).getChildAt(0);
+    assertEquals("스트리밍 설정", ((TextView) row).getText().toString());
   }
 
   /** Job 29: version, update link from the backend, licence texts and the help e-mail. */
