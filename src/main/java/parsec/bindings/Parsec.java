@@ -180,9 +180,8 @@ public class Parsec {
             // NUL bytes.
             String receivedData = new String(data, StandardCharsets.UTF_8).trim();
 
-            // With payloadSize 1, data is empty and data[0] throws, so a packet with only a type
-            // byte is never dispatched.
-            Logger.logDebugMessage("From JNI " + TAG, "type: " + type[0] + " " + receivedData.length() + " " + payloadSize + " " + data[0] + " " + "DATA:" + receivedData);
+            // With payloadSize 1, data is empty and the log shows no first byte.
+            Logger.logDebugMessage("From JNI " + TAG, "type: " + type[0] + " " + receivedData.length() + " " + payloadSize + " " + (data.length > 0 ? data[0] : "") + " " + "DATA:" + receivedData);
 
             // Incoming type codes are mapped to different event codes, for example 1 to 20 and 10
             // to 4. Unlisted types are ignored.

@@ -140,7 +140,7 @@ public class JNIHandler {
                     index++;
                 }
 
-                String value = (new String(buffer2, StandardCharsets.UTF_8).substring(0, index));
+                String value = new String(buffer2, 0, index, StandardCharsets.UTF_8);
                 Logger.logDebugMessage("JNI", "S2C_EXTENTION_DATA_MSG_TYPE: " + buffer1[0] + "DATA: " + value);
 
                 // Type bytes not listed below are ignored.
@@ -278,35 +278,35 @@ public class JNIHandler {
                 {
                     index++;
                 }
-                String resultName = (new String(serverName, StandardCharsets.UTF_8).substring(0, index));
+                String resultName = new String(serverName, 0, index, StandardCharsets.UTF_8);
 
                 int index_1 = 0;
                 while (index_1 < 16 && serverIP[index_1] != '\0')
                 {
                     index_1++;
                 }
-                String resultIp = (new String(serverIP, StandardCharsets.UTF_8).substring(0, index_1));
+                String resultIp = new String(serverIP, 0, index_1, StandardCharsets.UTF_8);
 
                 int index_2 = 0;
                 while (index_2 < 64 && serverID[index_2] != '\0')
                 {
                     index_2++;
                 }
-                String resultId = (new String(serverID, StandardCharsets.UTF_8).substring(0, index_2));
+                String resultId = new String(serverID, 0, index_2, StandardCharsets.UTF_8);
 
                 int index_3 = 0;
                 while (index_3 < 64 && serverUserID[index_3] != '\0')
                 {
                     index_3++;
                 }
-                String resultUserID = (new String(serverUserID, StandardCharsets.UTF_8).substring(0, index_3));
+                String resultUserID = new String(serverUserID, 0, index_3, StandardCharsets.UTF_8);
 
                 int index_4 = 0;
                 while (index_4 < 32 && serverPeerId[index_4] != '\0')
                 {
                     index_4++;
                 }
-                String resultPeerId = (new String(serverPeerId, StandardCharsets.UTF_8).substring(0, index_4));
+                String resultPeerId = new String(serverPeerId, 0, index_4, StandardCharsets.UTF_8);
 
                 // Servers whose user ID differs from PGLApplication.userId are still logged but
                 // are not added to the list.
@@ -317,6 +317,8 @@ public class JNIHandler {
                 Logger.logDebugMessage("JNI", "ServerName:" + resultName +  " ServerIp:" + resultIp + " ServerPort:" + serverPort+ "ServerID: " + resultId+ "PeerID: " + resultPeerId+ " ServerUserID:" + resultUserID);
             }
         }
+        // Code 1 hands the servers of this user to the main screen's PC list.
+        EventBus.getDefault().post(new CodedValue<>(1, lists));
 
     }
 }

@@ -1254,6 +1254,12 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
         int code = event.getCode();
         switch (code) {
+            case 1: {
+                for (ControllerProfile profile : (List<ControllerProfile>) event.getValue()) {
+                    addScannedPc(profile);
+                }
+                return;
+            }
             case 2: {
                 try {
                     JSONObject json = new JSONObject((String) event.getValue());

@@ -533,7 +533,9 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
 
     final void loadGamePadKeyMappers() {
         for (InputDeviceInfo info : ControllerManager.getSourceDevices(mContext).getDevices()) {
-            keyMappers.put(info.getId(), new ControllerInputMapper(getApplicationContext(), info));
+            ControllerInputMapper mapper = new ControllerInputMapper(getApplicationContext(), info);
+            // The table is read on the main thread, so it is filled there.
+            runOnUiThread(() -> keyMappers.put(info.getId(), mapper));
         }
     }
 
@@ -871,7 +873,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent ev) {
-        return applyGenericMotionEvent(ev);
+        return applyGenericMotionEvent(ev) || super.dispatchGenericMotionEvent(ev);
     }
 
     public boolean applyGenericMotionEvent(MotionEvent ev) {

@@ -77,12 +77,9 @@ public class PGLApplication extends Application {
         PreferenceHelper.putObject(context, "refresh token", PGLApplication.refreshToken);
     }
 
-    /**
-     * Only the preference is written. The static email field keeps its old value until the next
-     * onCreate.
-     */
     public static void setEmail(Context context, String email) {
-        PreferenceHelper.putObject(context, "email", email);
+        PGLApplication.email = email;
+        PreferenceHelper.putObject(context, "email", PGLApplication.email);
     }
 
     public static void setAvatarUrl(Context context, String avatarUrl) {

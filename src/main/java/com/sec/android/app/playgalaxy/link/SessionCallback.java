@@ -38,6 +38,9 @@ class SessionCallback implements Callback<ParsecPayload.MobileSession> {
                 activity.fetchSession(rememberMe);
                 activity.isUpdatingUi = true;
             }
+        } else if (!response.isSuccessful() || response.body() == null) {
+            // Any other error status carries no session; like a transport failure, no retry.
+            activity.isWaitingServer = false;
         } else {
 
             // Didn't issue a 401, read the session id

@@ -30,10 +30,13 @@ import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -320,5 +324,45 @@ public class MainActivityPcJobsTest {
 
     awaitStarted(main, NetworkTestActivity.class);
     assertTrue(log(), log.contains("replace 1\ndrop Tablet"));
+  }
+
+  /** The LAN path: found PCs of this user join the list (a name in Korean filling the field); a replace request opens the prompt. */
+  @Test
+  public void lanDiscoveryListsThisUsersPcsAndItsReplaceRequestOpensThePrompt() throws Exception {
+    pcs(hosts, "peer-h1,Living room PC,online,session-h,-");
+    MainActivity main = scan(1);
+    String name = "거실의 게임용 데스크톱 컴퓨터 거실의 게임용 데스크톱";
+    ByteBuffer found = ByteBuffer.allocate(2 * 289).order(ByteOrder.LITTLE_ENDIAN);
+    for (String[] f : new String[][] {{name, "user-1", "peer-h2"}, {"Neighbour PC", "user-2", "peer-h3"}}) {
+      found.put(Arrays.copyOf(f[0].getBytes(StandardCharsets.UTF_8), 100)).put(Arrays.copyOf("192.168.0.7".getBytes(), 16)).putInt(8000)
+          .put(new byte[64]).put(Arrays.copyOf(f[1].getBytes(), 64)).put(Arrays.copyOf(f[2].getBytes(), 32)).put(new byte[9]);
+    }
+    found.flip();
+    JNIHandler.JNICallback_DiscoveredServerList(found, 2);
+    await(() -> main.pcList.size() == 2);
+    ControllerProfile lan = main.pcList.get(main.pcList.get(0).getSource().equals("peer-h2") ? 0 : 1);
+    assertEquals(name, lan.getName());
+    assertEquals("192.168.0.7", lan.getDescription());
+
+    byte[] request = "\n{\"CURRENTNAME\":\"태블릿\"}".getBytes(StandardCharsets.UTF_8);
+    JNIHandler.JNICallback_RecvPacket(500, ByteBuffer.wrap(request), request.length);
+    assertEquals(app.getString(R.string.ALL_STOP_STREAM_OTHER_PC_DES).replace("%s", "태블릿"),
+        text(dialog(), com.sec.android.app.playgalaxy_link.R.id.dialog_title));
+  }
+
+  /** A session answer with an error status other than 401 leaves the screen up with no PCs. */
+  @Test
+  public void aSessionErrorStatusListsNoPcs() throws Exception {
+    pcs(hosts, "peer-k1,Living room PC,online,session-k,-");
+    String backend = System.setProperty("pgl.backend.url", StandInServers.baseUrl() + "/backend/gone/");
+    try {
+      MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+      await(() -> !main.isWaitingServer && ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sessionID: go here")));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+      assertTrue(main.pcList.isEmpty());
+      assertNull(PreferenceHelper.getString(app, "session_id_key", null));
+    } finally {
+      System.setProperty("pgl.backend.url", backend);
+    }
   }
 }

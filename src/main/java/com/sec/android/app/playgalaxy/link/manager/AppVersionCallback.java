@@ -27,11 +27,6 @@ final class AppVersionCallback implements Callback<ModelNames> {
     public void onResponse(Call<ModelNames> call, Response<ModelNames> response) {
         try {
             if (response.isSuccessful()) {
-                // Set before the body is parsed. If parsing throws afterwards, the flag stays
-                // true, and later checkVersion calls replay whatever cached values were already
-                // set.
-                AppVersionChecker.versionFetched = true;
-
                 String appVersion = AppVersionChecker.getVersionName(context);
 
                 // Parse server app versions
@@ -46,11 +41,13 @@ final class AppVersionCallback implements Callback<ModelNames> {
                 }
                 // The priority match ignores case. forceUpdate is only ever set true here, never
                 // cleared.
-                if (!TextUtils.isEmpty(updatePriority) && "CRITICAL".equals(updatePriority.toUpperCase())) {
+                if (!TextUtils.isEmpty(updatePriority) && "CRITICAL".equalsIgnoreCase(updatePriority)) {
                     AppVersionChecker.forceUpdate = true;
                 }
 
                 AppVersionChecker.comparison = AppVersionChecker.compareVersions(appVersion, version);
+                // Set once the body is read, so a failed read asks the server again next time.
+                AppVersionChecker.versionFetched = true;
 
                 Logger.logDebug("App version check: get app version rest api succeeded");
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class DatabaseHelper {
 
   // Singleton instance
-  private static DatabaseHelper instance;
+  private static volatile DatabaseHelper instance;
   private volatile PlayLinkDatabase database;
 
   private Context context;

@@ -28,7 +28,7 @@ import parsec.bindings.Parsec;
 public class KeepAliveService extends IntentService {
 
     private final String logTag = KeepAliveService.class.getSimpleName();
-    private boolean running = false;
+    private volatile boolean running = false;
     private Parsec parsec;
 
     public KeepAliveService() {

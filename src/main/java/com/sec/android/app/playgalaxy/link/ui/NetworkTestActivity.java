@@ -150,6 +150,7 @@ public class NetworkTestActivity extends LinkBaseActivity implements JsonActionL
         paused = false;
         // A new timer runs for 6000 ms, ticking every 30 ms, so about 200 ticks per resume.
         elapsedCount = 0;
+        cancelTimer();
         countDownTimer = new NetworkTestCountDownTimer(this, 6000L, 30L).start();
     }
 

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 
+import java.io.InputStream;
+
 class NetworkTestCountDownTimer extends CountDownTimer {
     final NetworkTestActivity activity;
 
@@ -38,8 +40,9 @@ class NetworkTestCountDownTimer extends CountDownTimer {
             String fileName = "streaming_bg_" + String.format("%03d", activity.elapsedCount);
             int resourcesID = activity.getResources()
                     .getIdentifier(fileName, "raw", activity.getPackageName());
-            Bitmap mBitmap =
-                    BitmapFactory.decodeStream(activity.getResources().openRawResource(resourcesID));
+            InputStream frame = activity.getResources().openRawResource(resourcesID);
+            Bitmap mBitmap = BitmapFactory.decodeStream(frame);
+            frame.close();
             activity.statusImage.setImageBitmap(mBitmap);
         } catch (Exception e) {
             e.printStackTrace();

@@ -278,7 +278,7 @@ public class WakeOnLanActivity extends LinkBaseActivity {
         super.onResume();
 
         View v = getCurrentFocus();
-        if(q)  v.postDelayed(new WakeOnLanRunnable(this), 500);
+        if(q && v != null)  v.postDelayed(new WakeOnLanRunnable(this), 500);
     }
 
     @Override
@@ -364,9 +364,9 @@ public class WakeOnLanActivity extends LinkBaseActivity {
                 // is logged and reported as false.
                 InetAddress address = InetAddress.getByName(ipStr.trim());
                 DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, wolPort);
-                DatagramSocket socket = new DatagramSocket();
-                socket.send(packet);
-                socket.close();
+                try (DatagramSocket socket = new DatagramSocket()) {
+                    socket.send(packet);
+                }
                 return true;
             } catch (Exception ex) {
                 Logger.logErrorMessage(logTag + ex.toString());

@@ -953,7 +953,7 @@ public class DeviceUtils {
         WifiManager w = (WifiManager) _context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifi = w.getConnectionInfo();
         List<WifiConfiguration> configs = w.getConfiguredNetworks();
-        for (int i = 0; i < configs.size(); i++) {
+        for (int i = 0; configs != null && i < configs.size(); i++) {
             WifiConfiguration cfg = configs.get(i);
             if (cfg.networkId == wifi.getNetworkId())
                 return cfg.SSID;

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,5 +106,14 @@ public class WakeOnLanJobsTest {
     WakeOnLanActivity.MagicPacketSender sender = new WakeOnLanActivity.MagicPacketSender();
     assertFalse(sender.sendMagicPacket("00:11:22:33:44:GG", "127.0.0.1"));
     assertFalse(sender.sendMagicPacket("00:11:22:33:44:55", "[no-such-address]"));
+  }
+
+  /** The screen comes back with the keyboard flag still set and nothing focused. */
+  @Test
+  public void resumingWithTheKeyboardFlagAndNoFocusKeepsTheScreen() {
+    ActivityController<WakeOnLanActivity> screen = Robolectric.buildActivity(WakeOnLanActivity.class).setup();
+    screen.get().q = true;
+    screen.pause().resume();
+    assertFalse(screen.get().isFinishing());
   }
 }
