@@ -327,6 +327,11 @@ public class OnStreamJobsTest {
     a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
     a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
     assertTrue(pc.log().contains("gamepad_button 1 0 1\ngamepad_button 1 0 0\n"));
+    // a press the system cancels is released as well
+    int seen = pc.log().length();
+    a.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    a.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+    assertTrue(pc.log().substring(seen).contains("gamepad_button 1 0 1\ngamepad_button 1 0 0\n"));
 
     View stick = activity.findViewById(R.id.keyButton_dynamic_joystick_left);
     stick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stick.getWidth(), stick.getHeight() / 2f, 0));

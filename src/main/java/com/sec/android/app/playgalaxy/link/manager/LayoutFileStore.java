@@ -86,9 +86,12 @@ public class LayoutFileStore {
     // write to file
     BufferedWriter out =
         new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileDestinationPath), "UTF-8"));
-    out.write(outputJson.toString());
-    out.flush();
-    out.close();
+    try {
+      out.write(outputJson.toString());
+      out.flush();
+    } finally {
+      out.close();
+    }
   }
 
   private LinkedList<ScaledLayout> parseItems(String customFilePath) throws IOException, JSONException {
@@ -136,10 +139,14 @@ public class LayoutFileStore {
     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
     StringBuilder builder = new StringBuilder();
     String line = null;
-    while ((line = reader.readLine()) != null) {
-      builder.append(line);
-      // Line breaks are added back only as separators for the JSON parser and are not significant.
-      builder.append("\n");
+    try {
+      while ((line = reader.readLine()) != null) {
+        builder.append(line);
+        // Line breaks are added back only as separators for the JSON parser and are not significant.
+        builder.append("\n");
+      }
+    } finally {
+      reader.close();
     }
     return builder.toString();
   }

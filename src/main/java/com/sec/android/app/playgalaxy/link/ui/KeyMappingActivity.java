@@ -428,7 +428,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
      * when this is true.
      */
     private boolean isMapped(View focusedView) {
-        return composer.isMapped(buttonKeys.get(focusedView.getId(), 0))
+        return composer.isMapped(buttonKeys.get(focusedView.getId(), -1))
                 || composer.isMapped(axisKeys.get(focusedView.getId(), -1));
     }
 
@@ -1027,30 +1027,27 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
 
 
     private void startComposer() {
-        // The store is constructed off the UI thread, so composer stays null until this thread
-        // assigns it. Its callback repaints every view on the UI thread: the focused one gets the
-        // highlight, and the rest get mapped or unmapped styling from the store.
-        Thread thread = new Thread(() -> {
-            composer = new KeyMappingStore(KeyMappingActivity.this,
-                    g_controller_info.getDescriptor(),
-                    g_controller_info.getName(),
-                    () -> runOnUiThread(() -> {
-                        for (View nextKey : focusOrder) {
+        // The store is assigned here, before any input can arrive; it loads on its own thread.
+        // Its callback repaints every view on the UI thread: the focused one gets the highlight,
+        // and the rest get mapped or unmapped styling from the store.
+        composer = new KeyMappingStore(KeyMappingActivity.this,
+                g_controller_info.getDescriptor(),
+                g_controller_info.getName(),
+                () -> runOnUiThread(() -> {
+                    for (View nextKey : focusOrder) {
 
-                            if (focusedView != null && focusedView.getId() == nextKey.getId()) {
-                                highlightView(nextKey);
+                        if (focusedView != null && focusedView.getId() == nextKey.getId()) {
+                            highlightView(nextKey);
+                        } else {
+                            if (isMapped(nextKey)) {
+                                markMapped(nextKey);
                             } else {
-                                if (isMapped(nextKey)) {
-                                    markMapped(nextKey);
-                                } else {
-                                    markUnmapped(nextKey);
-                                }
+                                markUnmapped(nextKey);
                             }
                         }
-                    }));
-            Logger.logDebug("Keymap composer ready");
-        });
-        thread.start();
+                    }
+                }));
+        Logger.logDebug("Keymap composer ready");
     }
 
 

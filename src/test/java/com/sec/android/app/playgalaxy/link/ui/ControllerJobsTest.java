@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.TestState;
 import com.sec.android.app.playgalaxy.link.manager.keymap.ControllerInputMapper;
+import com.sec.android.app.playgalaxy.link.manager.keymap.KeyMappingStore;
 import com.sec.android.app.playgalaxy.link.model.InputDeviceInfo;
 import com.sec.android.app.playgalaxy.link.room.PlayLinkDatabase;
 import com.sec.android.app.playgalaxy.link.room.pc.Keymap;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,19 +97,20 @@ public class ControllerJobsTest {
         new MotionEvent.PointerProperties[] {p}, new MotionEvent.PointerCoords[] {c}, 0, 0, 1, 1, deviceId, 0, InputDevice.SOURCE_JOYSTICK, 0);
   }
 
-  /** The mapping screen is ready once its store has loaded on its own thread. */
+  /** The mapping screen is ready once its store has loaded on its own thread (the committed list is set first). */
   private static void awaitStore(KeyMappingActivity a) throws Exception {
     Field f = KeyMappingActivity.class.getDeclaredField("composer");
     f.setAccessible(true);
     for (int i = 0; i < 500; i++) {
       Object store = f.get(a);
       if (store != null) {
-        Field m = store.getClass().getDeclaredField("mappings");
+        Field m = store.getClass().getDeclaredField("osMappings");
         m.setAccessible(true);
         if (m.get(store) != null) break;
       }
       Thread.sleep(10);
     }
+    Thread.sleep(10);
     ShadowLooper.idleMainLooper();
   }
 
@@ -196,7 +199,12 @@ public class ControllerJobsTest {
     InputDeviceInfo info = new InputDeviceInfo(InputDevice.getDevice(5));
     info.setPlayer(0);
     Intent intent = new Intent(app, KeyMappingActivity.class).putExtra("controller_info", info);
-    KeyMappingActivity a = Robolectric.buildActivity(KeyMappingActivity.class, intent).setup().get();
+    KeyMappingActivity a;
+    // a key pressed while the store is still loading (its database not open yet) is taken without a crash
+    synchronized (PlayLinkDatabase.class) {
+      a = Robolectric.buildActivity(KeyMappingActivity.class, intent).setup().get();
+      key(a, 5, KeyEvent.KEYCODE_BUTTON_X);
+    }
     awaitStore(a);
     for (int i = 0; i < 30 && a.focusedView != a.l3Top; i++) a.btnSkip.performClick();
     a.dispatchGenericMotionEvent(stick(5, MotionEvent.AXIS_Y, -0.7f));
@@ -215,5 +223,20 @@ public class ControllerJobsTest {
     a.dispatchGenericMotionEvent(stick(5, MotionEvent.AXIS_X, -0.9f));
     a.dispatchGenericMotionEvent(stick(5, MotionEvent.AXIS_X, 0f));
     assertEquals(a.l3Btm, a.focusedView);
+  }
+
+  /** The store keeps one entry per key: moving a key between a button and an axis changes its kind. */
+  @Test
+  public void remappingAKeyBetweenButtonAndAxisChangesItsKind() throws Exception {
+    CountDownLatch loaded = new CountDownLatch(1);
+    KeyMappingStore store = new KeyMappingStore(app, "pad-7", "Pad", loaded::countDown);
+    assertTrue(loaded.await(5, TimeUnit.SECONDS));
+    store.mapButton(7, KeyEvent.KEYCODE_BUTTON_L2);
+    store.mapAxis(7, MotionEvent.AXIS_LTRIGGER, 1);
+    assertEquals(7, store.findPglKeyForAxis(MotionEvent.AXIS_LTRIGGER, 1));
+    assertEquals(-1, store.findPglKeyForButton(KeyEvent.KEYCODE_BUTTON_L2));
+    store.mapButton(7, KeyEvent.KEYCODE_BUTTON_L2);
+    assertEquals(7, store.findPglKeyForButton(KeyEvent.KEYCODE_BUTTON_L2));
+    assertEquals(-1, store.findPglKeyForAxis(MotionEvent.AXIS_LTRIGGER, 1));
   }
 }

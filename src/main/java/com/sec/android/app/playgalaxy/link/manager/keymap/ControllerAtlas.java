@@ -27,7 +27,7 @@ public class ControllerAtlas {
 	
 	/**
 	 * A missing device, section or axis throws JSONException, which is caught here, so 0 is
-	 * returned.
+	 * returned. So is 0 when the asset could not be read.
 	 */
 	public static float getDefaultAxisValue(int vendorId, int productId, int axis) {
 		float defaultValue;
@@ -37,6 +37,9 @@ public class ControllerAtlas {
 			}
 			
 			defaultValue = 0.0F;
+			if (atlas == null) {
+				return defaultValue;
+			}
 		}
 		
 		// The lookup runs outside the lock. atlas is only assigned in loadAtlas.
@@ -60,6 +63,9 @@ public class ControllerAtlas {
 			}
 			
 			initialValue = 0.0F;
+			if (atlas == null) {
+				return initialValue;
+			}
 		}
 		
 		try {

@@ -13,14 +13,14 @@ import java.util.List;
 
 /**
  * Edit buffer for one device's keymaps. mappings is the working copy and osMappings the last
- * committed state. Loading starts on a new thread in the constructor, so mappings stays null until
- * the listener is notified.
+ * committed state. Loading starts on a new thread in the constructor; until the listener is
+ * notified, mappings is an empty list.
  */
 public class KeyMappingStore {
     List<Keymap>osMappings;
     Context context;
     KeymapDao dao;
-    List<Keymap> mappings;
+    List<Keymap> mappings = new ArrayList<>();
     private MappingListener listener = null;
     private String descriptor;
     private String gameName;
@@ -50,8 +50,8 @@ public class KeyMappingStore {
     }
 
     /**
-     * Resets the working list to the committed one. The copy shares the Keymap objects, so
-     * in-place edits by mapAxis or mapButton also show in osMappings.
+     * Resets the working list to the committed one. The copy shares the Keymap objects; mapAxis
+     * and mapButton replace an entry instead of editing it, so osMappings keeps its values.
      */
     void reloadMappings(Context context) {
         if (this.osMappings == null) {
@@ -101,8 +101,8 @@ public class KeyMappingStore {
     }
 
     /**
-     * Keeps one entry per pglKey. An existing entry is repointed and keeps its type. Otherwise a
-     * new type 2 entry is added.
+     * Keeps one entry per pglKey. An existing entry is replaced by a new type 2 entry in its
+     * place. Otherwise a new type 2 entry is added.
      */
     public void mapAxis(int pglKey, int axis, int direction) {
         Logger.logDebug("Map PGL axis " + GamepadLabels.getButtonName(pglKey) + "(" + pglKey + ") to controller axis " + MotionEvent.axisToString(axis) + "(" + ControllerInputMapper.DirectionFormatter.format(direction) + ")");
@@ -114,13 +114,13 @@ public class KeyMappingStore {
                     direction, pglKey, axis);
             this.mappings.add(mapping);
         } else {
-            mapping.direction = direction;
-            mapping.controllerKey = axis;
+            this.mappings.set(this.mappings.indexOf(mapping), new Keymap(this.descriptor, this.gameName, 2,
+                    direction, pglKey, axis));
         }
     }
 
     /**
-     * Same rule as mapAxis. A new button entry gets direction 0.
+     * Same rule as mapAxis, with type 1 entries. A button entry gets direction 0.
      */
     public void mapButton(int pglKey, int keyCode) {
         Keymap m = findMapping(pglKey, this.mappings);
@@ -130,7 +130,8 @@ public class KeyMappingStore {
                     0, pglKey, keyCode);
             this.mappings.add(m);
         } else {
-            m.controllerKey = keyCode;
+            this.mappings.set(this.mappings.indexOf(m), new Keymap(this.descriptor, this.gameName, 1,
+                    0, pglKey, keyCode));
         }
 
         Logger.logDebug("Map PGL button(pglKey) " + GamepadLabels.getButtonName(pglKey) + "(" + pglKey + ") to controller key code " + KeyEvent.keyCodeToString(keyCode));

@@ -148,7 +148,8 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 			case 17: {
 				Pair data = (Pair) eventData.getValue();
 				for (InputDeviceInfo controller : controllers) {
-					if (TextUtils.equals(controller.getDescriptor(), (String) data.first)) {
+					// Null entries are skipped, as in loadControllers and onBindViewHolder.
+					if (controller != null && TextUtils.equals(controller.getDescriptor(), (String) data.first)) {
 						controller.setMapped((Boolean) data.second);
 					}
 				}

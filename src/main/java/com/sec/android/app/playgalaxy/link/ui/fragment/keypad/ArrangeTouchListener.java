@@ -56,7 +56,7 @@ class ArrangeTouchListener implements View.OnTouchListener {
                     return false;
                 }
 
-                // Only one key touch at a time; ACTION_UP clears the flag.
+                // Only one key touch at a time; ACTION_UP or ACTION_CANCEL clears the flag.
                 if(this.fragment.touchInProgress) {
                     return false;
                 }
@@ -77,7 +77,7 @@ class ArrangeTouchListener implements View.OnTouchListener {
                 this.fragment.dragOffsetY = view.getY() + this.fragment.panel.getY() - event.getRawY();
 
                 // If ACTION_UP does not arrive within 1000 ms, DelayedTouchTask runs the
-                // long-press handling. ACTION_UP cancels it.
+                // long-press handling. ACTION_UP or ACTION_CANCEL cancels it.
                 this.fragment.handler.postDelayed(new DelayedTouchTask(this, view, event), 1000L);
 
                 break;
@@ -132,6 +132,8 @@ class ArrangeTouchListener implements View.OnTouchListener {
                 }
                 break;
 
+            // A cancelled gesture ends like a release.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Logger.logDebugMessage("virtual_keypad", "Touch up");
 
@@ -155,6 +157,7 @@ class ArrangeTouchListener implements View.OnTouchListener {
                     // Dropped over the region: the key is hidden and deselected, the activity is
                     // told with a null selection, and the key count goes down by one.
                     if (this.fragment.overlapping) {
+                        this.fragment.overlapping = false;
                         this.fragment.applyViewScale(this.fragment.selectedView, 1.78f, false);
                         this.fragment.selectedView.setVisibility(View.GONE);
                         this.fragment.selectedView = null;
@@ -186,7 +189,7 @@ class ArrangeTouchListener implements View.OnTouchListener {
                         double defaultHeight = this.fragment.getDefaultSizeDp(this.fragment.selectedView);
 
                         sl.putItem(items, id, x, y, scale, defaultHeight, height);
-                        this.fragment.pushUndo(false);
+                        this.fragment.pushEdit();
                     }
 
                     // Edit mode ends on every touch-up, whatever the outcome.

@@ -39,7 +39,7 @@ class DragTouchListener implements View.OnTouchListener {
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
-                        // Only one key touch at a time; ACTION_UP clears the flag.
+                        // Only one key touch at a time; ACTION_UP or ACTION_CANCEL clears the flag.
                         if(this.fragment.touchInProgress) {
                             return false;
                         }
@@ -138,6 +138,8 @@ class DragTouchListener implements View.OnTouchListener {
 
                         break;
 
+                    // A cancelled gesture ends like a release.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         this.fragment.ignoreTouch = false;
                         this.fragment.touchInProgress = false;
@@ -147,6 +149,8 @@ class DragTouchListener implements View.OnTouchListener {
                         // Dropped over the region: the key is deactivated and deselected, the
                         // activity gets a null selection, and the key count goes down by one.
                         if (this.fragment.overlapping) {
+                            this.fragment.overlapping = false;
+                            this.fragment.dragging = false;
                             this.fragment.setKeyActive(view, false);
                             this.fragment.selectedView = null;
 
@@ -174,7 +178,7 @@ class DragTouchListener implements View.OnTouchListener {
                             sl.putItem(items, id, x, y, scale, defaultHeight, height);
                             // The undo entry is pushed right after the item is saved, before the
                             // drag scale is reversed.
-                            this.fragment.pushUndo(false);
+                            this.fragment.pushEdit();
 
                             if (this.fragment.dragging) {
                                 this.fragment.dragging = false;

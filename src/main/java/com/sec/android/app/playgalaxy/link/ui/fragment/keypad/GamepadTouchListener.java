@@ -100,6 +100,8 @@ class GamepadTouchListener implements View.OnTouchListener {
                             return true;
                     }
                     break;
+                // A cancelled gesture releases like ACTION_UP.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     Logger.logDebugMessage("virtual_keypad", "up");
                     switch (id) {
@@ -162,8 +164,7 @@ class GamepadTouchListener implements View.OnTouchListener {
                     }
                     break;
                 default:
-                    // Other actions, including ACTION_CANCEL, send nothing, so a cancelled gesture
-                    // sends no release.
+                    // Other actions send nothing.
                     return true;
             }
             // All axes go in one call: the current stick values are sent along with the joystick

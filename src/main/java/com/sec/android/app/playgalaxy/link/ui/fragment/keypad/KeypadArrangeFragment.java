@@ -136,6 +136,7 @@ public class KeypadArrangeFragment extends BaseFragment {
     Handler handler = new Handler();
     private ArrayList<LayoutSnapshot> undoStack = new ArrayList<>();
     private ArrayList<LayoutSnapshot> redoStack = new ArrayList<>();
+    private final NameTextWatcher nameWatcher = new NameTextWatcher(this);
     boolean undoAvailable;
     private boolean redoAvailable;
 
@@ -584,7 +585,8 @@ public class KeypadArrangeFragment extends BaseFragment {
             return false;
         });
 
-        nameEditText.addTextChangedListener(new NameTextWatcher(this));
+        nameEditText.removeTextChangedListener(nameWatcher);
+        nameEditText.addTextChangedListener(nameWatcher);
         cancelLayout.setOnClickListener((View v) -> hideNameInput());
         confirmLayout.setOnClickListener((View v) -> {
             if (confirmName(nameEditText.getText().toString(), nameEditText.getHint().toString()))
@@ -593,11 +595,11 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     /**
-     * Builds the prefix string, a space and a number, choosing the smallest index below
+     * Builds the prefix string, a space and a number, choosing the smallest index up to
      * keypadList.size() that no saved name uses. Double.parseDouble ignores the leading space, so
      * a saved name of prefix + " 3" marks index 3, and "2.5" marks 2. Names with other text after
-     * the prefix fall into the catch and are skipped. Returns null when every index below the list
-     * size is taken, which includes an empty list.
+     * the prefix fall into the catch and are skipped. The list's names can take at most size
+     * indices, so one is always free.
      */
     private String nextKeypadName() {
         boolean nameTaken[] = new boolean[1000];
@@ -605,14 +607,14 @@ public class KeypadArrangeFragment extends BaseFragment {
             if (layout.getName().startsWith(getString(2131755034)))
                 try {
                     double parseDouble = Double.parseDouble(layout.getName().substring(getString(2131755034).length()));
-                    // Only numbers below 1000 fit the array; larger ones are ignored.
-                    if (parseDouble < 1000.0D)
+                    // Only numbers from 0 to below 1000 fit the array; others are ignored.
+                    if (parseDouble >= 0.0D && parseDouble < 1000.0D)
                         nameTaken[(int) parseDouble] = true;
                 } catch (NumberFormatException | NullPointerException ignored) {
                 }
         }
 
-        for (int i = 0; i < keypadList.size(); i++) {
+        for (int i = 0; i <= keypadList.size(); i++) {
             if (!nameTaken[i])
                 return getString(2131755034) + " " + i;
         }
@@ -643,6 +645,15 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     /* Utility methods for Key Handling */
+    // A new edit drops the steps that redo could bring back, then is pushed like any undo step.
+    void pushEdit() {
+        redoStack.clear();
+        redoButton.setEnabled(false);
+        redoButton.setAlpha(0.3F);
+        redoAvailable = false;
+        pushUndo(false);
+    }
+
     void pushUndo(boolean fullscreen) {
         // LinkedList.clone is shallow: the snapshot gets its own list but refers to the same
         // KeypadButton objects.
@@ -944,7 +955,7 @@ public class KeypadArrangeFragment extends BaseFragment {
 
         currentLayout.removeItem(currentLayout.getItems(), getResources().getResourceEntryName(v.getId()));
 
-        pushUndo(false);
+        pushEdit();
         if (dynamicLayout != null) {
             Objects.requireNonNull(findStaticLayout(v)).setEnabled(true);
             Objects.requireNonNull(findStaticLayout(v)).setAlpha(1.0F);

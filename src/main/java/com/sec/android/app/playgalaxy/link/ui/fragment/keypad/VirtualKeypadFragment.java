@@ -211,6 +211,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
         // For example, with 4 keypads left and index 4, it becomes 3.
         if (currentIndex == keypads.size()) {
             currentIndex--;
+            adapter.setSelectedIndex(currentIndex);
         }
         // Same preference key as onDestroy; the selection is stored right away so it matches the
         // shortened list.

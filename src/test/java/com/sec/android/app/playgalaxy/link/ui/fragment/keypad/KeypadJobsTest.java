@@ -114,6 +114,9 @@ public class KeypadJobsTest {
   /** Job 22: keys placed from templates, moved, pinched and removed; the layout saved under a name. */
   @Test
   public void arrangeNewKeypadAndSaveIt() {
+    LayoutFileStore store = new LayoutFileStore(app, "keypads.json");
+    addUserKeypad(store, app.getString(R.string.keypad_name_prefix) + " -1");
+    store.save();
     DetailedSettingsActivity activity = openKeypadList();
     activity.findViewById(R.id.add_virtual_keypad_button).performClick();
     ShadowLooper.idleMainLooper();
@@ -124,8 +127,17 @@ public class KeypadJobsTest {
     View template = root.findViewById(R.id.static_keypad_add);
     float placedX = template.getX() + f.panel.getX() + 40;
     assertEquals(placedX, add.getX(), 0.5f);
+    // a long press the system cancels places nothing, and the next one still does
+    root.findViewById(R.id.arrange_add_button).performClick();
+    touch(root.findViewById(R.id.static_left_joystick), MotionEvent.ACTION_DOWN, 100, 100);
+    touch(root.findViewById(R.id.static_left_joystick), MotionEvent.ACTION_CANCEL, 100, 100);
+    ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    assertEquals(1, f.keyCount);
     View stick = place(f, R.id.static_left_joystick, 20, 20);
     assertEquals(2, f.keyCount);
+    // so does a key touch: the next key still moves
+    touch(add, MotionEvent.ACTION_DOWN, 100, 100);
+    touch(add, MotionEvent.ACTION_CANCEL, 100, 100);
 
     // move the joystick key, then pinch it larger
     float from = stick.getX();
@@ -133,6 +145,14 @@ public class KeypadJobsTest {
     touch(stick, MotionEvent.ACTION_MOVE, 350, 200);
     touch(stick, MotionEvent.ACTION_UP, 350, 200);
     assertEquals(from + 50, stick.getX(), 0.5f);
+    // undo, then a new move: redo has nothing left to bring back
+    root.findViewById(R.id.arrange_undo_button).performClick();
+    assertEquals(from, stick.getX(), 1f);
+    touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
+    touch(stick, MotionEvent.ACTION_MOVE, 330, 200);
+    touch(stick, MotionEvent.ACTION_UP, 330, 200);
+    root.findViewById(R.id.arrange_redo_button).performClick();
+    assertEquals(from + 30, stick.getX(), 1f);
     touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
     touch(stick, MotionEvent.ACTION_UP, 300, 200);
     pinch(root, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300);
@@ -159,6 +179,11 @@ public class KeypadJobsTest {
     touch(add, MotionEvent.ACTION_UP, 0, 0);
     assertEquals(View.INVISIBLE, add.getVisibility());
     assertEquals(1, f.keyCount);
+    // a tap on the other key then leaves it in place
+    touch(stick, MotionEvent.ACTION_DOWN, 300, 200);
+    touch(stick, MotionEvent.ACTION_UP, 300, 200);
+    assertEquals(View.VISIBLE, stick.getVisibility());
+    assertEquals(1, f.keyCount);
 
     // name: an existing name is refused, a blank one takes the hint
     root.findViewById(R.id.arrange_save_button).performClick();
@@ -173,8 +198,8 @@ public class KeypadJobsTest {
     ShadowLooper.idleMainLooper();
 
     LinkedList<ScaledLayout> saved = new LayoutFileStore(app, "keypads.json").getItems();
-    assertEquals(4, saved.size());
-    ScaledLayout mine = saved.get(3);
+    assertEquals(5, saved.size());
+    ScaledLayout mine = saved.get(4);
     assertEquals(name.getHint().toString(), mine.getName());
     assertEquals(f.screenWidth, mine.getScaleX());
     assertEquals(1, mine.getItems().size());
