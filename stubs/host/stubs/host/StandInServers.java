@@ -4,7 +4,8 @@
  *  - /backend/ : a small working replacement for the app's own backend (the paths of
  *    api.ApiInterface): app version from its configured release, snsLogin issuing tokens for sign-in
  *    tokens the account stand-in (AccountStandIn) issued, one stable session per external id it
- *    serves, notices per country/language paged by size/page, FAQs filtered by their arguments.
+ *    serves, notices per country/language paged by size/page, FAQs filtered by their arguments
+ *    (a page of them with the count of all that match).
  *  - /parsec/  : a plain stand-in for the Parsec web API (it commands other machines, so it is not
  *    rebuilt): GET hosts/ answers the hosts of the bearer session from the shared host list.
  *  - /loggly/  : the log sink for LogApi.sendTag; it keeps what it is sent.
@@ -199,7 +200,7 @@ public final class StandInServers {
                 list.add(item);
             }
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("total_count", list.size());
+            out.put("total_count", found.size());
             out.put("faqs", list);
             send(ex, 200, out);
         } else {

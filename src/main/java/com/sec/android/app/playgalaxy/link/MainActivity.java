@@ -188,6 +188,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     boolean isUpdatingUi = false;
     public boolean isListDirty = false;
     private CopyOnWriteArrayList<ControllerProfile> pendingPcList = new CopyOnWriteArrayList<>();
+    private final RenameTextWatcher renameWatcher = new RenameTextWatcher(this);
 
 
     @Override
@@ -671,7 +672,8 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             pcNameEdit.setSelection(selectedPc.getName().length());
         }
         disableConfirmButton();
-        pcNameEdit.addTextChangedListener(new RenameTextWatcher(this));
+        pcNameEdit.removeTextChangedListener(renameWatcher);
+        pcNameEdit.addTextChangedListener(renameWatcher);
         clearNameButton.setOnClickListener(clearView -> closeRenameMode());
         confirmNameButton.setOnClickListener(saveView -> {
             disableConfirmButton();
@@ -831,7 +833,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     final void loadPcsFromServer() {
         restInterface = ParsecRestApi.getRestClient().create(ParsecRestInterface.class);
         ensureRxDisposables();
-        rxDisposables.add(restInterface.getPeerId("Bearer " + sessionId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(payload -> {
+        rxDisposables.add(restInterface.getPeerId("Bearer " + sessionId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(payload -> {
             if (payload == null || payload.getServerIds() == null || payload.getServerIds().size() <= 0) {
                 Logger.logWarnMessage(TAG, "Parsec-Api Error get PeerId");
                 RemoteLogger.sendLog(" Error get PeerId");
@@ -1254,12 +1256,6 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
         int code = event.getCode();
         switch (code) {
-            case 1: {
-                for (ControllerProfile profile : (List<ControllerProfile>) event.getValue()) {
-                    addScannedPc(profile);
-                }
-                return;
-            }
             case 2: {
                 try {
                     JSONObject json = new JSONObject((String) event.getValue());
@@ -1302,6 +1298,12 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     )
     public void onMessageEventsMain(CodedValue event) {
         switch(event.getCode()) {
+            case 1: {
+                for (ControllerProfile profile : (List<ControllerProfile>) event.getValue()) {
+                    addScannedPc(profile);
+                }
+                break;
+            }
             case 8: {
                 DeviceUtils.sendConnectionError(this, this, (Integer) event.getValue());
                 break;
@@ -1404,6 +1406,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             case R.id.button_get_name:
             case R.id.edit_pc_name:
                 effectFocus(targetView, 2F, 16F);
+                break;
             case R.id.button_pc_left:
             case R.id.button_search_pc:
             case 2131362177:

@@ -355,6 +355,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         super.onDestroy();
         // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         if (this.noticeLayout != null) {
             if (this.noticeLayout.isShown()) {
                 hide(this.noticeLayout);

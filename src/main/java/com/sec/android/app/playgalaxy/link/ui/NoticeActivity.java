@@ -380,6 +380,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
             taskQueue.postDelayed(() -> {
                 // Remove null item
                 displayedNotices.remove(displayedNotices.size() - 1);
+                adapter.notifyItemRemoved(displayedNotices.size());
                 int scrollPosition = displayedNotices.size();
                 int allItemCount = allNotices.size();
                 // Nothing new arrived, so the list is marked as ended and scrolled to its last

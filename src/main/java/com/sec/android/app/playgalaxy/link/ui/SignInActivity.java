@@ -140,8 +140,8 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
             case R.id.signin_button:
                 showProgress();
                 startSignIn();
-                // Disabled to stop repeated sign-in attempts. It is re-enabled on a non-OK result
-                // or a denied permission.
+                // Disabled to stop repeated sign-in attempts. It is re-enabled on a non-OK result,
+                // a denied permission or a missing account screen.
                 signInButton.setEnabled(false);
                 break;
             case R.id.rl_language_setting:
@@ -271,6 +271,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
             startActivityForResult(intent, REQUEST_ADD_ACCOUNT);
         } catch (ActivityNotFoundException e) {
             Logger.logErrorStack(e);
+            signInButton.setEnabled(true);
         }
     }
 
@@ -285,6 +286,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
                 // Permission has been granted.
                 startSignIn();
             } else {
+                hideProgress();
                 signInButton.setEnabled(true);
             }
         }

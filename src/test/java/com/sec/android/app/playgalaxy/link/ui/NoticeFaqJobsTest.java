@@ -95,13 +95,17 @@ public class NoticeFaqJobsTest {
       assertEquals(View.VISIBLE, first.findViewById(R.id.notice_new_icon).getVisibility());
       assertEquals(View.GONE, row(list, 1).findViewById(R.id.notice_new_icon).getVisibility());
 
-      // load-more: page 2 holds the last 5; the list may ask once more and get an empty page
+      // load-more: page 2 holds the last 5; a further page is asked for only once the list is scrolled to its end
       waitFor(() -> activity.pageIndex >= 2 && activity.offset < 20);
       RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
       waitFor(() -> {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return adapter.getItemCount() == 25 && adapter.getItemViewType(24) != 0;
       });
+      ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+      assertEquals(2, activity.pageIndex);
+      list.scrollToPosition(24);
+      waitFor(() -> activity.pageIndex == 3);
       RecyclerView.ViewHolder last = adapter.createViewHolder(list, adapter.getItemViewType(24));
       adapter.bindViewHolder(last, 24);
       assertEquals("Old 1", text(last.itemView, R.id.notice_item_title));
@@ -148,14 +152,24 @@ public class NoticeFaqJobsTest {
     }
   }
 
-  /** Job 32: the backend's FAQs, newest first, as rows that expand to their answer. */
+  /** Job 32: the backend's FAQs, newest first, as rows that expand to their answer (the first page of 23). */
   @Test
   public void faqShowsTheBackendsQuestionsAsExpandableRows() throws Exception {
     StandInServers.accessTokens.put("faq-token", "player@example.com");
     PGLApplication.setAccessToken(app, "faq-token");
-    FAQActivity activity = Robolectric.buildActivity(FAQActivity.class).setup().get();
+    List<String[]> older = new ArrayList<>();
+    for (int i = 1; i <= 20; i++) {
+      older.add(new String[]{"Older question " + i, "Answer " + i});
+    }
+    StandInServers.faqs.addAll(0, older);
+    FAQActivity activity;
+    try {
+      activity = Robolectric.buildActivity(FAQActivity.class).setup().get();
+      waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 20);
+    } finally {
+      StandInServers.faqs.removeAll(older);
+    }
     RecyclerView list = activity.findViewById(R.id.recyclerview);
-    waitFor(() -> list.getAdapter().getItemCount() == 3);
     View first = row(list, 0);
     assertEquals("Why does streaming stutter?", text(first, R.id.item_title));
     assertTrue(first.findViewById(R.id.item_title).isShown());

@@ -78,6 +78,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// Only the last row gets the detail background.
 		if (getItemCount() - 1 == position) {
 			holder.detailLayout.setBackground(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.notice_detail_img, null));
+		} else {
+			holder.detailLayout.setBackground(null);
 		}
 		// An expanded row moves the focus highlight to its summary area.
 		if (data.isEnabled()) {

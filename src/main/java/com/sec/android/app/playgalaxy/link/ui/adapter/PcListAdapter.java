@@ -137,7 +137,8 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         Logger.logDebug("PC name = " + profile.getName() + ", status = " + status + "mode: " + profile.isEnabled());
         pcViewHolder.setStatus(status);
-        pcViewHolder.setSubtitleVisible(profile.isEnabled());
+        // The "move to delete" hint shows on rows that are not enabled.
+        pcViewHolder.setSubtitleVisible(!profile.isEnabled());
 
         pcViewHolder.container.setClickable(true);
         pcViewHolder.container.setFocusable(true);

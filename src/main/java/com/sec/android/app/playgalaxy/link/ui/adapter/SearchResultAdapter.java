@@ -138,7 +138,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						currentRow = row;
 					}
 				listener.itemChangeFocus(view);
-			} else if (!b) {
+			} else if (!b && listener != null) {
 				listener.itemChangeFocus(null);
 			}
 		});

@@ -213,8 +213,9 @@ public class FocusEffectView extends View {
         lastHeight = Integer.MIN_VALUE;
 
         // Reset before the early returns below, so even a partial unbind forces a fresh gradient
-        // and layout.
+        // and layout and stops the animation.
         gradient = null;
+        stopAnimation();
 
         if (getContext() instanceof Activity) {
             if (overlayRef == null) {

@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -83,6 +84,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
     private int gameCount = 0;
     private final int gameListTimeoutMs = 10000;    // 10 seconds
     private boolean isListLoading = false;
+    private ViewTreeObserver.OnGlobalFocusChangeListener sortFocusListener;
     private AnimationDrawable loadingAnimation;
     private boolean allNoticeRead;
     private String selectedGameId;
@@ -355,7 +357,9 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         if (activity.getCurrentFocus() == sortOptionZeroLayout) {
             focusListener.itemChangeFocus(sortOptionZeroLayout);
         }
-        view.getRootView().getViewTreeObserver().addOnGlobalFocusChangeListener((view1, view2) -> {
+        // One listener at a time: the one an earlier opening added is taken off first.
+        view.getRootView().getViewTreeObserver().removeOnGlobalFocusChangeListener(sortFocusListener);
+        sortFocusListener = (view1, view2) -> {
             if (view2 == null) {
                 return;
             }
@@ -370,7 +374,8 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
                     DeviceUtils.requestFocusSafely(sortOptionZeroLayout);
                 }
             }
-        });
+        };
+        view.getRootView().getViewTreeObserver().addOnGlobalFocusChangeListener(sortFocusListener);
     }
 
     @Subscribe (threadMode = ThreadMode.BACKGROUND)
@@ -524,22 +529,24 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if ((System.currentTimeMillis() - lastTickTime) == 1000) {
+            if ((System.currentTimeMillis() - lastTickTime) >= 1000) {
                 Logger.logDebugMessage(TAG, "timer: tick = " + millisUntilFinished);
                 lastTickTime = System.currentTimeMillis();
             }
             MyGameFragment activity = activityRef.get();
             if (activity != null) {
-                activity.isListLoading = false;
+                // Still loading while the timer ticks; finish and stop clear the flag.
+                activity.isListLoading = true;
             }
         }
     }
 
     private void mergeAndShowGames() {
-        allGames.addAll(favoriteGames);
-        allGames.addAll(otherGames);
-        ((GameListActivity) Objects.requireNonNull(getActivity())).setGameList(allGames);
-        getActivity().runOnUiThread(() -> {
+        // The adapter reads allGames on the UI thread, so it is filled there too.
+        Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            allGames.addAll(favoriteGames);
+            allGames.addAll(otherGames);
+            ((GameListActivity) getActivity()).setGameList(allGames);
             sortGames();
             loadGameListDelayed(100);
         });

@@ -39,8 +39,9 @@ public class RequestListFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(2131558484, container, false);
       this.recyclerView = view.findViewById(R.id.request_list);
-      // These entries go into the field list, so every view creation appends seven more. A second
-      // onCreateView on the same instance shows fourteen rows.
+      // These entries go into the field list, which is emptied first, so a recreated view shows
+      // the same seven rows.
+      this.requestItems.clear();
       this.requestItems.add(new SessionInfo("Request Title", "YY/MM/DD", null, null, true));
       this.requestItems.add(new SessionInfo("Request Title", "YY/MM/DD", null, null, true));
       this.requestItems.add(new SessionInfo("Request Title", "YY/MM/DD", null, null, false));

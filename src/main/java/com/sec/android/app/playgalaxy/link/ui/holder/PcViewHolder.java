@@ -51,7 +51,7 @@ public class PcViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setSubtitleVisible(boolean visible) {
-        subtitleText.setVisibility(visible ? View.GONE : View.VISIBLE);
+        subtitleText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

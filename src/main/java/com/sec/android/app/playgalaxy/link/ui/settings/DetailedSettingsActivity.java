@@ -325,14 +325,22 @@ public class DetailedSettingsActivity extends LinkBaseActivity
         // Streaming
         selectedOptions = new String[3];
         selectedOptions[0] = PreferenceHelper.getString(this, "streaming_setting", streamingOptions[0]);
-        // indexOf gives -1 when the stored text is not among the current options, and saveSettings
-        // indexes streamingOptions with this value.
+        // indexOf gives -1 when the stored text is not among the current options; the first
+        // option then stands in for it, as saveSettings indexes streamingOptions with this value.
         streamingIndex = Arrays.asList(streamingOptions).indexOf(selectedOptions[0]);
+        if (streamingIndex < 0) {
+            streamingIndex = 0;
+            selectedOptions[0] = streamingOptions[0];
+        }
 
         // Render
         selectedOptions[1] = PreferenceHelper.getString(this, "render_setting", renderOptions[0]);
-        // As with streaming, a stored text that is no longer an option gives -1.
+        // As with streaming, a stored text that is no longer an option gives the first option.
         renderIndex = Arrays.asList(renderOptions).indexOf(selectedOptions[1]);
+        if (renderIndex < 0) {
+            renderIndex = 0;
+            selectedOptions[1] = renderOptions[0];
+        }
 
         // Data transfer
         dataTransferMbps = PreferenceHelper.getInt(this, "data_transfer_setting", 5);
@@ -401,8 +409,8 @@ public class DetailedSettingsActivity extends LinkBaseActivity
     }
 
     private void saveSettings() {
-        // The back key, the list click and onStop all reach here. Only the first call in this
-        // instance writes, so values changed after that are not stored by later calls.
+        // The back key, the list click and onStop all reach here. Only the first call after each
+        // onResume writes, so leaving by back does not write twice.
         if(settingsSaved) {
             return;
         }
@@ -737,6 +745,7 @@ public class DetailedSettingsActivity extends LinkBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
+        settingsSaved = false;
 
         DeviceUtils.requestFocusSafely(networkRtl);
 

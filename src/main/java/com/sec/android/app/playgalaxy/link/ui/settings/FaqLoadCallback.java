@@ -22,8 +22,8 @@ class FaqLoadCallback implements Callback<FaqList> {
     public void onResponse(Call<FaqList> call, Response<FaqList> response) {
         if (response.isSuccessful()) {
             // Items are appended on every successful response, so loading again would add
-            // duplicates.
-            for (int i = 0; i < response.body().getTotalCount(); i++) {
+            // duplicates. The total count may cover more than this page holds.
+            for (int i = 0; i < response.body().getFaqs().size(); i++) {
                 FaqItem faqItem = response.body().getFaqs().get(i);
 
                 // Convert API's FAQ type to internal FAQ type

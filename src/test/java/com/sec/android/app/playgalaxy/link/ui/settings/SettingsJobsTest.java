@@ -197,6 +197,21 @@ public class SettingsJobsTest {
     assertEquals("Quality", text(activity, R.id.network_value));
   }
 
+  /** Rules of job 27: a stored option the list no longer has falls back to the first; changes after coming back are saved too. */
+  @Test
+  public void anUnknownStoredOptionFallsBackAndChangesAfterComingBackAreSaved() {
+    PreferenceHelper.putObject(app, "streaming_setting", "Leistung");
+    ActivityController<DetailedSettingsActivity> controller = Robolectric.buildActivity(DetailedSettingsActivity.class).setup();
+    assertEquals("Performance", text(controller.get(), R.id.streaming_value));
+    controller.pause().stop();
+    assertEquals("Performance", PreferenceHelper.getString(app, "streaming_setting", ""));
+
+    controller.restart().resume();
+    controller.get().findViewById(R.id.vibration_next).performClick();
+    controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertTrue(PreferenceHelper.getBoolean(app, "vibration_setting", false));
+  }
+
   /** Job 28: a pick stores the language and relocalises; the caller gets the code and reloads. */
   @Test
   public void choosingALanguageStoresItAndTheCallerReloads() {
