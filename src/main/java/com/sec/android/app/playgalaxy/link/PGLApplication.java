@@ -234,7 +234,7 @@ public class PGLApplication extends Application {
 
     // Registers the logger configured with the app id.
     public void  initAnalytics() {
-        j.a.b_2.plant(new com.github.tony19.timber.loggly.LogglyTree("YOUR_ANALYTICS_APP_ID"));
+        timber.log.Timber.plant(new com.github.tony19.timber.loggly.LogglyTree("YOUR_ANALYTICS_APP_ID"));
     }
 
     public boolean isReady() {
