@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.util.os.handler.DelayedTaskQueue;
+import com.badoo.mobile.util.WeakHandler;
 
 import com.sec.android.app.playgalaxy.link.OnStreamActivity;
 import com.sec.android.app.playgalaxy.link.PGLApplication;
@@ -55,7 +55,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     private List<MediaEntry> gameList;
     private RelativeLayout noticeLayout;
     private View myGameFocus;
-    private DelayedTaskQueue mHandler;
+    private WeakHandler mHandler;
     private List<String> menuTitles;
     private boolean paused = false;
     private String gameTitle = "";
@@ -311,7 +311,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         setContentView(R.layout.activity_my_game);
         EventBus.getDefault().register(this);
         this.gameList = new ArrayList();
-        this.mHandler = new DelayedTaskQueue();
+        this.mHandler = new WeakHandler();
 
         this.menuTitles = new ArrayList();
         String noticeTitle = LanguageManager.getLocalizedString(this, R.string.MIDS_PG_BODY_NOTICES);
