@@ -15,10 +15,10 @@ class ListCallback implements Callback<NotificationList> {
 
     @Override
     public void onResponse(Call<NotificationList> call, Response<NotificationList> response) {
-        // Only a response passing isSuccessful() with a non-empty list replaces languageOptions. Otherwise,
+        // Only a response passing isSuccessful() with a non-empty list replaces noticeList. Otherwise,
         // and on failure, the old list stays.
         if (response.isSuccessful() && response.body().getNotifs().size() > 0) {
-            this.activity.languageOptions = response.body().getNotifs();
+            this.activity.noticeList = response.body().getNotifs();
         }
     }
 

@@ -99,7 +99,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     public ObservableField<Integer> wifiIconRes = new ObservableField<>();
     public ObservableField<Integer> bluetoothIconRes = new ObservableField<>();
     private TextView controllerCountText;
-    List<NoticeData> languageOptions;
+    List<NoticeData> noticeList;
     private ApiInterface apiService;
     private HashMap<String, String> languageMap;
     private MainLayoutBinding binding;
@@ -697,7 +697,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         delayedHandler.postDelayed(this::showPcListAfterRename, RENAME_ANIM_DELAY);
     }
 
-    private boolean loadLanguageOptions() {
+    private boolean loadNoticeList() {
         String languageCode = LanguageManager.getLanguage(getApplicationContext()).getCode();
         Logger.logDebugMessage(TAG, "language code = " + languageCode);
         String country = languageMap.get(languageCode);
@@ -705,14 +705,14 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             Logger.logDebug("No language found");
             return false;
         }
-        languageOptions.clear();
+        noticeList.clear();
         apiService.getNoticeList(
                 country,
                 languageCode,
                 20,
                 1
         ).enqueue(new ListCallback(this));
-        return languageOptions.size() > 0;
+        return noticeList.size() > 0;
     }
 
     private void ensureRxDisposables() {
@@ -1218,7 +1218,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         languageMap.put("en", "USA");
         languageMap.put("ko", "KOR");
         apiService = ApiClient.getClient().create(ApiInterface.class);
-        languageOptions = new ArrayList<>();
+        noticeList = new ArrayList<>();
         loadingAnimation = new AnimationDrawable();
         isRenaming = false;
         dialogButtons = new String[]{
@@ -1354,7 +1354,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         isBackgrounded = false;
         isPendingConnect = false;
         if (PreferenceHelper.getBoolean(this, PREF_FIRST_LAUNCH, true)) {
-            if (loadLanguageOptions()) {
+            if (loadNoticeList()) {
                 show(noticeBadge);
                 show(newNoticeIcon);
             } else {
