@@ -185,7 +185,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private final String korCountryCode = "KOR";
     private final String enLanguageCode = "en";
     private final String koLanguageCode = "ko";
-    boolean isUpdatingUi = false;
+    boolean isSessionRetried = false;
     public boolean isListDirty = false;
     private CopyOnWriteArrayList<ControllerProfile> pendingPcList = new CopyOnWriteArrayList<>();
     private final RenameTextWatcher renameWatcher = new RenameTextWatcher(this);

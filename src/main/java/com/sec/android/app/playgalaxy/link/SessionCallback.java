@@ -27,16 +27,16 @@ class SessionCallback implements Callback<ParsecPayload.MobileSession> {
 
     @Override
     public void onResponse(Call<ParsecPayload.MobileSession> call, Response<ParsecPayload.MobileSession> response) {
-        // Only a 401 seen while isUpdatingUi is false triggers a retry. The flag is set after the
+        // Only a 401 seen while isSessionRetried is false triggers a retry. The flag is set after the
         // call and is not cleared here, so later 401s do not refetch.
         if (response.code() == 401) {
             // Err, something went wrong here
             Logger.logErrorMessage("ERROR server response error code");
             activity.isWaitingServer = false;
-            if (!activity.isUpdatingUi) {
+            if (!activity.isSessionRetried) {
 
                 activity.fetchSession(rememberMe);
-                activity.isUpdatingUi = true;
+                activity.isSessionRetried = true;
             }
         } else if (!response.isSuccessful() || response.body() == null) {
             // Any other error status carries no session; like a transport failure, no retry.
