@@ -11,17 +11,17 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * rememberMe is passed back to fetchSession on a 401. email is stored next to the new session id.
+ * forceRefresh is passed back to fetchSession on a 401. email is stored next to the new session id.
  */
 class SessionCallback implements Callback<ParsecPayload.MobileSession> {
 
     final MainActivity activity;
-    final boolean rememberMe;
+    final boolean forceRefresh;
     final String email;
 
-    SessionCallback(MainActivity activity, boolean rememberMe, String email) {
+    SessionCallback(MainActivity activity, boolean forceRefresh, String email) {
         this.activity = activity;
-        this.rememberMe = rememberMe;
+        this.forceRefresh = forceRefresh;
         this.email = email;
     }
 
@@ -35,7 +35,7 @@ class SessionCallback implements Callback<ParsecPayload.MobileSession> {
             activity.isWaitingServer = false;
             if (!activity.isSessionRetried) {
 
-                activity.fetchSession(rememberMe);
+                activity.fetchSession(forceRefresh);
                 activity.isSessionRetried = true;
             }
         } else if (!response.isSuccessful() || response.body() == null) {
