@@ -147,7 +147,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             wifiIconRes.set(2131230886);
             wifiOff = true;
         }
-        isWifiEnabled = wifiOff;
+        isWifiOff = wifiOff;
     };
     int selectedIndex;
     private WeakReference<ViewGroupOverlay> overlayRef;
@@ -165,7 +165,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private ScrollStateListener itemListener;
     private boolean isRenaming;
     private Dialog confirmDialog;
-    private boolean isWifiEnabled;
+    private boolean isWifiOff;
     private int lastClickedIndex = 0;
     private boolean isPendingConnect = false;
     private boolean isFirstScan = false;
@@ -491,7 +491,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     private void resetWifiCheck() {
         isListDirty = false;
-        long delay = isWifiEnabled ? SCAN_RETRY_EXTENDED_DELAY : SCAN_RETRY_DELAY;
+        long delay = isWifiOff ? SCAN_RETRY_EXTENDED_DELAY : SCAN_RETRY_DELAY;
         wifiHandler.removeCallbacks(wifiRunnable);
         wifiHandler.postDelayed(wifiRunnable, delay);
     }
@@ -1040,7 +1040,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     public void changeWifiState(View ignored) {
         isNoNetworkShown = false;
-        if (isWifiEnabled) {
+        if (isWifiOff) {
             wifiIconRes.set(2131231029);
         }
         if (rxDisposables != null) {
