@@ -111,7 +111,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private FrameLayout renameContainer;
     String sessionId;
     private RelativeLayout connectingLayout;
-    private LinearLayout pcListContainer;
+    private LinearLayout loadingLayout;
     boolean isConnecting = false;
     private LinearLayout settingsButton;
     private RelativeLayout controllerButton;
@@ -217,7 +217,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         settingsButton.setNextFocusUpId(2131362262);
         pcLeftButton = findViewById(R.id.button_pc_left);
         searchButton = findViewById(R.id.button_search_pc);
-        pcListContainer = findViewById(R.id.layout_connecting);
+        loadingLayout = findViewById(R.id.layout_connecting);
         loadingImage = findViewById(R.id.image_loading);
         connectingLayout = findViewById(R.id.layout_pc_connecting);
         helpImage = findViewById(R.id.image_help);
@@ -644,9 +644,9 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         } else {
             show(scanningText);
         }
-        show(pcListContainer);
+        show(loadingLayout);
         hide(connectingLayout);
-        pcListContainer.bringToFront();
+        loadingLayout.bringToFront();
     }
 
     private void openRenameMode(int position) {
@@ -909,7 +909,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     private void resetConnectingUi() {
         setControlsEnabled(true);
-        hide(pcListContainer);
+        hide(loadingLayout);
     }
 
     private void showPcListAfterRename() {
@@ -921,7 +921,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     }
 
     private void loadFrameAnimation() {
-        scanningText = pcListContainer.findViewById(R.id.text_scaning);
+        scanningText = loadingLayout.findViewById(R.id.text_scaning);
         rxDisposables.add(io.reactivex.Completable.fromAction(() -> {
             Logger.logDebugMessage(TAG, "add frame images");
             for (int i = 0; i < FRAME_COUNT; i++) {
