@@ -638,8 +638,8 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         }
     }
 
-    private void showScanProgress(boolean animated) {
-        if(animated) {
+    private void showScanProgress(boolean connecting) {
+        if(connecting) {
             hide(scanningText);
         } else {
             show(scanningText);
