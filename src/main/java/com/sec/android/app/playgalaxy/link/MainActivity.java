@@ -278,7 +278,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             return;
         }
         setVisibleNoticeBadge();
-        delayedHandler.removeCallbacksAndMessages((Object) null);
+        delayedHandler.removeCallbacksAndMessages(null);
         delayedHandler.postDelayed(MainActivity.this::updatePcListView, SCAN_COMPLETE_DELAY);
         pcList.clear();
         pendingPcList.clear();
@@ -750,7 +750,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
         public void releaseResources() {
             handler.removeCallbacks(wifiCheckTask);
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
             wifiCheckTask = null;
             rxDisposables.clear();
@@ -774,13 +774,13 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                     }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(() -> Logger.logVerbose("Change wifi state")));
                     activity.resetWifiCheck();
                     handler.removeCallbacks(wifiCheckTask);
-                    handler.removeCallbacksAndMessages((Object) null);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(wifiCheckTask, checkDelayMillis);
                     break;
                 }
                 case ConnectivityManager.CONNECTIVITY_ACTION: {
                     handler.removeCallbacks(wifiCheckTask);
-                    handler.removeCallbacksAndMessages((Object) null);
+                    handler.removeCallbacksAndMessages(null);
                     rxDisposables.add(Observable.fromCallable(() -> DeviceUtils.logNetworkInfo(activity)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> {
                         Logger.logDebug("Change wifi state integer = " + integer);
                         if (integer > 0) {
@@ -849,7 +849,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 addScannedPc(profile);
             }
         }, e -> {
-            Logger.logErrorWithStack("Parsec-Api try again, pcSession Error :", (Throwable) e);
+            Logger.logErrorWithStack("Parsec-Api try again, pcSession Error :", e);
             RemoteLogger.sendLog(" try again, pcSession Error : " + e);
             fetchSession(true);
             e.printStackTrace();
@@ -1134,7 +1134,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         firebaseAnalytics.logEvent("user_time", bundle);
 
         delayedHandler = null;
-        wifiHandler.removeCallbacksAndMessages((Object) null);
+        wifiHandler.removeCallbacksAndMessages(null);
         wifiHandler = null;
     }
 
@@ -1211,7 +1211,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (MainLayoutBinding) DataBindingUtil.setContentView(this, R.layout.main_layout);
+        binding = DataBindingUtil.setContentView(this, R.layout.main_layout);
         binding.setActivity(this);
         rxDisposables = new io.reactivex.disposables.CompositeDisposable();
         languageMap = new HashMap<>();
@@ -1390,7 +1390,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         super.onStop();
         Logger.logDebugMessage(TAG, "onStop()");
         EventBus.getDefault().unregister(this);
-        delayedHandler.removeCallbacksAndMessages((Object) null);
+        delayedHandler.removeCallbacksAndMessages(null);
         if (connectionTimer != null) {
             connectionTimer.cancelConnectionTimer();
             connectionTimer = null;
