@@ -549,7 +549,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             if (pcRecyclerView.findViewHolderForAdapterPosition(i) != null) {
                 pcRecyclerView.findViewHolderForAdapterPosition(i).itemView.setEnabled(enabled);
 
-                if (pcRecyclerView.getAdapter().getItemCount() > 3 && i > 0 || pcRecyclerView.getAdapter().getItemCount() < 3) {
+                if (pcRecyclerView.getAdapter().getItemCount() > MAX_DISPLAY_ITEMS && i > 0 || pcRecyclerView.getAdapter().getItemCount() < MAX_DISPLAY_ITEMS) {
                     ((PcViewHolder) pcRecyclerView.findViewHolderForAdapterPosition(i)).focusContainer.setClickable(enabled);
                 }
             }
@@ -650,7 +650,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     }
 
     private void openRenameMode(int position) {
-        focusedView = ((PcViewHolder) (pcList.size() >= 3 ? pcRecyclerView.findViewHolderForAdapterPosition(position + 1)
+        focusedView = ((PcViewHolder) (pcList.size() >= MAX_DISPLAY_ITEMS ? pcRecyclerView.findViewHolderForAdapterPosition(position + 1)
                 : pcRecyclerView.findViewHolderForAdapterPosition(position))).focusContainer;
         boolean isLoggedIn = PGLApplication.isLoggedIn;
         if (isRenaming) {
