@@ -29,14 +29,12 @@ class RenameTextWatcher implements TextWatcher {
         // Confirm is enabled only when the text differs from the selected PC's current name and is
         // not blank after trimming. The name comparison uses the untrimmed text. selectedIndex
         // must be a valid index into pcList.
-        boolean x = (!(s.toString().equals(this.activity.pcList.get(this.activity.selectedIndex).getName()))
-                && !TextUtils.isEmpty(s.toString().trim()))
-                ? true
-                : false;
+        boolean canConfirm = !(s.toString().equals(this.activity.pcList.get(this.activity.selectedIndex).getName()))
+                && !TextUtils.isEmpty(s.toString().trim());
         // The enable or disable call sits inside the log argument, so it runs every time, not only
         // for logging.
         Logger.logDebugMessage("MainActivity", "rename x = "
-                + (x ? this.activity.enableConfirmButton() : this.activity.disableConfirmButton()));
+                + (canConfirm ? this.activity.enableConfirmButton() : this.activity.disableConfirmButton()));
     }
 
 }
