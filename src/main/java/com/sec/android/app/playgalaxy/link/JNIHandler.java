@@ -126,25 +126,25 @@ public class JNIHandler {
                 }
                 // The payload is one type byte followed by packetSize - 1 bytes of text, cut at
                 // the first NUL.
-                byte[] buffer1 = new byte[1];
-                byteBuffer.get(buffer1);
-                byte[] buffer2 = new byte[packetSize - 1];
-                byteBuffer.get(buffer2);
+                byte[] typeByte = new byte[1];
+                byteBuffer.get(typeByte);
+                byte[] payload = new byte[packetSize - 1];
+                byteBuffer.get(payload);
 
                 int index = 0;
 
                 // index stops at the first NUL, or at packetSize - 1 if there is none; e.g. bytes
                 // "ab\0cd" give index 2.
-                while (index < packetSize-1 && buffer2[index] != '\0')
+                while (index < packetSize-1 && payload[index] != '\0')
                 {
                     index++;
                 }
 
-                String value = new String(buffer2, 0, index, StandardCharsets.UTF_8);
-                Logger.logDebugMessage("JNI", "S2C_EXTENTION_DATA_MSG_TYPE: " + buffer1[0] + "DATA: " + value);
+                String value = new String(payload, 0, index, StandardCharsets.UTF_8);
+                Logger.logDebugMessage("JNI", "S2C_EXTENTION_DATA_MSG_TYPE: " + typeByte[0] + "DATA: " + value);
 
                 // Type bytes not listed below are ignored.
-                switch (buffer1[0]) {
+                switch (typeByte[0]) {
                     case 2:
                         Logger.logDebug("EX_MSG_PIN_CODE");
                         JSONObject pinCode = null;
@@ -208,7 +208,7 @@ public class JNIHandler {
                     case 11:
                         // Passes the raw payload bytes, including anything after the NUL, instead
                         // of the trimmed string.
-                        EventBus.getDefault().post(new CodedValue<>(6, buffer2));
+                        EventBus.getDefault().post(new CodedValue<>(6, payload));
                         break;
                     case 14:
                         EventBus.getDefault().post(new CodedValue<>(22, value));
