@@ -273,40 +273,40 @@ public class JNIHandler {
 
                 // Each text field ends at its first NUL, or at the full field width if it has
                 // none.
-                int index = 0;
-                while (index < 100 && serverName[index] != '\0')
+                int nameLength = 0;
+                while (nameLength < 100 && serverName[nameLength] != '\0')
                 {
-                    index++;
+                    nameLength++;
                 }
-                String resultName = new String(serverName, 0, index, StandardCharsets.UTF_8);
+                String resultName = new String(serverName, 0, nameLength, StandardCharsets.UTF_8);
 
-                int index_1 = 0;
-                while (index_1 < 16 && serverIP[index_1] != '\0')
+                int ipLength = 0;
+                while (ipLength < 16 && serverIP[ipLength] != '\0')
                 {
-                    index_1++;
+                    ipLength++;
                 }
-                String resultIp = new String(serverIP, 0, index_1, StandardCharsets.UTF_8);
+                String resultIp = new String(serverIP, 0, ipLength, StandardCharsets.UTF_8);
 
-                int index_2 = 0;
-                while (index_2 < 64 && serverID[index_2] != '\0')
+                int idLength = 0;
+                while (idLength < 64 && serverID[idLength] != '\0')
                 {
-                    index_2++;
+                    idLength++;
                 }
-                String resultId = new String(serverID, 0, index_2, StandardCharsets.UTF_8);
+                String resultId = new String(serverID, 0, idLength, StandardCharsets.UTF_8);
 
-                int index_3 = 0;
-                while (index_3 < 64 && serverUserID[index_3] != '\0')
+                int userIdLength = 0;
+                while (userIdLength < 64 && serverUserID[userIdLength] != '\0')
                 {
-                    index_3++;
+                    userIdLength++;
                 }
-                String resultUserID = new String(serverUserID, 0, index_3, StandardCharsets.UTF_8);
+                String resultUserID = new String(serverUserID, 0, userIdLength, StandardCharsets.UTF_8);
 
-                int index_4 = 0;
-                while (index_4 < 32 && serverPeerId[index_4] != '\0')
+                int peerIdLength = 0;
+                while (peerIdLength < 32 && serverPeerId[peerIdLength] != '\0')
                 {
-                    index_4++;
+                    peerIdLength++;
                 }
-                String resultPeerId = new String(serverPeerId, 0, index_4, StandardCharsets.UTF_8);
+                String resultPeerId = new String(serverPeerId, 0, peerIdLength, StandardCharsets.UTF_8);
 
                 // Servers whose user ID differs from PGLApplication.userId are still logged but
                 // are not added to the list.
