@@ -252,7 +252,7 @@ public class JNIHandler {
      * bytes, or get throws BufferUnderflowException.
      */
     public static void JNICallback_DiscoveredServerList(ByteBuffer byteBuffer, int serverCount) {
-        ArrayList<ControllerProfile> lists = new ArrayList<ControllerProfile>();
+        ArrayList<ControllerProfile> servers = new ArrayList<ControllerProfile>();
         if (serverCount != 0) {
             for (int i = 0; i < serverCount; i++) {
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -311,14 +311,14 @@ public class JNIHandler {
                 // Servers whose user ID differs from PGLApplication.userId are still logged but
                 // are not added to the list.
                 if(resultUserID.equals(PGLApplication.userId)) {
-                    lists.add(new ControllerProfile(resultName, resultIp, resultId, resultPeerId, "" + serverPort, 0));
+                    servers.add(new ControllerProfile(resultName, resultIp, resultId, resultPeerId, "" + serverPort, 0));
                 }
 
                 Logger.logDebugMessage("JNI", "ServerName:" + resultName +  " ServerIp:" + resultIp + " ServerPort:" + serverPort+ "ServerID: " + resultId+ "PeerID: " + resultPeerId+ " ServerUserID:" + resultUserID);
             }
         }
         // Code 1 hands the servers of this user to the main screen's PC list.
-        EventBus.getDefault().post(new CodedValue<>(1, lists));
+        EventBus.getDefault().post(new CodedValue<>(1, servers));
 
     }
 }
