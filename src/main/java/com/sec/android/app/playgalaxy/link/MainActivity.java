@@ -599,7 +599,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             long rowId = DatabaseHelper.getInstance(mContext).insertEntry(entity);
             dbPcList = DatabaseHelper.getInstance(mContext).getAllEntries();
             return rowId;
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(updatedAt -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(rowId -> {
             if (pcList.size() >= MAX_DISPLAY_ITEMS) {
                 pcAdapter.notifyItemChanged(selectedIndex + 1);
             } else {
