@@ -1072,9 +1072,9 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                     db.countById(dbPcList.get(index).getState());
                     dbPcList = DatabaseHelper.getInstance(mContext).getAllEntries();
                     return 1;
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(integer -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(removed -> {
                     // The adapter's list shrinks on the main thread, with its notify.
-                    if (integer == 1) {
+                    if (removed == 1) {
                         pcList.remove(selectedIndex);
                     }
                     pcAdapter.notifyDataSetChanged();
