@@ -253,7 +253,7 @@ public class PGLApplication extends Application {
         int type = 600;
         // The payload is a backspace followed by the JSON. size is the JSON length plus 2, so a
         // 100-character JSON gives a 101-character string with size 102.
-        String value = new StringBuilder().append("\b").append(settingsJson.toString()).toString();
+        String value = "\b" + settingsJson.toString();
         int size = settingsJson.toString().length() + 2;
         getCoreNative().SendPacketData(type, value, size);
     }
