@@ -35,7 +35,7 @@ public class LinkRequestManager extends RequestManager {
 
     /**
      * Options passed here are stored as BitmapRequestOptions. A foreign type is copied into a new
-     * instance first, so setSize can reuse them without wrapping.
+     * instance first, so setPlaceholder can reuse them without wrapping.
      */
     @Override
     protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {

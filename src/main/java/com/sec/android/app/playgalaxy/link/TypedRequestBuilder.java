@@ -22,13 +22,13 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         super(glide, requestManager, transcodeClass, context);
     }
 
-    // Applies the value to this request's options, wrapping them first if needed.
-    public TypedRequestBuilder<TranscodeType> setSize(int size) {
+    // Applies the placeholder to this request's options, wrapping them first if needed.
+    public TypedRequestBuilder<TranscodeType> setPlaceholder(int resourceId) {
         // Reuses the current options when they are already this type. Otherwise requestOptions is copied into a
-        // new BitmapRequestOptions first, so the size call returns the narrowed type.
+        // new BitmapRequestOptions first, so the placeholder call returns the narrowed type.
         BitmapRequestOptions options = (getMutableOptions() instanceof BitmapRequestOptions) ? (BitmapRequestOptions)getMutableOptions() : new BitmapRequestOptions().apply(requestOptions);
-        // Stored back in requestOptions so later calls see the sized options.
-        requestOptions = options.placeholder(size);
+        // Stored back in requestOptions so later calls see the placeholder.
+        requestOptions = options.placeholder(resourceId);
         return this;
     }
 

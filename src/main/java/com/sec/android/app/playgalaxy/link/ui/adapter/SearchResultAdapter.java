@@ -187,7 +187,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// bytes.
 			if (item.getThumbnail().startsWith("http") || item.getThumbnail().length() == 0) {
 				TypedRequestBuilder<Drawable> builder = GlideUtils.getRequestManager(context).load(item.getThumbnail());
-				builder.setSize(highlightColors[2]);
+				builder.setPlaceholder(highlightColors[2]);
 				builder.into(viewHolder.leftIcon);
 			} else {
 				byte[] encodeByte = Base64.decode(item.getThumbnail(), Base64.DEFAULT);
