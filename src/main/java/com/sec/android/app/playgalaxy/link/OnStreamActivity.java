@@ -737,7 +737,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
 
     private long startClickTime = 0;
 
-    public boolean surfaceOnTouchListener(View v, MotionEvent event, boolean isHome) {
+    public boolean onSurfaceTouch(View v, MotionEvent event, boolean isHome) {
         Logger.logDebugMessage("virtual_keypad", "on touch screen out-home " + event.getSource() + " " + event.getAction() + " " + isHome);
         updateMouseButtonState(event);
         if (isShowVirtualPopup()) {

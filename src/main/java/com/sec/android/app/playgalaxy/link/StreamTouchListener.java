@@ -14,7 +14,7 @@ class StreamTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent event) {
         // Always passes false as the third argument. The return value tells the view whether the
         // touch was consumed.
-        return this.activity.surfaceOnTouchListener(v, (event),
+        return this.activity.onSurfaceTouch(v, event,
                 false);
     }
 }

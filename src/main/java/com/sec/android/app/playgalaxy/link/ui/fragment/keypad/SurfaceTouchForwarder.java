@@ -20,7 +20,7 @@ class SurfaceTouchForwarder implements View.OnTouchListener {
         
         @Override
         public boolean onTouch (View v, MotionEvent event) {
-            ((OnStreamActivity) this.fragment.getActivity()).surfaceOnTouchListener(this.view, event, this.fragment.touchEnabled);
+            ((OnStreamActivity) this.fragment.getActivity()).onSurfaceTouch(this.view, event, this.fragment.touchEnabled);
             return true;
         }
     }

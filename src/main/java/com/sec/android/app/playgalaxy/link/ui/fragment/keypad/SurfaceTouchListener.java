@@ -17,7 +17,7 @@ class SurfaceTouchListener implements View.OnTouchListener {
             // The event is changed in place to the parent's coordinates. Example: a view at x 200
             // touched at x 15 gives 215.
             event.setLocation(view.getX() + event.getX(), view.getY() + event.getY());
-            ((OnStreamActivity) this.fragment.getActivity()).surfaceOnTouchListener(view, event, this.fragment.touchEnabled);
+            ((OnStreamActivity) this.fragment.getActivity()).onSurfaceTouch(view, event, this.fragment.touchEnabled);
             return true;
         }
     }
