@@ -14,6 +14,6 @@ class StreamGenericMotionListener implements View.OnGenericMotionListener {
     public boolean onGenericMotion(final View v, final MotionEvent event) {
         // The return value tells the view whether the event was consumed, as decided by
         // applyGenericMotionEvent.
-        return this.activity.applyGenericMotionEvent((event));
+        return this.activity.applyGenericMotionEvent(event);
     }
 }

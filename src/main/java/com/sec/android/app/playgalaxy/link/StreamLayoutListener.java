@@ -14,7 +14,7 @@ class StreamLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        Logger.logDebug("calculateScreenSize onGlobalLayout222: " + activity.layoutStream.getWidth() + " "
+        Logger.logDebug("calculateScreenSize onGlobalLayout: " + activity.layoutStream.getWidth() + " "
                 + activity.layoutStream.getHeight());
         // Read in a layout pass, when the view has real dimensions. The listener then removes
         // itself, so the size is captured once and later layout changes are not tracked.
