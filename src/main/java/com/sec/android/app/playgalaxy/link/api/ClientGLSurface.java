@@ -40,21 +40,21 @@ public class ClientGLSurface extends GLSurfaceView {
     int width = getWidth();
     int height = getHeight();
     int size = width * height;
-    IntBuffer buf = IntBuffer.allocate(size);
-    IntBuffer buf2 = IntBuffer.allocate(size);
-    gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buf);
+    IntBuffer glPixels = IntBuffer.allocate(size);
+    IntBuffer flippedPixels = IntBuffer.allocate(size);
+    gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, glPixels);
 
     // flip rows vertically: GL origin is bottom-left, Bitmap origin is top-left
     for (int h = 0; h < height; h++) {
       for (int w = 0; w < width; w++) {
         // GL row h lands at row height-1-h. With height 4, row 0 goes to row 3 and row 3 goes to
         // row 0.
-        buf2.put((height - h - 1) * width + w, buf.get(h * width + w));
+        flippedPixels.put((height - h - 1) * width + w, glPixels.get(h * width + w));
       }
     }
 
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-    bitmap.copyPixelsFromBuffer(buf2);
+    bitmap.copyPixelsFromBuffer(flippedPixels);
     return bitmap;
   }
 
