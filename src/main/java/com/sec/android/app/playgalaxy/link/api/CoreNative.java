@@ -76,8 +76,8 @@ public class CoreNative {
             // Keys with no mapping are dropped. The -1 default means mapped codes must be
             // non-negative. The native path gets iKeyDown as is; Parsec gets the boolean iKeyDown
             // == 0.
-            if(KeyMapping.keyboardMap.getOrDefault(new Integer(iKeyCode), -1) < 0) return;
-            parsec.clientSendKeyboard(KeyMapping.keyboardMap.get(new Integer(iKeyCode)), 0, iKeyDown == 0);
+            if(KeyMapping.keyboardMap.getOrDefault(iKeyCode, -1) < 0) return;
+            parsec.clientSendKeyboard(KeyMapping.keyboardMap.get(iKeyCode), 0, iKeyDown == 0);
         }
         catch (Exception ce) {
             Logger.logErrorStack(ce);
@@ -111,8 +111,8 @@ public class CoreNative {
                 return;
             }
 
-            if(KeyMapping.gamepadMap.getOrDefault(new Integer(iKey), -1) < 0) return;
-            parsec.clientSendGamepadButton(CONTROLLER_ID, KeyMapping.gamepadMap.get(new Integer(iKey)), iKeyDown == 0);
+            if(KeyMapping.gamepadMap.getOrDefault(iKey, -1) < 0) return;
+            parsec.clientSendGamepadButton(CONTROLLER_ID, KeyMapping.gamepadMap.get(iKey), iKeyDown == 0);
         } catch (Exception ce) {
             Logger.logErrorStack(ce);
         }
