@@ -909,11 +909,11 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        int i = keyEvent.getKeyCode();
+        int keyCode = keyEvent.getKeyCode();
         isMoveSettingOption = false;
-        Logger.logDebugMessage("virtual_keypad", "dispatchKeyEvent caught " + isMouseRelativeMode + " " + mApp.getConnectionState() + " " + keyEvent.getSource() + " " + i);
+        Logger.logDebugMessage("virtual_keypad", "dispatchKeyEvent caught " + isMouseRelativeMode + " " + mApp.getConnectionState() + " " + keyEvent.getSource() + " " + keyCode);
 
-        if (i == KeyEvent.KEYCODE_VOLUME_UP || i == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return super.dispatchKeyEvent(keyEvent);
         }
 
@@ -925,11 +925,11 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             Logger.logErrorPair("virtual_keypad", "device null");
             return false;
         }
-        int deviceID = thisDevice.getId(), deviceSouces = thisDevice.getSources(), action = keyEvent.getAction();
+        int deviceID = thisDevice.getId(), deviceSources = thisDevice.getSources(), action = keyEvent.getAction();
         StreamingMenuFragment streamingMenuFragment = (StreamingMenuFragment) getSupportFragmentManager().findFragmentByTag(STREAMING_MENU_TAG);
         if (streamingMenuFragment == null) {
             if ((keyEvent.getSource() & InputDevice.SOURCE_MOUSE) == 0 &&
-                (keyEvent.getSource() & InputDevice.SOURCE_MOUSE_RELATIVE) == 0 && i == KeyEvent.KEYCODE_BACK) {
+                (keyEvent.getSource() & InputDevice.SOURCE_MOUSE_RELATIVE) == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
                 if (!isBackPress) {
                     Logger.logDebugMessage("virtual_keypad", "press back button");
                     isBackPress = true;
@@ -939,14 +939,14 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 }
                 return true;
             }
-            if (DeviceUtils.isControllerSource(keyEvent.getSource()) && DeviceUtils.isGamepadKeyCode(i)) {
-                Logger.logDebugMessage("OnStreamActivity", "dispatchKeyEvent: button " + i + " " + action);
+            if (DeviceUtils.isControllerSource(keyEvent.getSource()) && DeviceUtils.isGamepadKeyCode(keyCode)) {
+                Logger.logDebugMessage("OnStreamActivity", "dispatchKeyEvent: button " + keyCode + " " + action);
                 ControllerInputMapper keyMapper = keyMappers.get(keyEvent.getDeviceId());
                 if (keyMapper != null) {
-                    coreNativeIns.sendButton(deviceID, keyMapper.convertKeyCode(i), action);
-                    Logger.logDebugMessage("OnStreamActivity", "Send converted gamepad keycode " + keyMapper.convertKeyCode(i) + " from pressed keycode " + i);
+                    coreNativeIns.sendButton(deviceID, keyMapper.convertKeyCode(keyCode), action);
+                    Logger.logDebugMessage("OnStreamActivity", "Send converted gamepad keycode " + keyMapper.convertKeyCode(keyCode) + " from pressed keycode " + keyCode);
                 } else {
-                    coreNativeIns.sendButton(deviceID, i, action);
+                    coreNativeIns.sendButton(deviceID, keyCode, action);
                 }
                 return true;
             }
@@ -955,39 +955,39 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 if (isMouseRelativeMode) {
                     return true;
                 }
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (action == KeyEvent.ACTION_DOWN || action == KeyEvent.ACTION_UP)
                         parsecIns.clientSendMouseButton(parsecIns.MOUSE_R, keyEvent.getAction() == KeyEvent.ACTION_DOWN);
                 }
                 return true;
             }
-            if (DeviceUtils.isKeyboardSource(deviceSouces, thisDevice.getKeyboardType()) && !DeviceUtils.isMouseSource(deviceSouces, thisDevice.getName())) {
+            if (DeviceUtils.isKeyboardSource(deviceSources, thisDevice.getKeyboardType()) && !DeviceUtils.isMouseSource(deviceSources, thisDevice.getName())) {
 
-                Logger.logDebugMessage("virtual_keypad", "send keyboard keycode " + i + " when streaming");
+                Logger.logDebugMessage("virtual_keypad", "send keyboard keycode " + keyCode + " when streaming");
                 ControllerInputMapper keyMapper = keyMappers.get(keyEvent.getDeviceId());
                 if (keyMapper != null) {
-                    coreNativeIns.sendKeyBoard(keyMapper.convertKeyCode(i), action);
-                    Logger.logDebugMessage("OnStreamActivity", "Send converted keyboard keycode " + keyMapper.convertKeyCode(i) + " from pressed keycode " + i);
+                    coreNativeIns.sendKeyBoard(keyMapper.convertKeyCode(keyCode), action);
+                    Logger.logDebugMessage("OnStreamActivity", "Send converted keyboard keycode " + keyMapper.convertKeyCode(keyCode) + " from pressed keycode " + keyCode);
                 } else {
-                    coreNativeIns.sendKeyBoard(i, action);
+                    coreNativeIns.sendKeyBoard(keyCode, action);
                 }
                 return true;
             }
         } else {
             if (streamingMenuFragment.isKeyboardShown()) {
-                if (DeviceUtils.isKeyboardSource(deviceSouces, thisDevice.getKeyboardType())
-                    && !DeviceUtils.isMouseSource(deviceSouces, thisDevice.getName())
-                    && !DeviceUtils.isJoystickSource(deviceSouces)) {
-                    Logger.logDebugMessage("virtual_keypad", "send keyboard keycode " + i + " when opening keyboard use");
+                if (DeviceUtils.isKeyboardSource(deviceSources, thisDevice.getKeyboardType())
+                    && !DeviceUtils.isMouseSource(deviceSources, thisDevice.getName())
+                    && !DeviceUtils.isJoystickSource(deviceSources)) {
+                    Logger.logDebugMessage("virtual_keypad", "send keyboard keycode " + keyCode + " when opening keyboard use");
                     ControllerInputMapper keyMapper = keyMappers.get(keyEvent.getDeviceId());
                     if (keyMapper != null) {
-                        coreNativeIns.sendKeyBoard(keyMapper.convertKeyCode(i), action);
-                        Logger.logDebugMessage(TAG, "Send converted keyboard keycode " + keyMapper.convertKeyCode(i) + " from pressed keycode " + i);
+                        coreNativeIns.sendKeyBoard(keyMapper.convertKeyCode(keyCode), action);
+                        Logger.logDebugMessage(TAG, "Send converted keyboard keycode " + keyMapper.convertKeyCode(keyCode) + " from pressed keycode " + keyCode);
                     } else {
-                        coreNativeIns.sendKeyBoard(i, action);
+                        coreNativeIns.sendKeyBoard(keyCode, action);
                         if (action == KeyEvent.ACTION_UP) {
                             streamingMenuFragment.setKeypadVisible(true);
-                            streamingMenuFragment.onVirtualKeyPressed(i, keyEvent);
+                            streamingMenuFragment.onVirtualKeyPressed(keyCode, keyEvent);
                         }
                     }
                     return true;
