@@ -311,30 +311,29 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     }
 
     private void setController() {
-        int[] keyboardIds;
-        keyboardIds = DeviceUtils.findControllerIds();
+        int[] controllerIds = DeviceUtils.findControllerIds();
         virtualKeypadIndex = DeviceUtils.getVirtualKeypadIndex(mContext);
-        if (keyboardIds.length == 0) {
+        if (controllerIds.length == 0) {
             if (PreferenceHelper.getBoolean(mContext, "streaming_virtual_keypad", true)) {
-                showVirtualKeypad(keyboardIds, virtualKeypadIndex);
+                showVirtualKeypad(controllerIds, virtualKeypadIndex);
             } else {
                 if (currentNumberController > 0) {
                     currentNumberController = 0;
                     if (!isShowRequest) {
-                        showRequestVirtualKeypadDialog(keyboardIds);
+                        showRequestVirtualKeypadDialog(controllerIds);
                     }
                 } else {
                     currentNumberController = 0;
                     if (acceptShowVirtualKeypad) {
-                        showVirtualKeypad(keyboardIds, virtualKeypadIndex);
+                        showVirtualKeypad(controllerIds, virtualKeypadIndex);
                     }
                 }
             }
         } else {
-            currentNumberController = keyboardIds.length;
-            coreNativeIns.sendUpdateController(keyboardIds, keyboardIds.length, oldIds, true);
-            oldIds = new int[keyboardIds.length];
-            System.arraycopy(keyboardIds, 0, oldIds, 0, keyboardIds.length);
+            currentNumberController = controllerIds.length;
+            coreNativeIns.sendUpdateController(controllerIds, controllerIds.length, oldIds, true);
+            oldIds = new int[controllerIds.length];
+            System.arraycopy(controllerIds, 0, oldIds, 0, controllerIds.length);
             remove(fragmentVirtualKeypad);
             isShowVirtualKeypad = false;
         }
