@@ -161,7 +161,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     @SuppressLint({"ResourceAsColor", "ClickableViewAccessibility"})
     private void initLayoutParsec() {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        surface = (ClientGLSurface) this.findViewById(R.id.parsec_gl_surface);
+        surface = findViewById(R.id.parsec_gl_surface);
         surface.setParsec(parsecIns);
         surface.setVisibility(View.VISIBLE);
         surface.setFocusable(true);
@@ -175,7 +175,6 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
         imgBlur = findViewById(R.id.img_bg_menu);
         layoutBlur = findViewById(R.id.layout_bg_menu);
         btnMenu = findViewById(R.id.tb_back_streaming);
-        layoutStream = findViewById(R.id.layout_stream);
         layoutStream = findViewById(R.id.layout_stream);
         layoutStream.getViewTreeObserver().addOnGlobalLayoutListener(new StreamLayoutListener(this));
         layoutStream.setOnGenericMotionListener(new StreamGenericMotionListener(this));
@@ -249,7 +248,6 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
         int deviceId = event.getDeviceId();
         if (DeviceUtils.isControllerSource(event.getSource())) {
             ControllerInputMapper keyMapper = keyMappers.get(deviceId);
-            InputDevice inputDevice = InputDevice.getDevice(event.getDeviceId());
             if (keyMapper != null) {
                 float[] values = keyMapper.toDefaultAxisValues(event);
                 ///for log
@@ -348,7 +346,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 if (virtualKeypadIndex == 1) {
                     virtualKeypadIndex = 0;
                     PreferenceHelper.putObject(getApplicationContext(), "virtual keypad name selected",
-                            (Object) DeviceUtils.getResourceName2(2131755010, mContext));
+                            DeviceUtils.getResourceName2(2131755010, mContext));
                     Logger.logDebugMessage("virtual_keypad", "disconnect bluetooth or usb: change virtual keypad from Not Used to Default Settings Values");
                 }
                 runnable = () -> {
@@ -568,7 +566,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             case 22:
                 try {
                     JSONObject jsonObject = new JSONObject((String) event.getValue());
-                    Logger.logDebugMessage(TAG, "EB_RECV_PCSETTINGS: " + (String) event.getValue());
+                    Logger.logDebugMessage(TAG, "EB_RECV_PCSETTINGS: " + event.getValue());
                     int mouseState = jsonObject.getInt("MOUSEFLAG");
                     pcWidth = jsonObject.getInt("WIDTH");
                     pcHeight = jsonObject.getInt("HEIGHT");
@@ -1225,9 +1223,9 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 action = MotionEvent.ACTION_UP;
 
             if (event.getActionButton() == MotionEvent.BUTTON_PRIMARY) {
-                parsecIns.clientSendMouseButton(parsecIns.MOUSE_L, action == MotionEvent.ACTION_DOWN ? true : false);
+                parsecIns.clientSendMouseButton(parsecIns.MOUSE_L, action == MotionEvent.ACTION_DOWN);
             } else if (event.getActionButton() == MotionEvent.BUTTON_SECONDARY) {
-                parsecIns.clientSendMouseButton(parsecIns.MOUSE_R, action == MotionEvent.ACTION_DOWN ? true : false);
+                parsecIns.clientSendMouseButton(parsecIns.MOUSE_R, action == MotionEvent.ACTION_DOWN);
             }
         } else {
             return false;
