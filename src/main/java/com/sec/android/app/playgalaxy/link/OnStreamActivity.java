@@ -93,7 +93,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     RelativeLayout layoutStream;
     private ImageView imgBlur;
     private View layoutBlur;
-    private StreamingKeypadFragment fragment;
+    private StreamingKeypadFragment keypadFragment;
     private boolean isStreaming = true;
     private LinearLayout llStream;
     private ScaleGestureDetector mScaleGestureDetector;
@@ -403,15 +403,15 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             disableBehindLayout(llStream, false);
             isShowVirtualKeypad = true;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            fragment = StreamingKeypadFragment.newInstance();
+            keypadFragment = StreamingKeypadFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("virtual keypad selected", keypadIndex);
             bundle.putIntArray("old_list", oldIds);
-            fragment.setArguments(bundle);
-            transaction.replace(R.id.fragment_virtual_keypad, fragment);
+            keypadFragment.setArguments(bundle);
+            transaction.replace(R.id.fragment_virtual_keypad, keypadFragment);
             transaction.commitAllowingStateLoss();
         } else {
-            fragment = null;
+            keypadFragment = null;
             coreNativeIns.sendUpdateController(controllerIds, controllerIds.length, oldIds, true);
             oldIds = new int[controllerIds.length];
             System.arraycopy(controllerIds, 0, oldIds, 0, controllerIds.length);
@@ -773,7 +773,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 startClickTime = clickTime;
 
                 int keyCode = getParsecMouseKeyCode(isMouseFilter);
-                if (event.isFromSource(InputDevice.SOURCE_TOUCHSCREEN) && fragment != null && isHome) {
+                if (event.isFromSource(InputDevice.SOURCE_TOUCHSCREEN) && keypadFragment != null && isHome) {
                     Logger.logDebugMessage(TAG, "Mouse right down");
                     keyCode = parsecIns.MOUSE_R;
                     hasMouseRight = true;
