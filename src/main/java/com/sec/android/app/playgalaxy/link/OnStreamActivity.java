@@ -508,13 +508,13 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
         initLayoutParsec();
         disableBehindLayout(layoutStream, false);
         setShowMenuStreaming();
-        mCd.add(io.reactivex.Completable.fromAction(this::loadGamePadKeyMappers)
+        mDisposables.add(io.reactivex.Completable.fromAction(this::loadGamePadKeyMappers)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(() -> { }, e -> Logger.logErrorMessage(String.valueOf(e))));
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
     }
 
-    final io.reactivex.disposables.CompositeDisposable mCd = new io.reactivex.disposables.CompositeDisposable();
+    final io.reactivex.disposables.CompositeDisposable mDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     final boolean checkHeadPhone(Intent intent) {
         try {

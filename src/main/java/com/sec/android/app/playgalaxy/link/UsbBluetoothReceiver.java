@@ -87,8 +87,8 @@ class UsbBluetoothReceiver extends BroadcastReceiver {
                         // before the posted UI update.
                         activity.loadGamePadKeyMappers();
                     });
-           // The delayed subscription is handed to mCd.
-           activity.mCd.add(devicesChanged);
+           // The delayed subscription is handed to mDisposables.
+           activity.mDisposables.add(devicesChanged);
         }
     }
 }
