@@ -196,19 +196,19 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
 
     private void sendCloseGameMsg() {
         try {
-            JSONObject response = new JSONObject();
+            JSONObject message = new JSONObject();
             int flag = 64;
-            response.put("FLAG", flag);
+            message.put("FLAG", flag);
             JSONObject item = new JSONObject();
             item.put("NAME", gameName);
             item.put("GAMEID", gameID);
             JSONArray array = new JSONArray();
             array.put(item);
-            response.put("PARAM", array);
-            response.put("SORTTYPE", this.sortType);
-            RemoteLogger.sendLog("close game msg = " + response.toString());
-            Logger.logDebugMessage("OnStreamActivity", "close game msg = " + response.toString());
-            coreNativeIns.SendPacketData(600, "\u0003" + response.toString(), response.toString().length() + 2);
+            message.put("PARAM", array);
+            message.put("SORTTYPE", this.sortType);
+            RemoteLogger.sendLog("close game msg = " + message.toString());
+            Logger.logDebugMessage("OnStreamActivity", "close game msg = " + message.toString());
+            coreNativeIns.SendPacketData(600, "\u0003" + message.toString(), message.toString().length() + 2);
         } catch (JSONException e) {
             Logger.logWarning("error", e);
         }
