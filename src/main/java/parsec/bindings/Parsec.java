@@ -217,7 +217,7 @@ public class Parsec {
                         JSONObject object = new JSONObject(receivedData);
                         // This runs as soon as the JSON parses, before CAUSE is read. It therefore
                         // happens for unknown causes too, and also when a missing CAUSE throws.
-                        PGLApplication.getInstance().getCoreNative().DisConnected();
+                        PGLApplication.getInstance().getCoreNative().disconnect();
 
                         switch (object.getString("CAUSE")) {
                             case "UserDisconnect":

@@ -11,7 +11,7 @@ class DisconnectRunnable implements Runnable {
         // Connecting state is cleared first. Then -1 deselects the PC and the list is re-enabled.
         // The timer is stopped only if one exists.
         this.activity.isConnecting = false;
-        PGLApplication.getInstance().getCoreNative().DisConnected();
+        PGLApplication.getInstance().getCoreNative().disconnect();
         activity.onPositionSelected(-1);
         activity.setPcItemsEnabled(true);
         if(activity.connectionTimer != null) {

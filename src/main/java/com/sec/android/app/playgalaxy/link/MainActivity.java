@@ -1026,7 +1026,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 }
                 resetFocusState(true);
                 coreNativeIns.SendPacketData(600, "\n" + data.toString(), data.toString().length() + 2);
-                coreNativeIns.DisConnected();
+                coreNativeIns.disconnect();
                 break;
             }
             default:
@@ -1340,7 +1340,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     protected void onResume() {
         Logger.logDebugMessage(TAG, "Util.isDisconnect = " + DeviceUtils.debugEnabled);
         if (!DeviceUtils.debugEnabled) {
-            PGLApplication.getInstance().getCoreNative().DisConnected();
+            PGLApplication.getInstance().getCoreNative().disconnect();
         }
         isListDirty = false;
         String email = getAccountEmail();
@@ -1491,7 +1491,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             isTicking = false;
             activityRef.get().isConnecting = false;
             Logger.logWarnMessage("MainActivity", " Connection failed, PC is busy or still keep connection");
-            PGLApplication.getInstance().getCoreNative().DisConnected();
+            PGLApplication.getInstance().getCoreNative().disconnect();
             activityRef.get().resetConnectingUi();
             DeviceUtils.showParsecError(activityRef.get(), 2);
             activityRef.get().onPcSelected(-1);

@@ -240,7 +240,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     private void closeStreaming() {
         DeviceUtils.debugEnabled = true;
         stopStreaming();
-        mApp.getCoreNative().DisConnected();
+        mApp.getCoreNative().disconnect();
     }
 
     private boolean sendGamePadJoystickData(MotionEvent event) {
@@ -557,7 +557,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 handleOpenResult((String) event.getValue());
                 break;
             case 8:
-                mApp.getCoreNative().DisConnected();
+                mApp.getCoreNative().disconnect();
                 Logger.logDebugMessage(TAG, "EB_CONNECTION_DISCONNECTED");
                 DeviceUtils.sendConnectionError(this, this, (int) event.getValue());
                 hideKeyboard();
@@ -583,13 +583,13 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 }
                 break;
             case 10:
-                mApp.getCoreNative().DisConnected();
+                mApp.getCoreNative().disconnect();
                 Logger.logDebugMessage(TAG, "EB_APP_CLOSED");
                 PopupAlertHandler.showPopupAlert(this, this, PopupAlertHandler.PopupType.MESSAGE, PopupAlertHandler.AlertCode.EB_APP_CLOSED, null);
                 hideKeyboard();
                 break;
             case 9:
-                mApp.getCoreNative().DisConnected();
+                mApp.getCoreNative().disconnect();
                 Logger.logDebugMessage(TAG, "EB_USER_DISCONNECTED");
                 PopupAlertHandler.showPopupAlert(this, this, PopupAlertHandler.PopupType.MESSAGE, PopupAlertHandler.AlertCode.EB_USER_DISCONNECTED, null);
                 hideKeyboard();
@@ -604,7 +604,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 }
                 break;
             case 11:
-                mApp.getCoreNative().DisConnected();
+                mApp.getCoreNative().disconnect();
                 try {
                     Logger.logDebugMessage(TAG, "EB_CONNECTION_REPLACED");
                     DeviceUtils.debugEnabled = true;

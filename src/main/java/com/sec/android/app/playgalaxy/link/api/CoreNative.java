@@ -167,7 +167,7 @@ public class CoreNative {
         }
     }
 
-    public void DisConnected() {
+    public void disconnect() {
         try {
             RemoteLogger.sendLog("CoreNative::Disconnected disconnected");
             if(!mApp.isReady()) {

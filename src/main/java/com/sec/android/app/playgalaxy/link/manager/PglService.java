@@ -49,10 +49,10 @@ public class PglService extends Service {
         long diff = System.currentTimeMillis() - DeviceUtils.lastEventTime;
         bundle.putLong("use_time", diff / 1000);
         FirebaseAnalytics.getInstance(this).logEvent("user_time", bundle);
-        // The flag is set right after disconnecting, so DisConnected runs at most once until
+        // The flag is set right after disconnecting, so disconnect runs at most once until
         // something clears it again.
         if (!DeviceUtils.debugEnabled) {
-            PGLApplication.getInstance().getCoreNative().DisConnected();
+            PGLApplication.getInstance().getCoreNative().disconnect();
             DeviceUtils.debugEnabled = true;
         }
     }

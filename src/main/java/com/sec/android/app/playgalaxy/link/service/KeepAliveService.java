@@ -84,7 +84,7 @@ public class KeepAliveService extends IntentService {
             }
             Logger.logDebugMessage(logTag, connectionStatus.toString());
             if (connectionStatus.isNetworkFailure()) {
-                PGLApplication.getInstance().getCoreNative().DisConnected();
+                PGLApplication.getInstance().getCoreNative().disconnect();
                 // Report the failing channel: decode wins over msg, msg over audio
                 int networkIssue = 0;
                 if (connectionStatus.getAudio() != parsec.PARSEC_OK) {
@@ -130,7 +130,7 @@ public class KeepAliveService extends IntentService {
         // Disconnects at most once. Setting debugEnabled marks the disconnect as done and also
         // stops the polling loop.
         if (!DeviceUtils.debugEnabled) {
-            PGLApplication.getInstance().getCoreNative().DisConnected();
+            PGLApplication.getInstance().getCoreNative().disconnect();
             DeviceUtils.debugEnabled = true;
         }
     }

@@ -122,7 +122,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     public void disconnectStream() {
         // In debug mode the native disconnect is skipped.
         if (!DeviceUtils.debugEnabled) {
-            PGLApplication.getInstance().getCoreNative().DisConnected();
+            PGLApplication.getInstance().getCoreNative().disconnect();
         }
     }
 

@@ -363,7 +363,7 @@ public class LinkBaseActivity extends AppCompatActivity implements JsonActionLis
      */
     public void logOut() {
         if (!DeviceUtils.debugEnabled) {
-            coreNativeIns.DisConnected();
+            coreNativeIns.disconnect();
         }
         PGLApplication.setAccessToken(this, "");
         PGLApplication.setRefreshToken(this, "");

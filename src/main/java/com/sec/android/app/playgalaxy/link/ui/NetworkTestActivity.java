@@ -72,8 +72,8 @@ public class NetworkTestActivity extends LinkBaseActivity implements JsonActionL
     public void onBackPressed() {
         Logger.logDebugMessage(TAG, "NetWorkTest onBackPress");
         exiting = true;
-        // Going back also calls DisConnected on the native core before the screen closes.
-        PGLApplication.getInstance().getCoreNative().DisConnected();
+        // Going back also calls disconnect on the native core before the screen closes.
+        PGLApplication.getInstance().getCoreNative().disconnect();
         finish();
         super.onBackPressed();
     }
