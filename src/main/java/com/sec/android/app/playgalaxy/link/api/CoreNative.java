@@ -197,10 +197,10 @@ public class CoreNative {
         }
     }
 
-    public void setPlayAudio(boolean b) {
+    public void setPlayAudio(boolean play) {
         // Parsec path only, and not wrapped in try/catch like most methods here.
         if(mApp.isReady())
-            parsec.clientSetPlayAudio(b);
+            parsec.clientSetPlayAudio(play);
     }
 
     public void setPlayingStreamingMediaPlayer(boolean isPlaying) {
