@@ -69,7 +69,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     int mobileHeight, mobileWidth, pcHeight, pcWidth, scaleMouseRelative;
     private float pointerX = 0, pointerY = 0;
     float dX = 0, dY = 0, lastDownX = 0, lastDownY = 0;
-    float offsetX1 = 0, offsetY1 = 0, offsetX2 = Float.MAX_VALUE, offsetY2 = Float.MAX_VALUE;
+    float pictureOffsetX = 0, pictureOffsetY = 0, offsetX2 = Float.MAX_VALUE, offsetY2 = Float.MAX_VALUE;
     float oldMouseDownX = Float.MAX_VALUE, oldMouseDownY = Float.MAX_VALUE;
     float trackpadScale = 1;
     boolean touchUp = false, mouseUp = true, trippleClick = false, ignoreNextMouse = false, doubleClickCheck = false;
@@ -808,16 +808,16 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
         // keep the PC aspect ratio and center the picture inside the mobile screen
         if (width * pcHeight > height * pcWidth) {
             int scaledWidth = height * pcWidth / pcHeight;
-            offsetX1 = (width - scaledWidth) / 2f;
+            pictureOffsetX = (width - scaledWidth) / 2f;
             this.width = scaledWidth;
-            offsetY1 = 0;
+            pictureOffsetY = 0;
         } else {
             int scaledHeight = width * pcHeight / pcWidth;
-            offsetY1 = (height - scaledHeight) / 2f;
+            pictureOffsetY = (height - scaledHeight) / 2f;
             this.height = scaledHeight;
-            offsetX1 = 0;
+            pictureOffsetX = 0;
         }
-        Logger.logDebug("calculateScreenSize: " + width + " " + height + " " + pcWidth + " " + pcHeight + " " + offsetX1 + " " + offsetY1);
+        Logger.logDebug("calculateScreenSize: " + width + " " + height + " " + pcWidth + " " + pcHeight + " " + pictureOffsetX + " " + pictureOffsetY);
 
     }
 
@@ -892,8 +892,8 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                parsecIns.clientSendMouseWheel(x, y);
                return true;
            } else if (action == MotionEvent.ACTION_HOVER_MOVE) {
-               pointerX = standardizedValue((ev.getX(0) - offsetX1) / width);
-               pointerY = standardizedValue((ev.getY(0) - offsetY1) / height);
+               pointerX = standardizedValue((ev.getX(0) - pictureOffsetX) / width);
+               pointerY = standardizedValue((ev.getY(0) - pictureOffsetY) / height);
                parsecIns.clientSendMouseMotion(false, ev.getX(), ev.getY());
                return true;
            } else {
