@@ -841,7 +841,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             }
             List<ParsecPayload.ServerId> serverList = payload.getServerIds();
             for (ParsecPayload.ServerId serverData : serverList) {
-                peerId = "" + serverData.getPeer_id();
+                peerId = "" + serverData.getPeerId();
                 String pcName = serverData.getPcName();
                 Logger.logDebugMessage(TAG, "Parsec-Api mPeerId: " + peerId + ", " + pcName);
                 ControllerProfile profile = new ControllerProfile(pcName, "", peerId, sessionId, true);

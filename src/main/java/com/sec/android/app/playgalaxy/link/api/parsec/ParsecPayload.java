@@ -25,7 +25,7 @@ public class ParsecPayload {
         @SerializedName("status")
         private String pcStatus;
         @SerializedName("peer_id")
-        private String peer_id;
+        private String peerId;
 
         public String getPcId() {
             return pcId;
@@ -44,7 +44,7 @@ public class ParsecPayload {
         }
 
         /**
-         * The constructor leaves peer_id null. Set it afterwards with setPeer_id.
+         * The constructor leaves peerId null. Set it afterwards with setPeerId.
          */
         public ServerId(int serverId, String pcId, String pcName, String pcStatus) {
             this.serverId = serverId;
@@ -53,12 +53,12 @@ public class ParsecPayload {
             this.pcStatus = pcStatus;
         }
 
-        public String getPeer_id() {
-            return peer_id;
+        public String getPeerId() {
+            return peerId;
         }
 
-        public void setPeer_id(String peer_id) {
-            this.peer_id = peer_id;
+        public void setPeerId(String peerId) {
+            this.peerId = peerId;
         }
 
         public int getServerId() {
