@@ -1135,15 +1135,15 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             View view = getCurrentFocus();
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                 if (view != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    settingOnStreamFragment.onSwitchChanged(view.getId(), 0);
+                    settingOnStreamFragment.onSwitchChanged(view.getId(), NEXT);
                 }
             } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                int isCurrentId = 0;
+                int direction = NEXT;
                 isMoveSettingOption = true;
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT)
-                    isCurrentId = 1;
+                    direction = PREVIOUS;
                 if (view != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    settingOnStreamFragment.onSwitchChanged(view.getId(), isCurrentId);
+                    settingOnStreamFragment.onSwitchChanged(view.getId(), direction);
                 }
             }
         }
