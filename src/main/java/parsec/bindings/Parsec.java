@@ -57,7 +57,7 @@ public class Parsec {
         Logger.logInfo("Disconnected Parsec client");
         // Listeners receive code 7 before the native client and native state are torn down.
         EventBus.getDefault().post(new CodedValue<>(7));
-        DeviceUtils.debugEnabled = true;
+        DeviceUtils.isDisconnected = true;
         clientDestroy();
         destroy();
     }

@@ -39,7 +39,7 @@ public class JNIHandler {
     public static void ConnectJNI(String ip, int port) {
         // Both flags are reset before Connect, so the previous session's disconnect cannot
         // suppress code 8 for this one.
-        DeviceUtils.debugEnabled = false;
+        DeviceUtils.isDisconnected = false;
 
         isMobileDisconnected = false;
         isPCDisconnectedProactively = false;
@@ -52,7 +52,7 @@ public class JNIHandler {
 
         Logger.logDebug("Disconnected YINA client");
 
-        DeviceUtils.debugEnabled = true;
+        DeviceUtils.isDisconnected = true;
 
         // Marks this side as having ended the link, so a later disconnected callback does not post
         // code 8.
@@ -80,7 +80,7 @@ public class JNIHandler {
 
                 EventBus.getDefault().post(new CodedValue<>(1000));
 
-                DeviceUtils.debugEnabled = true;
+                DeviceUtils.isDisconnected = true;
 
                 // Code 8 is posted only when neither side ended the link on purpose.
                 if (!isMobileDisconnected && !isPCDisconnectedProactively) {

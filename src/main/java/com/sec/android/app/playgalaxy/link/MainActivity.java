@@ -1283,7 +1283,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             }
 
             case 0: {
-                DeviceUtils.debugEnabled = false;
+                DeviceUtils.isDisconnected = false;
                 sendDeviceInfo();
                 return;
             } default: {
@@ -1338,8 +1338,8 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     @Override
     protected void onResume() {
-        Logger.logDebugMessage(TAG, "Util.isDisconnect = " + DeviceUtils.debugEnabled);
-        if (!DeviceUtils.debugEnabled) {
+        Logger.logDebugMessage(TAG, "Util.isDisconnect = " + DeviceUtils.isDisconnected);
+        if (!DeviceUtils.isDisconnected) {
             PGLApplication.getInstance().getCoreNative().disconnect();
         }
         isListDirty = false;

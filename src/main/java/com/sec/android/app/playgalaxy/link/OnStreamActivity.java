@@ -238,7 +238,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     }
 
     private void closeStreaming() {
-        DeviceUtils.debugEnabled = true;
+        DeviceUtils.isDisconnected = true;
         stopStreaming();
         mApp.getCoreNative().disconnect();
     }
@@ -607,7 +607,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 mApp.getCoreNative().disconnect();
                 try {
                     Logger.logDebugMessage(TAG, "EB_CONNECTION_REPLACED");
-                    DeviceUtils.debugEnabled = true;
+                    DeviceUtils.isDisconnected = true;
                     JSONObject obj = new JSONObject((String) event.getValue());
                     PopupAlertHandler.showPopupAlert(this, this, PopupAlertHandler.PopupType.MESSAGE, PopupAlertHandler.AlertCode.EB_CONNECTION_REPLACED, obj);
                     hideKeyboard();
@@ -1101,7 +1101,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
             case EB_USER_DISCONNECTED:
             case EB_APP_CLOSED:
             case EB_CONNECTION_REPLACED:
-                DeviceUtils.debugEnabled = true;
+                DeviceUtils.isDisconnected = true;
             case EXIT_STREAM_CODE:
                 stopStreaming();
                 break;

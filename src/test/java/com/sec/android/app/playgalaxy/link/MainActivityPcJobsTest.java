@@ -282,7 +282,7 @@ public class MainActivityPcJobsTest {
     Intent[] watch = new Intent[1];
     await(() -> (watch[0] = shadowOf(main).getNextStartedService()) != null);
     assertEquals(KeepAliveService.class.getName(), watch[0].getComponent().getClassName());
-    assertFalse(DeviceUtils.debugEnabled);
+    assertFalse(DeviceUtils.isDisconnected);
     assertTrue(log(), log.contains("connect peer-e1 0\n") && log.contains("pin ok"));
     await(() -> rows().size() == 1);
     assertEquals("Living room PC", rows().get(0).getNamePC());
@@ -307,7 +307,7 @@ public class MainActivityPcJobsTest {
 
     row(main, 1).container.performClick();
     await(() -> log().contains("pin refused"));
-    await(() -> !main.isConnecting && DeviceUtils.debugEnabled);
+    await(() -> !main.isConnecting && DeviceUtils.isDisconnected);
     assertNull(shadowOf(main).getNextStartedActivity());
   }
 

@@ -275,7 +275,7 @@ public class OnStreamJobsTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
     assertTrue(activity.isFinishing());
     pc.awaitLog("disconnect " + PcLink.PEER);
-    assertTrue(DeviceUtils.debugEnabled);
+    assertTrue(DeviceUtils.isDisconnected);
   }
 
   @Test

@@ -44,7 +44,7 @@ public final class PcLink {
       awaitLog("pin ok");
     }
     // MainActivity clears the "no live link" flag when the PC takes the PIN.
-    com.sec.android.app.playgalaxy.link.util.DeviceUtils.debugEnabled = false;
+    com.sec.android.app.playgalaxy.link.util.DeviceUtils.isDisconnected = false;
   }
 
   private static void write(File file, String text) throws IOException {

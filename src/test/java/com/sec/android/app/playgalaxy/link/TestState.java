@@ -32,7 +32,7 @@ public final class TestState {
     clear(LogApiClient.class, "retrofit");
     clear(EventBus.class, "defaultInstance");
     clear(RemoteLogger.class, "token");
-    DeviceUtils.debugEnabled = true;
+    DeviceUtils.isDisconnected = true;
     DeviceUtils.selectedKeypad = 0;
     DeviceUtils.mouseConnected = false;
     LanguageManager.language = null;

@@ -51,9 +51,9 @@ public class PglService extends Service {
         FirebaseAnalytics.getInstance(this).logEvent("user_time", bundle);
         // The flag is set right after disconnecting, so disconnect runs at most once until
         // something clears it again.
-        if (!DeviceUtils.debugEnabled) {
+        if (!DeviceUtils.isDisconnected) {
             PGLApplication.getInstance().getCoreNative().disconnect();
-            DeviceUtils.debugEnabled = true;
+            DeviceUtils.isDisconnected = true;
         }
     }
 

@@ -23,7 +23,7 @@ import parsec.bindings.Parsec;
 
 /**
  * Polls the Parsec connection status on the IntentService worker thread. The loop ends on a
- * network failure, on debugEnabled, or when a stop event (code 7 or 8) clears running.
+ * network failure, on isDisconnected, or when a stop event (code 7 or 8) clears running.
  */
 public class KeepAliveService extends IntentService {
 
@@ -70,9 +70,9 @@ public class KeepAliveService extends IntentService {
             // Sleeps 3 s before each check. The first status is read 3 s after start, and a stop
             // event can take up to 3 s to end the loop.
             SystemClock.sleep(3000);
-            // onTaskRemoved also sets debugEnabled, so removing the task ends polling on the next
+            // onTaskRemoved also sets isDisconnected, so removing the task ends polling on the next
             // pass.
-            if (DeviceUtils.debugEnabled) {
+            if (DeviceUtils.isDisconnected) {
                 stopSelf();
                 return;
             }
@@ -127,11 +127,11 @@ public class KeepAliveService extends IntentService {
         analyticParams.putLong("use_time", (System.currentTimeMillis() - DeviceUtils.lastEventTime) / 1000);
         FirebaseAnalytics.getInstance(KeepAliveService.this).logEvent("user_time", analyticParams);
 
-        // Disconnects at most once. Setting debugEnabled marks the disconnect as done and also
+        // Disconnects at most once. Setting isDisconnected marks the disconnect as done and also
         // stops the polling loop.
-        if (!DeviceUtils.debugEnabled) {
+        if (!DeviceUtils.isDisconnected) {
             PGLApplication.getInstance().getCoreNative().disconnect();
-            DeviceUtils.debugEnabled = true;
+            DeviceUtils.isDisconnected = true;
         }
     }
 }

@@ -120,8 +120,8 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     }
 
     public void disconnectStream() {
-        // In debug mode the native disconnect is skipped.
-        if (!DeviceUtils.debugEnabled) {
+        // Once disconnected, the native disconnect is skipped.
+        if (!DeviceUtils.isDisconnected) {
             PGLApplication.getInstance().getCoreNative().disconnect();
         }
     }
@@ -441,13 +441,13 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         }
         super.onResume();
         this.paused = false;
-        // While debugEnabled is set, resuming closes the activity.
-        if (DeviceUtils.debugEnabled) {
+        // While isDisconnected is set, resuming closes the activity.
+        if (DeviceUtils.isDisconnected) {
             finish();
             return;
         }
         hide(this.noticeLayout);
-        DeviceUtils.debugEnabled = false;
+        DeviceUtils.isDisconnected = false;
         setVisibleNoticeBadge();
     }
 

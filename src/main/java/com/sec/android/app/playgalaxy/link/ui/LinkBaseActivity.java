@@ -362,7 +362,7 @@ public class LinkBaseActivity extends AppCompatActivity implements JsonActionLis
      * Forgets the signed-in user and starts over at the sign-in screen.
      */
     public void logOut() {
-        if (!DeviceUtils.debugEnabled) {
+        if (!DeviceUtils.isDisconnected) {
             coreNativeIns.disconnect();
         }
         PGLApplication.setAccessToken(this, "");

@@ -71,7 +71,7 @@ public class DeviceUtils {
     public static int selectedKeypad = 0;
     private static int keypadMode = 0;
     public static boolean mouseConnected = false;
-    public static boolean debugEnabled = true;
+    public static boolean isDisconnected = true;
     public static long lastEventTime = 0;
 
     static {

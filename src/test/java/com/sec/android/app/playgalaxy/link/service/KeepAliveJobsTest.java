@@ -74,10 +74,10 @@ public class KeepAliveJobsTest {
     // the app's screens hand the Parsec client to CoreNative when they are created
     PGLApplication.getInstance().getCoreNative().setParsec(PGLApplication.getInstance().getParsec());
     KeepAliveService service = Robolectric.buildService(KeepAliveService.class).create().get();
-    DeviceUtils.debugEnabled = false;
+    DeviceUtils.isDisconnected = false;
     service.onTaskRemoved(null);
     service.onTaskRemoved(null);
     assertEquals(1, codes.stream().filter(code -> code == 7).count());
-    assertTrue(DeviceUtils.debugEnabled);
+    assertTrue(DeviceUtils.isDisconnected);
   }
 }

@@ -74,7 +74,7 @@ public class ConnectionWatchTest {
   void link() {
     app.getParsec().init();
     assertEquals(0, app.getParsec().clientConnect("session-w", "peer-w1"));
-    DeviceUtils.debugEnabled = false;
+    DeviceUtils.isDisconnected = false;
   }
 
   @Test
@@ -87,7 +87,7 @@ public class ConnectionWatchTest {
     await(() -> dialog() != null);
     assertEquals(app.getString(R.string.ALL_ABORT_CONNECTION) + " (99)", text(dialog(), CONTENT));
     assertTrue(NativeRecord.parsecLog().contains("disconnect peer-w1"));
-    assertTrue(DeviceUtils.debugEnabled);
+    assertTrue(DeviceUtils.isDisconnected);
     press(dialog(), OK);
     assertTrue(screen.isFinishing());
   }
@@ -108,7 +108,7 @@ public class ConnectionWatchTest {
       await(() -> dialog() != null);
 
       assertEquals(cause[0], cause[1], text(dialog(), TITLE));
-      assertTrue(DeviceUtils.debugEnabled);
+      assertTrue(DeviceUtils.isDisconnected);
       assertTrue(NativeRecord.parsecLog().contains("disconnect peer-w1"));
       press(dialog(), OK);
       assertTrue(screen.isFinishing());

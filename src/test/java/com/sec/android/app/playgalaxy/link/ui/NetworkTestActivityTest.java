@@ -45,9 +45,9 @@ public class NetworkTestActivityTest {
   @Test
   public void backDisconnectsAndTheCountdownOpensNothing() {
     NetworkTestActivity screen = ConnectionWatchTest.openNetworkTest();
-    DeviceUtils.debugEnabled = false;
+    DeviceUtils.isDisconnected = false;
     screen.onBackPressed();
-    assertTrue(DeviceUtils.debugEnabled);
+    assertTrue(DeviceUtils.isDisconnected);
     assertTrue(screen.isFinishing());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
     assertNull(shadowOf(screen).getNextStartedActivity());

@@ -696,7 +696,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         super.onResume();
         Logger.logDebugMessage(TAG, "onResume");
         gameSelected = false;
-        if (!DeviceUtils.debugEnabled) {
+        if (!DeviceUtils.isDisconnected) {
             gameListTimer.startGameListTimer();
             refreshGameList();
         }
