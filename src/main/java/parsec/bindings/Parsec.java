@@ -245,8 +245,8 @@ public class Parsec {
                         Logger.logDebugMessage("EX_MSG_NOTI_NETWORK_QUALITY", "State = " + state);
 
                         // The match is exact and case-sensitive. The event is posted only while
-                        // DeviceUtils.mouseConnected is false.
-                        if (state.equals("Bad") && !DeviceUtils.mouseConnected) {
+                        // DeviceUtils.networkQualityPopupShown is false.
+                        if (state.equals("Bad") && !DeviceUtils.networkQualityPopupShown) {
                             EventBus.getDefault().post(new CodedValue<>(19, receivedData));
                         }
                     } catch (JSONException e) {

@@ -303,7 +303,7 @@ public class OnStreamJobsTest {
     fromPc(13, "{\"STATE\":\"Bad\"}");
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertEquals(app.getString(R.string.popup_network_quality_poor), dialogTitle());
-    assertTrue(DeviceUtils.mouseConnected);
+    assertTrue(DeviceUtils.networkQualityPopupShown);
     // one warning at a time: no second popup while it is up
     android.app.Dialog shown = ShadowDialog.getLatestDialog();
     fromPc(13, "{\"STATE\":\"Bad\"}");

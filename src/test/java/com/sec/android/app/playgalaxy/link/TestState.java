@@ -34,7 +34,7 @@ public final class TestState {
     clear(RemoteLogger.class, "token");
     DeviceUtils.isDisconnected = true;
     DeviceUtils.selectedKeypad = 0;
-    DeviceUtils.mouseConnected = false;
+    DeviceUtils.networkQualityPopupShown = false;
     LanguageManager.language = null;
     // The app version check is cached once per process.
     set(AppVersionChecker.class, "versionFetched", false);

@@ -420,7 +420,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
                     break;
             }
         } else {
-            Logger.logDebug("isShowNetworkQuality = " + DeviceUtils.mouseConnected);
+            Logger.logDebug("isShowNetworkQuality = " + DeviceUtils.networkQualityPopupShown);
         }
     }
 

@@ -218,7 +218,7 @@ public class LinkBaseActivity extends AppCompatActivity implements JsonActionLis
                 }
                 break;
             case 19:
-                Logger.logDebug("isShowNetworkQuality = " + DeviceUtils.mouseConnected);
+                Logger.logDebug("isShowNetworkQuality = " + DeviceUtils.networkQualityPopupShown);
                 return;
             default:
                 return;

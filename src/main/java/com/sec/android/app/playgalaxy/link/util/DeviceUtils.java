@@ -70,7 +70,7 @@ public class DeviceUtils {
 
     public static int selectedKeypad = 0;
     private static int keypadMode = 0;
-    public static boolean mouseConnected = false;
+    public static boolean networkQualityPopupShown = false;
     public static boolean isDisconnected = true;
     public static long lastEventTime = 0;
 

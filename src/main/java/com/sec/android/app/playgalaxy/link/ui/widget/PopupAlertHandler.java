@@ -144,7 +144,7 @@ public class PopupAlertHandler {
                     try {
                         // Stays true while the popup is up. Only the OK click path, including the
                         // replay on dismiss, sets it back to false.
-                        DeviceUtils.mouseConnected = true;
+                        DeviceUtils.networkQualityPopupShown = true;
                     } catch (Exception e) {
                         Logger.logErrorStack(e);
                     }
@@ -191,7 +191,7 @@ public class PopupAlertHandler {
                 }
                 // Cleared after doneAction, so the listener still sees it as true.
                 if (code == AlertCode.EB_NOTI_NETWORK_QUALITY) {
-                    DeviceUtils.mouseConnected = false;
+                    DeviceUtils.networkQualityPopupShown = false;
                 }
                 d.dismiss();
             });
