@@ -33,7 +33,7 @@ public final class TestState {
     clear(EventBus.class, "defaultInstance");
     clear(RemoteLogger.class, "token");
     DeviceUtils.isDisconnected = true;
-    DeviceUtils.selectedKeypad = 0;
+    DeviceUtils.gameSortType = 0;
     DeviceUtils.networkQualityPopupShown = false;
     LanguageManager.language = null;
     // The app version check is cached once per process.

@@ -68,7 +68,7 @@ public class DeviceUtils {
      */
     private static Integer semVersion = null;
 
-    public static int selectedKeypad = 0;
+    public static int gameSortType = 0;
     private static int keypadMode = 0;
     public static boolean networkQualityPopupShown = false;
     public static boolean isDisconnected = true;

@@ -255,7 +255,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         noticeUnreadIcon = view.findViewById(R.id.empty_notification_news_icon);
         foregroundLayout = view.findViewById(R.id.mygame_fragment_layout);
         sortLabel = view.findViewById(R.id.sort_label);
-        sortType = DeviceUtils.selectedKeypad;
+        sortType = DeviceUtils.gameSortType;
         gameViewModel.getMessage().observe(this, option -> {
             sortLabel.setText(option);
             for (int position = 0; position < 3; position++) {
@@ -583,7 +583,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
             if (sortTypePc >= 0) {
                 sortType = sortTypePc;
             }
-            DeviceUtils.selectedKeypad = sortType;
+            DeviceUtils.gameSortType = sortType;
             if (index < firstGameIndex) {
                 firstGameIndex = index;
             }
@@ -744,7 +744,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         sortLabel.setText(text);
         if (sortType != pos) {
             sortType = pos;
-            DeviceUtils.selectedKeypad = sortType;
+            DeviceUtils.gameSortType = sortType;
             sortGames();
         }
     }
