@@ -346,7 +346,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
                 if (virtualKeypadIndex == 1) {
                     virtualKeypadIndex = 0;
                     PreferenceHelper.putObject(getApplicationContext(), "virtual keypad name selected",
-                            DeviceUtils.getResourceName2(2131755010, mContext));
+                            DeviceUtils.getResourceName(2131755010, mContext));
                     Logger.logDebugMessage("virtual_keypad", "disconnect bluetooth or usb: change virtual keypad from Not Used to Default Settings Values");
                 }
                 runnable = () -> {

@@ -40,7 +40,7 @@ class VirtualKeypadCallback implements JsonActionListener {
         // stored, so an accepted prompt never opens with index 1.
         if (this.activity.virtualKeypadIndex == 1) {
             this.activity.virtualKeypadIndex = 0;
-            PreferenceHelper.putObject(this.activity.getApplicationContext(), "virtual keypad name selected", DeviceUtils.getResourceName2(2131755010, this.activity.mContext));
+            PreferenceHelper.putObject(this.activity.getApplicationContext(), "virtual keypad name selected", DeviceUtils.getResourceName(2131755010, this.activity.mContext));
             Logger.logDebugMessage("virtual_keypad", "change virtual keypad from Not Used to Default Settings Values");
         }
         // The flags are set before showVirtualKeypad runs, so the acceptance is already recorded.

@@ -247,18 +247,18 @@ public class SplashScreenActivity extends LinkBaseActivity {
 
             // The three defaults go in at indices 0, 1 and 2. These slots are the ones the removal
             // above and the selection shift assume.
-            keypadLayout.setName(DeviceUtils.getResourceName2(R.string.keypad_default_galaxy, this));
+            keypadLayout.setName(DeviceUtils.getResourceName(R.string.keypad_default_galaxy, this));
             keypadLoader.putItem(keypadLayout, false, 0);
 
             // The second default keypad is stored with no buttons.
             keypadLayout = new ScaledLayout((int) getResources().getDimension(R.dimen.virtual_keypad_drawing_width),
                     (int) getResources().getDimension(R.dimen.virtual_keypad_drawing_height), true);
-            keypadLayout.setName(DeviceUtils.getResourceName2(R.string.keypad_default_blackberry, this));
+            keypadLayout.setName(DeviceUtils.getResourceName(R.string.keypad_default_blackberry, this));
             keypadLoader.putItem(keypadLayout, false, 1);
 
             keypadLayout = new ScaledLayout((int) getResources().getDimension(R.dimen.virtual_keypad_drawing_width),
                     (int) getResources().getDimension(R.dimen.virtual_keypad_drawing_height), true);
-            keypadLayout.setName(DeviceUtils.getResourceName2(R.string.keypad_default_web_2, this));
+            keypadLayout.setName(DeviceUtils.getResourceName(R.string.keypad_default_web_2, this));
 
             keypadLayout.putItem(keypadLayout.getItems(), getResources().getResourceEntryName(2131361904),
                     getResources().getDimension(R.dimen.virtual_scroll_x) + getResources().getDimension(R.dimen.scroll_width)/2,

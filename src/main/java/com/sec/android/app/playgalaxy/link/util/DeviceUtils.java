@@ -188,7 +188,7 @@ public class DeviceUtils {
        return _context.getResources().getIdentifier(resName, "string", _context.getPackageName());
     }
 
-    public static String getResourceName2(int id, Context _context)
+    public static String getResourceName(int id, Context _context)
     {
         return  _context.getResources().getResourceName(id);
     }

@@ -924,10 +924,10 @@ public class KeypadArrangeFragment extends BaseFragment {
 
         // This becomes the baseline undo entry for an edited keypad. A keypad whose name equals
         // the resource name of 2131755010 is flagged fullscreen, and done stays disabled for it.
-        undoStack.add(new LayoutSnapshot((LinkedList<KeypadButton>) currentLayout.getScaledItems(displayWidth, displayHeight).clone(), DeviceUtils.getResourceName2(2131755010, getContext()).equals(staticLayout.getName())));
+        undoStack.add(new LayoutSnapshot((LinkedList<KeypadButton>) currentLayout.getScaledItems(displayWidth, displayHeight).clone(), DeviceUtils.getResourceName(2131755010, getContext()).equals(staticLayout.getName())));
         updateAddButton();
         updateRemoveButton();
-        setDoneEnabled(!DeviceUtils.getResourceName2(2131755010, getContext()).equals(staticLayout.getName()));
+        setDoneEnabled(!DeviceUtils.getResourceName(2131755010, getContext()).equals(staticLayout.getName()));
         layoutReady = true;
         if (getActivity() instanceof DetailedSettingsActivity) return;
 
