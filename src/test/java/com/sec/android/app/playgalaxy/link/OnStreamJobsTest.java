@@ -169,7 +169,7 @@ public class OnStreamJobsTest {
     int mouse = device(12, "Mouse", InputDevice.SOURCE_MOUSE, InputDevice.KEYBOARD_TYPE_NONE).getId();
     int pad = device(13, "Pad", InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC).getId();
     // the pad's saved mapping: its B button plays A
-    Thread insert = new Thread(() -> PlayLinkDatabase.getInstance(app).gameDao().insertAll(List.of(new Keymap("Pad-descriptor", "Pad", 1, 0, 0, KeyEvent.KEYCODE_BUTTON_B))));
+    Thread insert = new Thread(() -> PlayLinkDatabase.getInstance(app).keymapDao().insertAll(List.of(new Keymap("Pad-descriptor", "Pad", 1, 0, 0, KeyEvent.KEYCODE_BUTTON_B))));
     insert.start();
     insert.join();
     OnStreamActivity activity = streaming();

@@ -36,7 +36,7 @@ public abstract class PlayLinkDatabase extends RoomDatabase {
         return instance;
     }
 
-    public abstract KeymapDao gameDao();
+    public abstract KeymapDao keymapDao();
 
     public abstract PcDao pcDao();
 

@@ -66,7 +66,7 @@ public final class PlayLinkDatabase_Impl extends PlayLinkDatabase {
      * database object.
      */
     @Override
-    public KeymapDao gameDao() {
+    public KeymapDao keymapDao() {
         if (_KeymapDao != null) {
             return _KeymapDao;
         } else {
@@ -80,7 +80,7 @@ public final class PlayLinkDatabase_Impl extends PlayLinkDatabase {
     }
 
     /**
-     * Same lazy pattern as gameDao, for PcDaoImpl.
+     * Same lazy pattern as keymapDao, for PcDaoImpl.
      */
     @Override
     public PcDao pcDao() {

@@ -69,8 +69,8 @@ public class ControllerJobsTest {
   private List<Keymap> rows(String descriptor, Keymap... insert) throws InterruptedException {
     List<List<Keymap>> out = new ArrayList<>();
     Thread t = new Thread(() -> {
-      if (insert.length > 0) PlayLinkDatabase.getInstance(app).gameDao().insertAll(Arrays.asList(insert));
-      out.add(PlayLinkDatabase.getInstance(app).gameDao().findByDescriptor(descriptor));
+      if (insert.length > 0) PlayLinkDatabase.getInstance(app).keymapDao().insertAll(Arrays.asList(insert));
+      out.add(PlayLinkDatabase.getInstance(app).keymapDao().findByDescriptor(descriptor));
     });
     t.start();
     t.join();

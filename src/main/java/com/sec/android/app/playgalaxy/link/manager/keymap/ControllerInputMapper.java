@@ -31,7 +31,7 @@ public class ControllerInputMapper {
      */
     public ControllerInputMapper(Context context, InputDeviceInfo device) {
         this.device = device;
-        this.dao = PlayLinkDatabase.getInstance(context).gameDao();
+        this.dao = PlayLinkDatabase.getInstance(context).keymapDao();
         loadMappingsFromDb();
         loadDefaultMappings();
     }

@@ -14,7 +14,7 @@ class LoadMappingsTask implements Runnable {
 
     @Override
     public void run() {
-        this.m.dao = PlayLinkDatabase.getInstance(this.m.context).gameDao();
+        this.m.dao = PlayLinkDatabase.getInstance(this.m.context).keymapDao();
         this.m.reloadMappings(this.m.context);
     }
 }
