@@ -593,7 +593,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 entity = new PcEntity(existingEntry.getPcId(), existingEntry.getMacAddress(), newName, PGLApplication.userId, existingEntry.getIpAddress(), existingEntry.isPaired(), existingEntry.getPinCode());
                 entity.setNamePC(newName);
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance(mContext);
-                dbHelper.countById(dbPcList.get(dbIndex).getState());
+                dbHelper.deleteById(dbPcList.get(dbIndex).getState());
                 Logger.logDebugMessage(TAG, "rename updatePC pc: " + entity.toString());
             }
             long rowId = DatabaseHelper.getInstance(mContext).insertEntry(entity);
@@ -889,7 +889,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             logMessage = "connect success insert pc: " + entry.toString();
         } else {
             DatabaseHelper db = DatabaseHelper.getInstance(mContext);
-            int result = db.countById(dbPcList.get(index).getState());
+            int result = db.deleteById(dbPcList.get(index).getState());
             logMessage = "connect success updatePC pc: " + entry.toString() + ", " + result;
         }
         DatabaseHelper.getInstance(mContext).insertEntry(entry);
@@ -1069,7 +1069,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                         return 0;
                     }
                     DatabaseHelper db = DatabaseHelper.getInstance(mContext);
-                    db.countById(dbPcList.get(index).getState());
+                    db.deleteById(dbPcList.get(index).getState());
                     dbPcList = DatabaseHelper.getInstance(mContext).getAllEntries();
                     return 1;
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(removed -> {

@@ -42,7 +42,7 @@ public class DatabaseHelper {
     return instance;
   }
 
-  public int countById(int id) {
+  public int deleteById(int id) {
     return database.pcDao().deleteById(id);
   }
   public long insertEntry(PcEntity pcEntity) {
