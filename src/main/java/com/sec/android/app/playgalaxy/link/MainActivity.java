@@ -322,7 +322,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private void sendDeviceInfo() {
         String androidId = PreferenceHelper.getObject(this, "device_androidid", String.class);
         String accountEmail = getAccountEmail();
-        String pincode = DeviceUtils.decodeString(DeviceUtils.decodeString(accountEmail));
+        String pincode = DeviceUtils.sha256Hex(DeviceUtils.sha256Hex(accountEmail));
         JSONObject deviceInfo = new JSONObject();
         try {
             deviceInfo.put("DEVICENAME", Build.MODEL);
@@ -567,10 +567,10 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
         Logger.logDebug("Parsec sessionID: "+ (sessionId != null) +", "+ sessionEmail +", "+ accountEmail);
 
-        if (sessionId == null || !sessionEmail.equals(DeviceUtils.decodeString(accountEmail)) || forceRefresh) {
+        if (sessionId == null || !sessionEmail.equals(DeviceUtils.sha256Hex(accountEmail)) || forceRefresh) {
             isWaitingServer = true;
             Logger.logInfo("Parsec sessionID: go here");
-            apiService.getSessionId(new ParsecPayload.External_Id(DeviceUtils.decodeString(DeviceUtils.decodeString(accountEmail)))).enqueue(new SessionCallback(this, forceRefresh, accountEmail));
+            apiService.getSessionId(new ParsecPayload.External_Id(DeviceUtils.sha256Hex(DeviceUtils.sha256Hex(accountEmail)))).enqueue(new SessionCallback(this, forceRefresh, accountEmail));
         } else {
             loadPcsFromServer();
         }
@@ -1245,7 +1245,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         pcRecyclerView.setAdapter(pcAdapter);
         DeviceUtils.setKeypadMode(0);
         registerReceiver();
-        RemoteLogger.setToken(DeviceUtils.decodeString(DeviceUtils.decodeString(getAccountEmail())));
+        RemoteLogger.setToken(DeviceUtils.sha256Hex(DeviceUtils.sha256Hex(getAccountEmail())));
     }
 
     @Subscribe(
@@ -1344,7 +1344,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         }
         isListDirty = false;
         String email = getAccountEmail();
-        coreNativeIns.initClient(Base64.getEncoder().encodeToString(DeviceUtils.encodeString(email).getBytes()).substring(0, 32));
+        coreNativeIns.initClient(Base64.getEncoder().encodeToString(DeviceUtils.md5Hex(email).getBytes()).substring(0, 32));
         DeviceUtils.logNetworkInfo(this);
         if (currentLanguage != LanguageManager.getLanguage(getApplicationContext())) {
             currentLanguage = LanguageManager.getLanguage(getApplicationContext());

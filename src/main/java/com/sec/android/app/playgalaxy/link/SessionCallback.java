@@ -46,7 +46,7 @@ class SessionCallback implements Callback<ParsecPayload.MobileSession> {
             // Didn't issue a 401, read the session id
             activity.sessionId = response.body().getSessionId();
             PreferenceHelper.putObject(activity.mContext, "session_id_key", activity.sessionId);
-            PreferenceHelper.putObject(activity.mContext, "email_sessionid", DeviceUtils.decodeString(email));
+            PreferenceHelper.putObject(activity.mContext, "email_sessionid", DeviceUtils.sha256Hex(email));
             Logger.logDebugMessage("Parsec-Api newsessionID: ", "<hidden>");
 
             // isWaitingServer is cleared only after loadPcsFromServer returns.

@@ -95,7 +95,7 @@ public class MainActivityPcJobsTest {
    * defaults to the one this account's device sends, the IMEI is this device's.
    */
   public static void pcs(Path file, String... rows) throws Exception {
-    String pin = DeviceUtils.decodeString(DeviceUtils.decodeString(EMAIL));
+    String pin = DeviceUtils.sha256Hex(DeviceUtils.sha256Hex(EMAIL));
     StringBuilder out = new StringBuilder("# id\tpeer_id\tname\tstatus\tuser\tsession\twidth\theight\tpincode\timei\tholder\n");
     for (int i = 0; i < rows.length; i++) {
       String[] f = rows[i].split(",");
@@ -171,7 +171,7 @@ public class MainActivityPcJobsTest {
     store("gone-a9", "Old PC");
     store("peer-a2", "Den PC");
     PreferenceHelper.putObject(app, "session_id_key", "session-expired");
-    PreferenceHelper.putObject(app, "email_sessionid", DeviceUtils.decodeString(EMAIL));
+    PreferenceHelper.putObject(app, "email_sessionid", DeviceUtils.sha256Hex(EMAIL));
 
     MainActivity main = scan(3);
 

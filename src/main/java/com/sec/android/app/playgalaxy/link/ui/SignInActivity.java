@@ -238,7 +238,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
 
         if (getSSAEmail().length() > 0) {
             PGLApplication
-                    .setEmail(getApplicationContext(), DeviceUtils.decodeString(getSSAEmail()));
+                    .setEmail(getApplicationContext(), DeviceUtils.sha256Hex(getSSAEmail()));
         }
         String[] additionalInfo = new String[]{
                 "user_id",

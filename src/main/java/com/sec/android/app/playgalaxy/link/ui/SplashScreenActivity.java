@@ -308,9 +308,9 @@ public class SplashScreenActivity extends LinkBaseActivity {
                         String email = PreferenceHelper.getObject(SplashScreenActivity.this, "email", String.class);
 
                         // Sign-in is required when there is no token or the stored email differs
-                        // from the decoded SSA email. The task is cleared so back does not return
+                        // from the hashed SSA email. The task is cleared so back does not return
                         // to earlier screens.
-                        if (TextUtils.isEmpty(token2) || !email.equals(DeviceUtils.decodeString(getSSAEmail()))) {
+                        if (TextUtils.isEmpty(token2) || !email.equals(DeviceUtils.sha256Hex(getSSAEmail()))) {
                             intent = new Intent(getApplicationContext(), SignInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         } else if (!PreferenceHelper.getBoolean(getApplicationContext(), "agreement", false)) {
@@ -364,7 +364,7 @@ public class SplashScreenActivity extends LinkBaseActivity {
 
         if(TextUtils.isEmpty(androidId)) {
             androidId = DeviceUtils.getAndroidId(mContext);
-            PreferenceHelper.putObject(mContext, "device_androidid", DeviceUtils.decodeString(androidId));
+            PreferenceHelper.putObject(mContext, "device_androidid", DeviceUtils.sha256Hex(androidId));
         }
 
         // Runs last, after the keypads and the android id are stored. The listener receives the

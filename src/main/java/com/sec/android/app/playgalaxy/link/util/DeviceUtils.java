@@ -317,7 +317,7 @@ public class DeviceUtils {
     /**
      * A null message gives "".
      */
-    public static String encodeString(String message) {
+    public static String md5Hex(String message) {
         if (message != null)
             return com.google.common.hash.Hashing.md5().hashString(message, StandardCharsets.UTF_8).toString();
         else return "";
@@ -326,7 +326,7 @@ public class DeviceUtils {
     /**
      * A null message gives "".
      */
-    public static String decodeString(String message) {
+    public static String sha256Hex(String message) {
         if (message != null)
             return com.google.common.hash.Hashing.sha256().hashString(message, StandardCharsets.UTF_8).toString();
         else return "";

@@ -48,7 +48,7 @@ public class KeepAliveJobsTest {
   /** Job 35: once the token is set, a caller's line reaches the log sink, tagged by the token. */
   @Test
   public void remoteLogPostsTheCallersLine() throws Exception {
-    String token = DeviceUtils.decodeString(DeviceUtils.decodeString("player@example.com"));
+    String token = DeviceUtils.sha256Hex(DeviceUtils.sha256Hex("player@example.com"));
     int before = StandInServers.logs.size();
     RemoteLogger.sendLog("not sent before the token");
     RemoteLogger.setToken(token);

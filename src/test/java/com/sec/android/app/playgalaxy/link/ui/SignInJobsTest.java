@@ -59,7 +59,7 @@ public class SignInJobsTest {
     assertFalse(signIn.findViewById(R.id.signin_button).isEnabled());
     Intent request = shadowOf(signIn).peekNextStartedActivityForResult().intent;
     assertTrue(request.getStringExtra("client_id").length() > 0);
-    assertEquals(DeviceUtils.decodeString("player@example.com"), PreferenceHelper.getObject(app, "email", String.class));
+    assertEquals(DeviceUtils.sha256Hex("player@example.com"), PreferenceHelper.getObject(app, "email", String.class));
 
     assertEquals(TOKEN_REQUEST, AccountStandIn.answer(signIn, true));
     SplashRoutingTest.await(signIn::isFinishing);

@@ -113,7 +113,7 @@ public class SplashRoutingTest {
     PreferenceHelper.putObject(app, "ALREADY_RUN", true);
     Account account = AccountStandIn.addAccount("player@example.com");
     // Signed in before, with no access token now.
-    PreferenceHelper.putObject(app, "email", DeviceUtils.decodeString(account.name));
+    PreferenceHelper.putObject(app, "email", DeviceUtils.sha256Hex(account.name));
     SplashScreenActivity splash = launch();
     splash.routeToNextScreen();
     Intent intent = nextScreen(splash);
@@ -122,12 +122,12 @@ public class SplashRoutingTest {
 
     // A token, but stored for another account.
     PreferenceHelper.putObject(app, "access token", "token-1");
-    PreferenceHelper.putObject(app, "email", DeviceUtils.decodeString("other@example.com"));
+    PreferenceHelper.putObject(app, "email", DeviceUtils.sha256Hex("other@example.com"));
     splash = launch();
     splash.routeToNextScreen();
     assertEquals(SignInActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
 
-    PreferenceHelper.putObject(app, "email", DeviceUtils.decodeString(account.name));
+    PreferenceHelper.putObject(app, "email", DeviceUtils.sha256Hex(account.name));
     splash = launch();
     splash.routeToNextScreen();
     assertEquals(TermOfUseActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
