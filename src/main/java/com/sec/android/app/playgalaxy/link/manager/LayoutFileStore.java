@@ -60,8 +60,8 @@ public class LayoutFileStore {
       scaledLayoutJson.put("screenHeight", item.getScaleY());
       // The flag is written only when true. parseItems treats an absent key as false, so the two
       // forms read back the same.
-      if(item.isScaled()) {
-        scaledLayoutJson.put("isNameFromResource",item.isScaled());
+      if(item.isNameFromResource()) {
+        scaledLayoutJson.put("isNameFromResource",item.isNameFromResource());
       }
 
       JSONArray layoutJson = new JSONArray();

@@ -10,7 +10,7 @@ public class ScaledLayout {
     private String name;
     private int scaleX;
     private int scaleY;
-    private boolean scaled = false;
+    private boolean nameFromResource = false;
     private LinkedList<KeypadButton> items = new LinkedList<>();
 
     public ScaledLayout(int viewWidth, int viewHeight) {
@@ -20,18 +20,18 @@ public class ScaledLayout {
     /**
      * scaleX and scaleY here take the view dimensions as the reference size.
      */
-    public ScaledLayout(int viewWidth, int viewHeight, boolean scaled) {
+    public ScaledLayout(int viewWidth, int viewHeight, boolean nameFromResource) {
         this.scaleX = viewWidth;
         this.scaleY = viewHeight;
-        this.scaled = scaled;
+        this.nameFromResource = nameFromResource;
     }
 
-    public ScaledLayout(String name, LinkedList<KeypadButton> items, int refWidth, int refHeight, boolean scaled) {
+    public ScaledLayout(String name, LinkedList<KeypadButton> items, int refWidth, int refHeight, boolean nameFromResource) {
         this.items = items;
         this.name = name;
         this.scaleX = refWidth;
         this.scaleY = refHeight;
-        this.scaled = scaled;
+        this.nameFromResource = nameFromResource;
     }
 
     /**
@@ -138,7 +138,7 @@ public class ScaledLayout {
         return items;
     }
 
-    public boolean isScaled() {
-        return scaled;
+    public boolean isNameFromResource() {
+        return nameFromResource;
     }
 }

@@ -216,7 +216,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
         // Same preference key as onDestroy; the selection is stored right away so it matches the
         // shortened list.
         PreferenceHelper.putObject(getContext(), "virtual keypad name selected", (Object) keypads.get(currentIndex).getName());
-        nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isScaled(), appContext));
+        nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isNameFromResource(), appContext));
         refreshPage();
     }
 
@@ -247,7 +247,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
                 lastClickTime = clickTime;
                 // No lower-bound check; prev is hidden at index 0 by refreshPage.
                 currentIndex--;
-                nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isScaled(), appContext));
+                nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isNameFromResource(), appContext));
                 refreshPage();
                 adapter.setSelectedIndex(currentIndex);
                 adapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
                 lastClickTime = clickTime;
                 // No upper-bound check; next is hidden on the last entry by refreshPage.
                 currentIndex++;
-                nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isScaled(), appContext));
+                nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isNameFromResource(), appContext));
                 refreshPage();
                 adapter.setSelectedIndex(currentIndex);
                 adapter.notifyDataSetChanged();
@@ -335,14 +335,14 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
         listLayout.setVisibility(View.GONE);
         // Needs keypads loaded and currentIndex valid, so onCreateView must fill keypads before
         // calling this.
-        nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isScaled(), appContext));
+        nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isNameFromResource(), appContext));
         DeviceUtils.requestFocusSafely(keypadPanel);
         listView = view.findViewById(R.id.virtual_keypad_list);
         // One unchecked entry per keypad, in the same order, so adapter positions equal keypad
         // positions.
         items = new ArrayList<>();
         for (ScaledLayout item : keypads) {
-            items.add(new ToggleSetting(item.getName(), false, item.isScaled()));
+            items.add(new ToggleSetting(item.getName(), false, item.isNameFromResource()));
         }
         adapter = new TypefaceListAdapter(getContext(), items, listener, this);
         adapter.setSelectedIndex(currentIndex);

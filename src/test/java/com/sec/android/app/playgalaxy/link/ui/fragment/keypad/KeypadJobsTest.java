@@ -332,7 +332,7 @@ public class KeypadJobsTest {
     assertEquals(0.5, b.getX(), 1e-9);
     assertEquals(1.0, b.getScale(), 1e-9);
     assertEquals(60, b.getWidth(), 1e-9);
-    assertTrue(saved.get(0).isScaled());
+    assertTrue(saved.get(0).isNameFromResource());
     assertEquals(1, PreferenceHelper.getInt(app, "UPDATE_VIRTUAL_KEYPAD", 0));
   }
 }
