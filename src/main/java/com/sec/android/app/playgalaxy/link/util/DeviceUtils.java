@@ -371,8 +371,8 @@ public class DeviceUtils {
      * When the flag is set, text is treated as a string resource name and localized. Otherwise it
      * is returned unchanged.
      */
-    public static String translateIfNeeded(String text, boolean makeSupportedLanguages, Context context) {
-        return makeSupportedLanguages ? LanguageManager.getLocalizedString(context, DeviceUtils.getStringResId(text, context)) : text;
+    public static String translateIfNeeded(String text, boolean nameFromResource, Context context) {
+        return nameFromResource ? LanguageManager.getLocalizedString(context, DeviceUtils.getStringResId(text, context)) : text;
     }
 
     /**
