@@ -45,8 +45,8 @@ public class LayoutFileStore {
   }
 
   /**
-   * The whole list replaces the file contents. Note that screenWidth and screenHeight hold
-   * getScaleX and getScaleY.
+   * The whole list replaces the file contents. screenWidth and screenHeight hold the reference
+   * size, getRefWidth and getRefHeight.
    */
   private void writeJson(String fileDestinationPath, LinkedList<ScaledLayout> items) throws IOException, JSONException {
 
@@ -56,8 +56,8 @@ public class LayoutFileStore {
       JSONObject scaledLayoutJson = new JSONObject();
       outputJson.put(scaledLayoutJson);
       scaledLayoutJson.put("name", item.getName());
-      scaledLayoutJson.put("screenWidth", item.getScaleX());
-      scaledLayoutJson.put("screenHeight", item.getScaleY());
+      scaledLayoutJson.put("screenWidth", item.getRefWidth());
+      scaledLayoutJson.put("screenHeight", item.getRefHeight());
       // The flag is written only when true. parseItems treats an absent key as false, so the two
       // forms read back the same.
       if(item.isNameFromResource()) {

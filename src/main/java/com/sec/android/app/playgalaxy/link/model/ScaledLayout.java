@@ -3,13 +3,13 @@ package com.sec.android.app.playgalaxy.link.model;
 import java.util.LinkedList;
 
 /**
- * Stores button positions as fractions of a reference size (scaleX by scaleY). They are scaled
+ * Stores button positions as fractions of a reference size (refWidth by refHeight). They are scaled
  * back to pixels for any target size.
  */
 public class ScaledLayout {
     private String name;
-    private int scaleX;
-    private int scaleY;
+    private int refWidth;
+    private int refHeight;
     private boolean nameFromResource = false;
     private LinkedList<KeypadButton> items = new LinkedList<>();
 
@@ -18,28 +18,28 @@ public class ScaledLayout {
     }
 
     /**
-     * scaleX and scaleY here take the view dimensions as the reference size.
+     * refWidth and refHeight here take the view dimensions as the reference size.
      */
     public ScaledLayout(int viewWidth, int viewHeight, boolean nameFromResource) {
-        this.scaleX = viewWidth;
-        this.scaleY = viewHeight;
+        this.refWidth = viewWidth;
+        this.refHeight = viewHeight;
         this.nameFromResource = nameFromResource;
     }
 
     public ScaledLayout(String name, LinkedList<KeypadButton> items, int refWidth, int refHeight, boolean nameFromResource) {
         this.items = items;
         this.name = name;
-        this.scaleX = refWidth;
-        this.scaleY = refHeight;
+        this.refWidth = refWidth;
+        this.refHeight = refHeight;
         this.nameFromResource = nameFromResource;
     }
 
     /**
      * Divides only x and y by the reference size. Width, height and size stay unchanged. For
-     * example, x 540 with scaleX 1080 is stored as 0.5.
+     * example, x 540 with refWidth 1080 is stored as 0.5.
      */
     private KeypadButton unscaleButton(KeypadButton button) {
-        return new KeypadButton(button.getId(), button.getX()/this.scaleX, button.getY()/this.scaleY, button.getSize(), button.getWidth(), button.getHeight());
+        return new KeypadButton(button.getId(), button.getX()/this.refWidth, button.getY()/this.refHeight, button.getSize(), button.getWidth(), button.getHeight());
     }
 
     /**
@@ -106,8 +106,8 @@ public class ScaledLayout {
 
 
 
-    public int getScaleY() {
-        return scaleY;
+    public int getRefHeight() {
+        return refHeight;
     }
 
     /**
@@ -130,8 +130,8 @@ public class ScaledLayout {
         return false;
     }
 
-    public int getScaleX() {
-        return scaleX;
+    public int getRefWidth() {
+        return refWidth;
     }
 
     public LinkedList<KeypadButton> getItems() {

@@ -201,7 +201,7 @@ public class KeypadJobsTest {
     assertEquals(5, saved.size());
     ScaledLayout mine = saved.get(4);
     assertEquals(name.getHint().toString(), mine.getName());
-    assertEquals(f.screenWidth, mine.getScaleX());
+    assertEquals(f.screenWidth, mine.getRefWidth());
     assertEquals(1, mine.getItems().size());
     KeypadButton b = mine.getItems().get(0);
     assertEquals("dynamic_left_joystick", b.getItemName());
@@ -325,8 +325,8 @@ public class KeypadJobsTest {
     assertEquals(3, DeviceUtils.getVirtualKeypadIndex(app));
     ScaledLayout mine = saved.get(3);
     assertEquals("Mine", mine.getName());
-    assertEquals(1182, mine.getScaleX());
-    assertEquals(720, mine.getScaleY());
+    assertEquals(1182, mine.getRefWidth());
+    assertEquals(720, mine.getRefHeight());
     KeypadButton b = mine.getItems().get(0);
     assertEquals("dynamic_dpad", b.getItemName());
     assertEquals(0.5, b.getX(), 1e-9);
