@@ -475,10 +475,10 @@ public class DeviceUtils {
      * that second test.
      */
     public static boolean isMouseSource(int sources, String devName) {
-        if ((sources & 0x20004) == InputDevice.SOURCE_MOUSE_RELATIVE)
+        if ((sources & InputDevice.SOURCE_MOUSE_RELATIVE) == InputDevice.SOURCE_MOUSE_RELATIVE)
             return true;
         else {
-            if ((sources & 0x2002) == InputDevice.SOURCE_MOUSE)
+            if ((sources & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE)
                 if (devName != null && (devName.toLowerCase().contains("mouse") || (devName.toLowerCase().startsWith("m"))))
                     return true;
         }
