@@ -45,8 +45,7 @@ public class PreferenceHelper {
     } else {
       // Any other type is decoded from a JSON string, which is read as "" when the key is absent.
       String json = pref.getString(key, "");
-      T obj = PGLApplication.getInstance().getGson().fromJson(json, clazz);
-      return obj;
+      return PGLApplication.getInstance().getGson().fromJson(json, clazz);
     }
   }
 

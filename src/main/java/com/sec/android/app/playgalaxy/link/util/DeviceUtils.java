@@ -87,9 +87,8 @@ public class DeviceUtils {
      * Divides by densityDpi/160. At 480 dpi the factor is 3, so 90 px becomes 30 dp.
      */
     public static float pxToDp(Context context, float px) {
-        float desity = (float) context.getResources().getDisplayMetrics().densityDpi / ((float) DisplayMetrics.DENSITY_DEFAULT);
-        float dp = px / desity;
-        return dp;
+        float density = (float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
+        return px / density;
     }
 
     public static boolean hasSemVersion() { return semVersion != null; }
@@ -254,8 +253,7 @@ public class DeviceUtils {
     }
 
     public static String getFilesDirPath(Context _context) {
-        String result = _context.getFilesDir().getAbsolutePath();
-        return result;
+        return _context.getFilesDir().getAbsolutePath();
     }
 
     /**
@@ -407,15 +405,15 @@ public class DeviceUtils {
      * Only alphabetic keyboards count, so devices with keyboard source but a non-alphabetic
      * keyboard type are left out.
      */
-    public static boolean isKeyboardSource(int sources, int keyBoradType) {
+    public static boolean isKeyboardSource(int sources, int keyboardType) {
 
-        return ((sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD && keyBoradType == InputDevice.KEYBOARD_TYPE_ALPHABETIC);
+        return ((sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD && keyboardType == InputDevice.KEYBOARD_TYPE_ALPHABETIC);
 
     }
     public static boolean isKeyboard(InputDevice dev) {
         int sources = dev.getSources();
-        int keyBoradType = dev.getKeyboardType();
-        return isKeyboardSource(sources, keyBoradType);
+        int keyboardType = dev.getKeyboardType();
+        return isKeyboardSource(sources, keyboardType);
     }
 
     /**
@@ -503,7 +501,7 @@ public class DeviceUtils {
      * a child of 780 and padding of 16 + 16, the total of 812 exceeds 800, so scrolling is needed.
      */
     public static boolean isScrollNeeded(ScrollView scrollView) {
-        View view = (View) scrollView.getChildAt(0);
+        View view = scrollView.getChildAt(0);
         boolean res = false;
         if (view !=null) {
             int childTotalHeight = view.getHeight();
@@ -596,7 +594,7 @@ public class DeviceUtils {
 
             if (wm != null) {
 
-                if ((wm.isWifiEnabled()) == true) {
+                if (wm.isWifiEnabled()) {
                     wm.setWifiEnabled(false);
                 } else {
                     wm.setWifiEnabled(true);
@@ -1013,8 +1011,7 @@ public class DeviceUtils {
 
     public static int getVirtualKeypadIndex(Context context) {
         String def = PreferenceHelper.getString(context, "virtual keypad name selected", null);
-        int index = getKeypadIndex(def, context);
-        return index;
+        return getKeypadIndex(def, context);
     }
 
     /**
