@@ -529,7 +529,7 @@ public class OnStreamActivity extends LinkBaseActivity implements JsonActionList
     }
 
     final void loadGamePadKeyMappers() {
-        for (InputDeviceInfo info : ControllerManager.getSourceDevices(mContext).getDevices()) {
+        for (InputDeviceInfo info : ControllerManager.getGamepads(mContext).getDevices()) {
             ControllerInputMapper mapper = new ControllerInputMapper(getApplicationContext(), info);
             // The table is read on the main thread, so it is filled there.
             runOnUiThread(() -> keyMappers.put(info.getId(), mapper));

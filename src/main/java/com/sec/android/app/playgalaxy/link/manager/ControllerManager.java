@@ -53,7 +53,7 @@ public class ControllerManager {
     return result;
   }
 
-  public static DeviceRegistry getSourceDevices(Context context) {
+  public static DeviceRegistry getGamepads(Context context) {
     DeviceRegistry result = new DeviceRegistry();
     AtomicInteger counter = new AtomicInteger(0);
     for (int deviceId : android.view.InputDevice.getDeviceIds()) {
@@ -84,7 +84,7 @@ public class ControllerManager {
     return result;
   }
 
-  public static DeviceRegistry getLegacyControllers(Context context) {
+  public static DeviceRegistry getKeyboards(Context context) {
     DeviceRegistry result = new DeviceRegistry();
     AtomicInteger counter = new AtomicInteger(0);
     for (int deviceId : android.view.InputDevice.getDeviceIds()) {

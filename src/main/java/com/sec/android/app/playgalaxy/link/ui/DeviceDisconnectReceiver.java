@@ -40,7 +40,7 @@ class DeviceDisconnectReceiver extends BroadcastReceiver {
                                 }
 
                                 ArrayList<InputDeviceInfo> deviceInfoArrayList =
-                                        ControllerManager.getSourceDevices(context).getDevices();
+                                        ControllerManager.getGamepads(context).getDevices();
                                 boolean foundInfoDevice = false;
                                 for (InputDeviceInfo deviceInfo : deviceInfoArrayList) {
                                     // A device counts as the mapped controller only if both its
