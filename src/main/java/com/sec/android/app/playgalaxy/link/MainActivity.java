@@ -249,7 +249,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         }
         if (!isConnecting) {
             isConnecting = true;
-            rxDisposables.add(Observable.fromCallable(() -> startParsecConnect(sessionId, selectedPc.getSource())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(connectionResult -> {
+            rxDisposables.add(Observable.fromCallable(() -> startParsecConnect(sessionId, selectedPc.getPeerId())).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(connectionResult -> {
                 if (connectionResult != 0) {
                     showConnectFailure();
                     DeviceUtils.sendConnectionError(this, MainActivity.this, connectionResult);
@@ -516,7 +516,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     }
 
     private void addScannedPc(ControllerProfile profile) {
-        if (profile.getSource() == null || profile.getSource().isEmpty()) {
+        if (profile.getPeerId() == null || profile.getPeerId().isEmpty()) {
             return;
         }
         int existingIndex = DeviceUtils.indexOfPc(pendingPcList, profile);
@@ -581,7 +581,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         rxDisposables.add(Observable.fromCallable(() -> {
             PcEntity entity;
             ControllerProfile selectedPc = pcList.get(selectedIndex);
-            entity = new PcEntity(selectedPc.getOwner(), selectedPc.getSource(), newName, PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
+            entity = new PcEntity(selectedPc.getOwner(), selectedPc.getPeerId(), newName, PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
             selectedPc.setName(newName);
             pcList.set(selectedIndex, selectedPc);
             PcEntity existingEntry;
@@ -881,7 +881,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     private void goToNetworkTest() {
         Logger.logDebugMessage(TAG, "goToNetworkTest");
-        PcEntity entry = new PcEntity(selectedPc.getOwner(), selectedPc.getSource(), selectedPc.getName(),
+        PcEntity entry = new PcEntity(selectedPc.getOwner(), selectedPc.getPeerId(), selectedPc.getName(),
                 PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
         int index = DeviceUtils.indexOfEntry(dbPcList, entry);
         String logMessage;

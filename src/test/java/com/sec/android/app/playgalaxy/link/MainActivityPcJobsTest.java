@@ -134,7 +134,7 @@ public class MainActivityPcJobsTest {
   MainActivity scan(int n) throws Exception {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     await(() -> main.pcList.size() == n
-        && main.pcList.stream().allMatch(p -> p.getSource().startsWith("gone") == (p.getMode() == 1)));
+        && main.pcList.stream().allMatch(p -> p.getPeerId().startsWith("gone") == (p.getMode() == 1)));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     return main;
   }
@@ -227,7 +227,7 @@ public class MainActivityPcJobsTest {
   public void renameTakesOnlyANewFreeNameAndStoresIt() throws Exception {
     pcs(hosts, "peer-c1,Living room PC,online,session-c,-", "peer-c2,Study PC,online,session-c,-");
     MainActivity main = scan(2);
-    int index = main.pcList.get(0).getSource().equals("peer-c1") ? 0 : 1;
+    int index = main.pcList.get(0).getPeerId().equals("peer-c1") ? 0 : 1;
     assertEquals(View.VISIBLE, row(main, index).focusContainer.getVisibility());
     row(main, index).focusContainer.performClick();
     TextView name = main.findViewById(R.id.edit_pc_name);
@@ -277,7 +277,7 @@ public class MainActivityPcJobsTest {
 
     Intent next = awaitStarted(main, NetworkTestActivity.class);
     ControllerProfile pc = next.getParcelableExtra("current_pc");
-    assertEquals("peer-e1", pc.getSource());
+    assertEquals("peer-e1", pc.getPeerId());
     assertEquals("1", pc.getOwner());
     Intent[] watch = new Intent[1];
     await(() -> (watch[0] = shadowOf(main).getNextStartedService()) != null);
@@ -340,7 +340,7 @@ public class MainActivityPcJobsTest {
     found.flip();
     JNIHandler.JNICallback_DiscoveredServerList(found, 2);
     await(() -> main.pcList.size() == 2);
-    ControllerProfile lan = main.pcList.get(main.pcList.get(0).getSource().equals("peer-h2") ? 0 : 1);
+    ControllerProfile lan = main.pcList.get(main.pcList.get(0).getPeerId().equals("peer-h2") ? 0 : 1);
     assertEquals(name, lan.getName());
     assertEquals("192.168.0.7", lan.getDescription());
 

@@ -13,7 +13,7 @@ public class ControllerProfile implements Parcelable {
     private String description;
     private String owner;
     private String tag;
-    private String source;
+    private String peerId;
     private String extra;
     private String notes;
     private int count;
@@ -30,31 +30,31 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * The parameter order is name, description, owner, source, tag. This differs from the field
+     * The parameter order is name, description, owner, peerId, tag. This differs from the field
      * order, so check call sites when adding arguments.
      */
-    public ControllerProfile(String name, String description, String owner, String source, String tag) {
-        this(name, description, owner, source, tag, 1);
+    public ControllerProfile(String name, String description, String owner, String peerId, String tag) {
+        this(name, description, owner, peerId, tag, 1);
     }
 
-    public ControllerProfile(String name, String description, String owner, String source, String tag, int mode) {
+    public ControllerProfile(String name, String description, String owner, String peerId, String tag, int mode) {
         this.name = name;
         this.description = description;
         this.owner = owner;
         this.tag = tag;
         this.mode = mode;
-        this.source = source;
+        this.peerId = peerId;
     }
 
     /**
      * The read order must match writeToParcel exactly: five strings (name, description, owner,
-     * source, tag), then enabled, mode and count. Any mismatch shifts every later field.
+     * peerId, tag), then enabled, mode and count. Any mismatch shifts every later field.
      */
     protected ControllerProfile(Parcel in) {
         this.name = in.readString();
         this.description = in.readString();
         this.owner = in.readString();
-        this.source = in.readString();
+        this.peerId = in.readString();
         this.tag = in.readString();
         // Only 1 reads as true. This mirrors the 1/0 encoding in writeToParcel.
         this.enabled = in.readInt() == 1;
@@ -66,11 +66,11 @@ public class ControllerProfile implements Parcelable {
     /**
      * This constructor leaves description, owner and tag null, and mode at 1.
      */
-    public ControllerProfile(String name, String extra, String source, String notes, boolean enabled) {
+    public ControllerProfile(String name, String extra, String peerId, String notes, boolean enabled) {
         this.name = name;
         this.extra = extra;
         this.notes = notes;
-        this.source = source;
+        this.peerId = peerId;
         this.enabled = enabled;
     }
 
@@ -123,8 +123,8 @@ public class ControllerProfile implements Parcelable {
         return 0;
     }
 
-    public String getSource() {
-        return source;
+    public String getPeerId() {
+        return peerId;
     }
 
     public void setExtra(String extra) {
@@ -170,7 +170,7 @@ public class ControllerProfile implements Parcelable {
         parcel.writeString(this.name);
         parcel.writeString(this.description);
         parcel.writeString(this.owner);
-        parcel.writeString(this.source);
+        parcel.writeString(this.peerId);
         parcel.writeString(this.tag);
         // The boolean is encoded as 1 or 0.
         parcel.writeInt(this.enabled ? 1 : 0);

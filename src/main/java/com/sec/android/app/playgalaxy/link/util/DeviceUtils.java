@@ -144,7 +144,7 @@ public class DeviceUtils {
         return _context.getResources().getIdentifier(resName, "id", _context.getPackageName());
     }
     /**
-     * Returns the index of the first profile whose source equals the model's source, or whose
+     * Returns the index of the first profile whose peerId equals the model's peerId, or whose
      * owner equals the model's owner when the model's owner is non-blank. Returns -1 otherwise.
      * All static synchronized methods here share the DeviceUtils class lock.
      */
@@ -152,7 +152,7 @@ public class DeviceUtils {
         int index = -1;
         for(int i=0; i<items.size(); i++){
             ControllerProfile pp = items.get(i);
-            if ((pp.getSource() != null && pp.getSource().equals(model.getSource()))
+            if ((pp.getPeerId() != null && pp.getPeerId().equals(model.getPeerId()))
                     || ((pp.getOwner() != null && model.getOwner() != null && !model.getOwner().trim().isEmpty()) && pp.getOwner().equals(model.getOwner()))) {
                 index=i;
                 break;
@@ -167,14 +167,14 @@ public class DeviceUtils {
     }
 
     /**
-     * Matches a PC entry to a profile: the entry's MAC address against the profile's source, or
+     * Matches a PC entry to a profile: the entry's MAC address against the profile's peerId, or
      * the entry's PC id against the profile's non-blank owner. Returns the first hit or -1.
      */
     public static synchronized int indexOfMatchingEntry(List<PcEntity> items, ControllerProfile model) {
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
             PcEntity pp = items.get(i);
-            if ((pp.getMacAddress() != null && pp.getMacAddress().equals(model.getSource())) ||
+            if ((pp.getMacAddress() != null && pp.getMacAddress().equals(model.getPeerId())) ||
                     (pp.getPcId() != null && model.getOwner() != null && !model.getOwner().trim().isEmpty() && pp.getPcId().equals(model.getOwner()))) {
                 index = i;
                 break;
@@ -994,13 +994,13 @@ public class DeviceUtils {
     }
 
     /**
-     * Returns the first profile with an equal source, or -1. Every item's source must be non-null.
+     * Returns the first profile with an equal peerId, or -1. Every item's peerId must be non-null.
      */
     public static int indexOfPc(CopyOnWriteArrayList<ControllerProfile> items, ControllerProfile model) {
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
             ControllerProfile pp = items.get(i);
-            if (pp.getSource().equals(model.getSource())) {
+            if (pp.getPeerId().equals(model.getPeerId())) {
                 Logger.logDebug("searchPC itempc: " + pp.getName() + "   search pc: " + model.getName() + "    index: " + i);
                 index = i;
                 return index;

@@ -38,7 +38,7 @@ public class NetworkTestActivityTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     Intent next = shadowOf(screen).getNextStartedActivity();
     assertEquals(GameListActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals("peer-w1", ((ControllerProfile) next.getParcelableExtra("current_pc")).getSource());
+    assertEquals("peer-w1", ((ControllerProfile) next.getParcelableExtra("current_pc")).getPeerId());
     assertTrue(screen.isFinishing());
   }
 
