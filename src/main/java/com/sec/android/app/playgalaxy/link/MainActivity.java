@@ -420,7 +420,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 profile.setExtra(pendingProfile.getExtra());
                 profile.setNotes(pendingProfile.getNotes());
                 profile.setEnabled(pendingProfile.isEnabled());
-                profile.setOwner(pendingProfile.getOwner());
+                profile.setPcId(pendingProfile.getPcId());
                 if (null != loadingDialog) {
                     loadingDialog.dismiss();
                 }
@@ -581,7 +581,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         rxDisposables.add(Observable.fromCallable(() -> {
             PcEntity entity;
             ControllerProfile selectedPc = pcList.get(selectedIndex);
-            entity = new PcEntity(selectedPc.getOwner(), selectedPc.getPeerId(), newName, PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
+            entity = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), newName, PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
             selectedPc.setName(newName);
             pcList.set(selectedIndex, selectedPc);
             PcEntity existingEntry;
@@ -881,7 +881,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
 
     private void goToNetworkTest() {
         Logger.logDebugMessage(TAG, "goToNetworkTest");
-        PcEntity entry = new PcEntity(selectedPc.getOwner(), selectedPc.getPeerId(), selectedPc.getName(),
+        PcEntity entry = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), selectedPc.getName(),
                 PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
         int index = DeviceUtils.indexOfEntry(dbPcList, entry);
         String logMessage;
@@ -1276,7 +1276,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             case 20: {
                 try {
                     JSONObject jsonObject = new JSONObject((String) event.getValue());
-                    selectedPc.setOwner(jsonObject.getString("PCID"));
+                    selectedPc.setPcId(jsonObject.getString("PCID"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -278,7 +278,7 @@ public class MainActivityPcJobsTest {
     Intent next = awaitStarted(main, NetworkTestActivity.class);
     ControllerProfile pc = next.getParcelableExtra("current_pc");
     assertEquals("peer-e1", pc.getPeerId());
-    assertEquals("1", pc.getOwner());
+    assertEquals("1", pc.getPcId());
     Intent[] watch = new Intent[1];
     await(() -> (watch[0] = shadowOf(main).getNextStartedService()) != null);
     assertEquals(KeepAliveService.class.getName(), watch[0].getComponent().getClassName());

@@ -11,7 +11,7 @@ public class ControllerProfile implements Parcelable {
 
     private String name;
     private String description;
-    private String owner;
+    private String pcId;
     private String tag;
     private String peerId;
     private String extra;
@@ -30,30 +30,30 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * The parameter order is name, description, owner, peerId, tag. This differs from the field
+     * The parameter order is name, description, pcId, peerId, tag. This differs from the field
      * order, so check call sites when adding arguments.
      */
-    public ControllerProfile(String name, String description, String owner, String peerId, String tag) {
-        this(name, description, owner, peerId, tag, 1);
+    public ControllerProfile(String name, String description, String pcId, String peerId, String tag) {
+        this(name, description, pcId, peerId, tag, 1);
     }
 
-    public ControllerProfile(String name, String description, String owner, String peerId, String tag, int mode) {
+    public ControllerProfile(String name, String description, String pcId, String peerId, String tag, int mode) {
         this.name = name;
         this.description = description;
-        this.owner = owner;
+        this.pcId = pcId;
         this.tag = tag;
         this.mode = mode;
         this.peerId = peerId;
     }
 
     /**
-     * The read order must match writeToParcel exactly: five strings (name, description, owner,
+     * The read order must match writeToParcel exactly: five strings (name, description, pcId,
      * peerId, tag), then enabled, mode and count. Any mismatch shifts every later field.
      */
     protected ControllerProfile(Parcel in) {
         this.name = in.readString();
         this.description = in.readString();
-        this.owner = in.readString();
+        this.pcId = in.readString();
         this.peerId = in.readString();
         this.tag = in.readString();
         // Only 1 reads as true. This mirrors the 1/0 encoding in writeToParcel.
@@ -64,7 +64,7 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * This constructor leaves description, owner and tag null, and mode at 1.
+     * This constructor leaves description, pcId and tag null, and mode at 1.
      */
     public ControllerProfile(String name, String extra, String peerId, String notes, boolean enabled) {
         this.name = name;
@@ -110,12 +110,12 @@ public class ControllerProfile implements Parcelable {
         this.name = name;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getPcId() {
+        return pcId;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setPcId(String pcId) {
+        this.pcId = pcId;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ControllerProfile implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.name);
         parcel.writeString(this.description);
-        parcel.writeString(this.owner);
+        parcel.writeString(this.pcId);
         parcel.writeString(this.peerId);
         parcel.writeString(this.tag);
         // The boolean is encoded as 1 or 0.

@@ -145,7 +145,7 @@ public class DeviceUtils {
     }
     /**
      * Returns the index of the first profile whose peerId equals the model's peerId, or whose
-     * owner equals the model's owner when the model's owner is non-blank. Returns -1 otherwise.
+     * pcId equals the model's pcId when the model's pcId is non-blank. Returns -1 otherwise.
      * All static synchronized methods here share the DeviceUtils class lock.
      */
     public static synchronized <T extends List<ControllerProfile>> int indexOfPeer(T items, ControllerProfile model) {
@@ -153,7 +153,7 @@ public class DeviceUtils {
         for(int i=0; i<items.size(); i++){
             ControllerProfile pp = items.get(i);
             if ((pp.getPeerId() != null && pp.getPeerId().equals(model.getPeerId()))
-                    || ((pp.getOwner() != null && model.getOwner() != null && !model.getOwner().trim().isEmpty()) && pp.getOwner().equals(model.getOwner()))) {
+                    || ((pp.getPcId() != null && model.getPcId() != null && !model.getPcId().trim().isEmpty()) && pp.getPcId().equals(model.getPcId()))) {
                 index=i;
                 break;
             }
@@ -168,14 +168,14 @@ public class DeviceUtils {
 
     /**
      * Matches a PC entry to a profile: the entry's MAC address against the profile's peerId, or
-     * the entry's PC id against the profile's non-blank owner. Returns the first hit or -1.
+     * the entry's PC id against the profile's non-blank pcId. Returns the first hit or -1.
      */
     public static synchronized int indexOfMatchingEntry(List<PcEntity> items, ControllerProfile model) {
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
             PcEntity pp = items.get(i);
             if ((pp.getMacAddress() != null && pp.getMacAddress().equals(model.getPeerId())) ||
-                    (pp.getPcId() != null && model.getOwner() != null && !model.getOwner().trim().isEmpty() && pp.getPcId().equals(model.getOwner()))) {
+                    (pp.getPcId() != null && model.getPcId() != null && !model.getPcId().trim().isEmpty() && pp.getPcId().equals(model.getPcId()))) {
                 index = i;
                 break;
             }
