@@ -418,7 +418,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 profile.setDescription(pendingProfile.getDescription());
                 profile.setTag(pendingProfile.getTag());
                 profile.setExtra(pendingProfile.getExtra());
-                profile.setNotes(pendingProfile.getNotes());
+                profile.setSessionId(pendingProfile.getSessionId());
                 profile.setEnabled(pendingProfile.isEnabled());
                 profile.setPcId(pendingProfile.getPcId());
                 if (null != loadingDialog) {
@@ -581,7 +581,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         rxDisposables.add(Observable.fromCallable(() -> {
             PcEntity entity;
             ControllerProfile selectedPc = pcList.get(selectedIndex);
-            entity = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), newName, PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
+            entity = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), newName, PGLApplication.userId, selectedPc.getSessionId(), selectedPc.isEnabled(), selectedPc.getCount());
             selectedPc.setName(newName);
             pcList.set(selectedIndex, selectedPc);
             PcEntity existingEntry;
@@ -882,7 +882,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private void goToNetworkTest() {
         Logger.logDebugMessage(TAG, "goToNetworkTest");
         PcEntity entry = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), selectedPc.getName(),
-                PGLApplication.userId, selectedPc.getNotes(), selectedPc.isEnabled(), selectedPc.getCount());
+                PGLApplication.userId, selectedPc.getSessionId(), selectedPc.isEnabled(), selectedPc.getCount());
         int index = DeviceUtils.indexOfEntry(dbPcList, entry);
         String logMessage;
         if (index == -1) {

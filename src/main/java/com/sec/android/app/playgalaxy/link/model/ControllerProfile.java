@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only some fields travel through a Parcel. extra, notes and pinned are never parceled, so they
+ * Only some fields travel through a Parcel. extra, sessionId and pinned are never parceled, so they
  * are lost, and pinned comes back false.
  */
 public class ControllerProfile implements Parcelable {
@@ -15,7 +15,7 @@ public class ControllerProfile implements Parcelable {
     private String tag;
     private String peerId;
     private String extra;
-    private String notes;
+    private String sessionId;
     private int count;
     /**
      * The default mode 1 also applies to the no-arg constructor and to the constructor that takes
@@ -66,10 +66,10 @@ public class ControllerProfile implements Parcelable {
     /**
      * This constructor leaves description, pcId and tag null, and mode at 1.
      */
-    public ControllerProfile(String name, String extra, String peerId, String notes, boolean enabled) {
+    public ControllerProfile(String name, String extra, String peerId, String sessionId, boolean enabled) {
         this.name = name;
         this.extra = extra;
-        this.notes = notes;
+        this.sessionId = sessionId;
         this.peerId = peerId;
         this.enabled = enabled;
     }
@@ -135,16 +135,16 @@ public class ControllerProfile implements Parcelable {
         return count;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public String getExtra() {
         return extra;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getSessionId() {
+        return sessionId;
     }
 
     public int getMode() {
