@@ -581,7 +581,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         rxDisposables.add(Observable.fromCallable(() -> {
             PcEntity entity;
             ControllerProfile selectedPc = pcList.get(selectedIndex);
-            entity = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), newName, PGLApplication.userId, selectedPc.getSessionId(), selectedPc.isEnabled(), selectedPc.getCount());
+            entity = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), newName, PGLApplication.userId, selectedPc.getSessionId(), selectedPc.isEnabled(), selectedPc.getPinCode());
             selectedPc.setName(newName);
             pcList.set(selectedIndex, selectedPc);
             PcEntity existingEntry;
@@ -882,7 +882,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private void goToNetworkTest() {
         Logger.logDebugMessage(TAG, "goToNetworkTest");
         PcEntity entry = new PcEntity(selectedPc.getPcId(), selectedPc.getPeerId(), selectedPc.getName(),
-                PGLApplication.userId, selectedPc.getSessionId(), selectedPc.isEnabled(), selectedPc.getCount());
+                PGLApplication.userId, selectedPc.getSessionId(), selectedPc.isEnabled(), selectedPc.getPinCode());
         int index = DeviceUtils.indexOfEntry(dbPcList, entry);
         String logMessage;
         if (index == -1) {

@@ -16,7 +16,7 @@ public class ControllerProfile implements Parcelable {
     private String peerId;
     private String extra;
     private String sessionId;
-    private int count;
+    private int pinCode;
     /**
      * The default mode 1 also applies to the no-arg constructor and to the constructor that takes
      * enabled.
@@ -48,7 +48,7 @@ public class ControllerProfile implements Parcelable {
 
     /**
      * The read order must match writeToParcel exactly: five strings (name, description, pcId,
-     * peerId, tag), then enabled, mode and count. Any mismatch shifts every later field.
+     * peerId, tag), then enabled, mode and pinCode. Any mismatch shifts every later field.
      */
     protected ControllerProfile(Parcel in) {
         this.name = in.readString();
@@ -59,8 +59,8 @@ public class ControllerProfile implements Parcelable {
         // Only 1 reads as true. This mirrors the 1/0 encoding in writeToParcel.
         this.enabled = in.readInt() == 1;
         this.mode = in.readInt();
-        // This is the only place count is assigned, because the class has no setter for it.
-        this.count = in.readInt();
+        // This is the only place pinCode is assigned, because the class has no setter for it.
+        this.pinCode = in.readInt();
     }
 
     /**
@@ -131,8 +131,8 @@ public class ControllerProfile implements Parcelable {
         this.extra = extra;
     }
 
-    public int getCount() {
-        return count;
+    public int getPinCode() {
+        return pinCode;
     }
 
     public void setSessionId(String sessionId) {
@@ -175,6 +175,6 @@ public class ControllerProfile implements Parcelable {
         // The boolean is encoded as 1 or 0.
         parcel.writeInt(this.enabled ? 1 : 0);
         parcel.writeInt(this.mode);
-        parcel.writeInt(this.count);
+        parcel.writeInt(this.pinCode);
     }
 }
