@@ -415,7 +415,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
             if (pcIndex != -1) {
                 ControllerProfile profile = pcList.get(pcIndex);
                 profile.setMode(0);
-                profile.setDescription(pendingProfile.getDescription());
+                profile.setIpAddress(pendingProfile.getIpAddress());
                 profile.setTag(pendingProfile.getTag());
                 profile.setExtra(pendingProfile.getExtra());
                 profile.setSessionId(pendingProfile.getSessionId());

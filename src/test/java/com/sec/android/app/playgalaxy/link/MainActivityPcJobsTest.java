@@ -342,7 +342,7 @@ public class MainActivityPcJobsTest {
     await(() -> main.pcList.size() == 2);
     ControllerProfile lan = main.pcList.get(main.pcList.get(0).getPeerId().equals("peer-h2") ? 0 : 1);
     assertEquals(name, lan.getName());
-    assertEquals("192.168.0.7", lan.getDescription());
+    assertEquals("192.168.0.7", lan.getIpAddress());
 
     byte[] request = "\n{\"CURRENTNAME\":\"태블릿\"}".getBytes(StandardCharsets.UTF_8);
     JNIHandler.JNICallback_RecvPacket(500, ByteBuffer.wrap(request), request.length);

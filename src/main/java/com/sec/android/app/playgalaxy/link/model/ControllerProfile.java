@@ -10,7 +10,7 @@ import android.os.Parcelable;
 public class ControllerProfile implements Parcelable {
 
     private String name;
-    private String description;
+    private String ipAddress;
     private String pcId;
     private String tag;
     private String peerId;
@@ -30,16 +30,16 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * The parameter order is name, description, pcId, peerId, tag. This differs from the field
+     * The parameter order is name, ipAddress, pcId, peerId, tag. This differs from the field
      * order, so check call sites when adding arguments.
      */
-    public ControllerProfile(String name, String description, String pcId, String peerId, String tag) {
-        this(name, description, pcId, peerId, tag, 1);
+    public ControllerProfile(String name, String ipAddress, String pcId, String peerId, String tag) {
+        this(name, ipAddress, pcId, peerId, tag, 1);
     }
 
-    public ControllerProfile(String name, String description, String pcId, String peerId, String tag, int mode) {
+    public ControllerProfile(String name, String ipAddress, String pcId, String peerId, String tag, int mode) {
         this.name = name;
-        this.description = description;
+        this.ipAddress = ipAddress;
         this.pcId = pcId;
         this.tag = tag;
         this.mode = mode;
@@ -47,12 +47,12 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel exactly: five strings (name, description, pcId,
+     * The read order must match writeToParcel exactly: five strings (name, ipAddress, pcId,
      * peerId, tag), then enabled, mode and pinCode. Any mismatch shifts every later field.
      */
     protected ControllerProfile(Parcel in) {
         this.name = in.readString();
-        this.description = in.readString();
+        this.ipAddress = in.readString();
         this.pcId = in.readString();
         this.peerId = in.readString();
         this.tag = in.readString();
@@ -64,7 +64,7 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * This constructor leaves description, pcId and tag null, and mode at 1.
+     * This constructor leaves ipAddress, pcId and tag null, and mode at 1.
      */
     public ControllerProfile(String name, String extra, String peerId, String sessionId, boolean enabled) {
         this.name = name;
@@ -74,16 +74,16 @@ public class ControllerProfile implements Parcelable {
         this.enabled = enabled;
     }
 
-    public String getDescription() {
-        return description;
+    public String getIpAddress() {
+        return ipAddress;
     }
 
     public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
     }
 
     public void setPinned(boolean pinned) {
@@ -168,7 +168,7 @@ public class ControllerProfile implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.name);
-        parcel.writeString(this.description);
+        parcel.writeString(this.ipAddress);
         parcel.writeString(this.pcId);
         parcel.writeString(this.peerId);
         parcel.writeString(this.tag);
