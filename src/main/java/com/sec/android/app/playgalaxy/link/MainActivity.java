@@ -416,7 +416,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
                 ControllerProfile profile = pcList.get(pcIndex);
                 profile.setMode(0);
                 profile.setIpAddress(pendingProfile.getIpAddress());
-                profile.setTag(pendingProfile.getTag());
+                profile.setPort(pendingProfile.getPort());
                 profile.setExtra(pendingProfile.getExtra());
                 profile.setSessionId(pendingProfile.getSessionId());
                 profile.setEnabled(pendingProfile.isEnabled());

@@ -12,7 +12,7 @@ public class ControllerProfile implements Parcelable {
     private String name;
     private String ipAddress;
     private String pcId;
-    private String tag;
+    private String port;
     private String peerId;
     private String extra;
     private String sessionId;
@@ -30,32 +30,32 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * The parameter order is name, ipAddress, pcId, peerId, tag. This differs from the field
+     * The parameter order is name, ipAddress, pcId, peerId, port. This differs from the field
      * order, so check call sites when adding arguments.
      */
-    public ControllerProfile(String name, String ipAddress, String pcId, String peerId, String tag) {
-        this(name, ipAddress, pcId, peerId, tag, 1);
+    public ControllerProfile(String name, String ipAddress, String pcId, String peerId, String port) {
+        this(name, ipAddress, pcId, peerId, port, 1);
     }
 
-    public ControllerProfile(String name, String ipAddress, String pcId, String peerId, String tag, int mode) {
+    public ControllerProfile(String name, String ipAddress, String pcId, String peerId, String port, int mode) {
         this.name = name;
         this.ipAddress = ipAddress;
         this.pcId = pcId;
-        this.tag = tag;
+        this.port = port;
         this.mode = mode;
         this.peerId = peerId;
     }
 
     /**
      * The read order must match writeToParcel exactly: five strings (name, ipAddress, pcId,
-     * peerId, tag), then enabled, mode and pinCode. Any mismatch shifts every later field.
+     * peerId, port), then enabled, mode and pinCode. Any mismatch shifts every later field.
      */
     protected ControllerProfile(Parcel in) {
         this.name = in.readString();
         this.ipAddress = in.readString();
         this.pcId = in.readString();
         this.peerId = in.readString();
-        this.tag = in.readString();
+        this.port = in.readString();
         // Only 1 reads as true. This mirrors the 1/0 encoding in writeToParcel.
         this.enabled = in.readInt() == 1;
         this.mode = in.readInt();
@@ -64,7 +64,7 @@ public class ControllerProfile implements Parcelable {
     }
 
     /**
-     * This constructor leaves ipAddress, pcId and tag null, and mode at 1.
+     * This constructor leaves ipAddress, pcId and port null, and mode at 1.
      */
     public ControllerProfile(String name, String extra, String peerId, String sessionId, boolean enabled) {
         this.name = name;
@@ -90,12 +90,12 @@ public class ControllerProfile implements Parcelable {
         this.pinned = pinned;
     }
 
-    public String getTag() {
-        return tag;
+    public String getPort() {
+        return port;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setPort(String port) {
+        this.port = port;
     }
 
     public void setEnabled(boolean enabled) {
@@ -171,7 +171,7 @@ public class ControllerProfile implements Parcelable {
         parcel.writeString(this.ipAddress);
         parcel.writeString(this.pcId);
         parcel.writeString(this.peerId);
-        parcel.writeString(this.tag);
+        parcel.writeString(this.port);
         // The boolean is encoded as 1 or 0.
         parcel.writeInt(this.enabled ? 1 : 0);
         parcel.writeInt(this.mode);
