@@ -10,7 +10,7 @@ public class RemoteLogger {
     /**
      * Nothing is sent until setToken has stored a non-null token.
      */
-    public static synchronized void sendLog(String string) {
+    public static synchronized void sendLog(String message) {
 
         if (token != null) {
             // Only the first 8 characters become the tag, so "abcdef123456" becomes "abcdef12".
@@ -18,7 +18,7 @@ public class RemoteLogger {
             String shortOfToken = (token.length() > 8) ? token.substring(0, 8) : token;
 
             PGLApplication.getInstance().getApiService().sendTag("YOUR_LOGGLY_TOKEN",
-                    shortOfToken, new LogPayload("bbaf8cf", "M", Logger.getCallerTrace() + string)).enqueue(new LogCallback());
+                    shortOfToken, new LogPayload("bbaf8cf", "M", Logger.getCallerTrace() + message)).enqueue(new LogCallback());
         }
     }
 
