@@ -5,7 +5,7 @@ package com.sec.android.app.playgalaxy.link.model;
  */
 public class MenuEntry {
     private String id;
-    private String label;
+    private String title;
     private String icon;
     private String hint;
     private boolean visible;
@@ -15,9 +15,9 @@ public class MenuEntry {
     private boolean enabled = false;
 
 
-    public MenuEntry(String id, String label, String icon, String hint, boolean visible, boolean enabled) {
+    public MenuEntry(String id, String title, String icon, String hint, boolean visible, boolean enabled) {
         this.id = id;
-        this.label = label;
+        this.title = title;
         this.icon = icon;
         this.hint = hint;
         this.visible = visible;
@@ -44,8 +44,8 @@ public class MenuEntry {
         return id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTitle() {
+        return title;
     }
 
     public boolean isEnabled() {

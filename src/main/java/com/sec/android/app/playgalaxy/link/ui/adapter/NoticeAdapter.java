@@ -134,7 +134,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		if (holder instanceof NoticeViewHolder) {
 			final MenuEntry data = notices.get(position);
 			NoticeViewHolder noticeViewHolder = (NoticeViewHolder) holder;
-			noticeViewHolder.titleView.setText(data.getLabel());
+			noticeViewHolder.titleView.setText(data.getTitle());
 			noticeViewHolder.dateView.setText(data.getIcon());
 			noticeViewHolder.bodyView.setText(data.getHint());
 			if (data.isVisible()) {
