@@ -6,7 +6,7 @@ package com.sec.android.app.playgalaxy.link.model;
 public class MenuEntry {
     private String id;
     private String title;
-    private String icon;
+    private String date;
     private String hint;
     private boolean visible;
     /**
@@ -15,10 +15,10 @@ public class MenuEntry {
     private boolean enabled = false;
 
 
-    public MenuEntry(String id, String title, String icon, String hint, boolean visible, boolean enabled) {
+    public MenuEntry(String id, String title, String date, String hint, boolean visible, boolean enabled) {
         this.id = id;
         this.title = title;
-        this.icon = icon;
+        this.date = date;
         this.hint = hint;
         this.visible = visible;
         this.enabled = enabled;
@@ -32,8 +32,8 @@ public class MenuEntry {
         this.enabled = enabled;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getDate() {
+        return date;
     }
 
     public void setVisible(boolean visible) {

@@ -135,7 +135,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			final MenuEntry data = notices.get(position);
 			NoticeViewHolder noticeViewHolder = (NoticeViewHolder) holder;
 			noticeViewHolder.titleView.setText(data.getTitle());
-			noticeViewHolder.dateView.setText(data.getIcon());
+			noticeViewHolder.dateView.setText(data.getDate());
 			noticeViewHolder.bodyView.setText(data.getHint());
 			if (data.isVisible()) {
 				noticeViewHolder.newIcon.setImageResource(R.drawable.new_icon);
