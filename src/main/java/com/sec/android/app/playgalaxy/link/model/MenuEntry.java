@@ -7,7 +7,7 @@ public class MenuEntry {
     private String id;
     private String title;
     private String date;
-    private String hint;
+    private String body;
     private boolean visible;
     /**
      * The initializer is always overwritten by the constructor.
@@ -15,17 +15,17 @@ public class MenuEntry {
     private boolean enabled = false;
 
 
-    public MenuEntry(String id, String title, String date, String hint, boolean visible, boolean enabled) {
+    public MenuEntry(String id, String title, String date, String body, boolean visible, boolean enabled) {
         this.id = id;
         this.title = title;
         this.date = date;
-        this.hint = hint;
+        this.body = body;
         this.visible = visible;
         this.enabled = enabled;
     }
 
-    public String getHint() {
-        return hint;
+    public String getBody() {
+        return body;
     }
 
     public void setEnabled(boolean enabled) {

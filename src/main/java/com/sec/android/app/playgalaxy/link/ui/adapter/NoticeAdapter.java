@@ -136,7 +136,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			NoticeViewHolder noticeViewHolder = (NoticeViewHolder) holder;
 			noticeViewHolder.titleView.setText(data.getTitle());
 			noticeViewHolder.dateView.setText(data.getDate());
-			noticeViewHolder.bodyView.setText(data.getHint());
+			noticeViewHolder.bodyView.setText(data.getBody());
 			if (data.isVisible()) {
 				noticeViewHolder.newIcon.setImageResource(R.drawable.new_icon);
 			} else {
