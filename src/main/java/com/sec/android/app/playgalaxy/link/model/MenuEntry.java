@@ -1,26 +1,26 @@
 package com.sec.android.app.playgalaxy.link.model;
 
 /**
- * Only visible and enabled can change after construction.
+ * Only unread and enabled can change after construction.
  */
 public class MenuEntry {
     private String id;
     private String title;
     private String date;
     private String body;
-    private boolean visible;
+    private boolean unread;
     /**
      * The initializer is always overwritten by the constructor.
      */
     private boolean enabled = false;
 
 
-    public MenuEntry(String id, String title, String date, String body, boolean visible, boolean enabled) {
+    public MenuEntry(String id, String title, String date, String body, boolean unread, boolean enabled) {
         this.id = id;
         this.title = title;
         this.date = date;
         this.body = body;
-        this.visible = visible;
+        this.unread = unread;
         this.enabled = enabled;
     }
 
@@ -36,8 +36,8 @@ public class MenuEntry {
         return date;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setUnread(boolean unread) {
+        this.unread = unread;
     }
 
     public String getId() {
@@ -52,12 +52,12 @@ public class MenuEntry {
         return enabled;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isUnread() {
+        return unread;
     }
 
-    // visible is the "new" mark, cleared once the notice is opened
+    // unread is the "new" mark, cleared once the notice is opened
     public boolean isRead() {
-        return !visible;
+        return !unread;
     }
 }

@@ -69,7 +69,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		MenuEntry data = notices.get(position);
 		data.setEnabled(!data.isEnabled());
 		Logger.logDebug("Noti " + data.getId() + " set new false");
-		data.setVisible(false);
+		data.setUnread(false);
 		DeviceUtils.requestFocusSafely(view);
 		bindItemState(holder, data, position);
 	}
@@ -89,7 +89,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			holder.expandIcon.setBackground(null);
 			holder.expandIcon.setImageResource(R.drawable.collapse_focus);
 		} else {
-			if (data.isVisible()) {
+			if (data.isUnread()) {
 				holder.newIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.newIcon.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			noticeViewHolder.titleView.setText(data.getTitle());
 			noticeViewHolder.dateView.setText(data.getDate());
 			noticeViewHolder.bodyView.setText(data.getBody());
-			if (data.isVisible()) {
+			if (data.isUnread()) {
 				noticeViewHolder.newIcon.setImageResource(R.drawable.new_icon);
 			} else {
 				noticeViewHolder.newIcon.setImageDrawable(null);
