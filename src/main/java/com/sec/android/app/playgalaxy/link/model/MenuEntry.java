@@ -1,7 +1,7 @@
 package com.sec.android.app.playgalaxy.link.model;
 
 /**
- * Only unread and enabled can change after construction.
+ * Only unread and expanded can change after construction.
  */
 public class MenuEntry {
     private String id;
@@ -12,24 +12,24 @@ public class MenuEntry {
     /**
      * The initializer is always overwritten by the constructor.
      */
-    private boolean enabled = false;
+    private boolean expanded = false;
 
 
-    public MenuEntry(String id, String title, String date, String body, boolean unread, boolean enabled) {
+    public MenuEntry(String id, String title, String date, String body, boolean unread, boolean expanded) {
         this.id = id;
         this.title = title;
         this.date = date;
         this.body = body;
         this.unread = unread;
-        this.enabled = enabled;
+        this.expanded = expanded;
     }
 
     public String getBody() {
         return body;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public String getDate() {
@@ -48,8 +48,8 @@ public class MenuEntry {
         return title;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isExpanded() {
+        return expanded;
     }
 
     public boolean isUnread() {

@@ -67,7 +67,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 */
 	private void onItemClicked(NoticeViewHolder holder, View view, int position) {
 		MenuEntry data = notices.get(position);
-		data.setEnabled(!data.isEnabled());
+		data.setExpanded(!data.isExpanded());
 		Logger.logDebug("Noti " + data.getId() + " set new false");
 		data.setUnread(false);
 		DeviceUtils.requestFocusSafely(view);
@@ -82,7 +82,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			holder.detailLayout.setBackground(null);
 		}
 		// An expanded row moves the focus highlight to its summary area.
-		if (data.isEnabled()) {
+		if (data.isExpanded()) {
 			holder.detailLayout.setVisibility(View.VISIBLE);
 			focusListener.itemChangeFocus(holder.summaryLayout);
 			holder.newIcon.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					selectedPosition = position;
 					// A collapsed row highlights the whole container. An expanded one highlights
 					// only its summary.
-					if (!data.isEnabled()) {
+					if (!data.isExpanded()) {
 						focusListener.itemChangeFocus(view);
 					} else {
 						focusListener.itemChangeFocus(((NoticeViewHolder) holder).summaryLayout);
