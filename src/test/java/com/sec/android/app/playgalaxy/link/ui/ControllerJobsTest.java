@@ -104,7 +104,7 @@ public class ControllerJobsTest {
     for (int i = 0; i < 500; i++) {
       Object store = f.get(a);
       if (store != null) {
-        Field m = store.getClass().getDeclaredField("osMappings");
+        Field m = store.getClass().getDeclaredField("committedMappings");
         m.setAccessible(true);
         if (m.get(store) != null) break;
       }

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Edit buffer for one device's keymaps. mappings is the working copy and osMappings the last
+ * Edit buffer for one device's keymaps. mappings is the working copy and committedMappings the last
  * committed state. Loading starts on a new thread in the constructor; until the listener is
  * notified, mappings is an empty list.
  */
 public class KeyMappingStore {
-    List<Keymap>osMappings;
+    List<Keymap>committedMappings;
     Context context;
     KeymapDao dao;
     List<Keymap> mappings = new ArrayList<>();
@@ -51,13 +51,13 @@ public class KeyMappingStore {
 
     /**
      * Resets the working list to the committed one. The copy shares the Keymap objects; mapAxis
-     * and mapButton replace an entry instead of editing it, so osMappings keeps its values.
+     * and mapButton replace an entry instead of editing it, so committedMappings keeps its values.
      */
     void reloadMappings(Context context) {
-        if (this.osMappings == null) {
-            this.osMappings = new ArrayList<>();
+        if (this.committedMappings == null) {
+            this.committedMappings = new ArrayList<>();
         }
-        this.mappings = new ArrayList<>(this.osMappings);
+        this.mappings = new ArrayList<>(this.committedMappings);
         if (listener != null) {
             listener.onMappingsChanged();
         }
@@ -97,7 +97,7 @@ public class KeyMappingStore {
         Logger.logDebug("KeyMapper commit changes " + this.mappings);
         this.dao.deleteByDescriptor(this.descriptor);
         this.dao.insertAll(this.mappings);
-        this.osMappings = new ArrayList<>(this.mappings);
+        this.committedMappings = new ArrayList<>(this.mappings);
     }
 
     /**
@@ -141,7 +141,7 @@ public class KeyMappingStore {
      * Counts only committed mappings.
      */
     public boolean hasSavedMappings() {
-        return this.osMappings.size() > 0;
+        return this.committedMappings.size() > 0;
     }
 
     /**
