@@ -6,15 +6,15 @@ import com.sec.android.app.playgalaxy.link.room.PlayLinkDatabase;
  * Sets the store's dao before reloading, so the dao is in place when the listener fires.
  */
 class LoadMappingsTask implements Runnable {
-    final KeyMappingStore m;
+    final KeyMappingStore store;
 
-    LoadMappingsTask(KeyMappingStore m) {
-        this.m = m;
+    LoadMappingsTask(KeyMappingStore store) {
+        this.store = store;
     }
 
     @Override
     public void run() {
-        this.m.dao = PlayLinkDatabase.getInstance(this.m.context).keymapDao();
-        this.m.reloadMappings(this.m.context);
+        this.store.dao = PlayLinkDatabase.getInstance(this.store.context).keymapDao();
+        this.store.reloadMappings(this.store.context);
     }
 }
