@@ -205,7 +205,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     private float[] axisValues;
     private float[] axisDeltas;
     private boolean focusLocked;
-    private KeyMappingStore composer;
+    private KeyMappingStore mappingStore;
 
     View focusedView;
     @BindView(R.id.tv_name_controller)
@@ -273,13 +273,13 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         }
         // An input that already belongs to any key is rejected with a toast naming that key.
         // Nothing is stored in that case, and the method returns false.
-        int mappedKey = composer.findPglKeyForAxis(axis, value);
+        int mappedKey = mappingStore.findPglKeyForAxis(axis, value);
         if (mappedKey != -1) {
             DeviceUtils.showFormattedToast(this, R.string.DREAM_GC_TPOP_THIS_KEY_ASSIGNED_ALREADY_PS_PS, GamepadLabels.getButtonLabel(mContext, mappedKey));
 
             return false;
         } else {
-            composer.mapAxis(pglKey, axis, value);
+            mappingStore.mapAxis(pglKey, axis, value);
         }
         return true;
     }
@@ -301,13 +301,13 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         }
         // The same duplicate rule as for axes. On rejection the caller does not repaint the view
         // as mapped.
-        int mappedKey = composer.findPglKeyForButton(keyCode);
+        int mappedKey = mappingStore.findPglKeyForButton(keyCode);
         if (mappedKey != -1) {
             DeviceUtils.showFormattedToast(this, R.string.DREAM_GC_TPOP_THIS_KEY_ASSIGNED_ALREADY_PS_PS, GamepadLabels.getButtonLabel(mContext, mappedKey));
 
             return false;
         } else {
-            composer.mapButton(buttonKey, keyCode);
+            mappingStore.mapButton(buttonKey, keyCode);
         }
         return true;
     }
@@ -316,11 +316,11 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         Logger.logDebug("Mapping key done");
         // The commit runs on its own thread while the screen posts its result and finishes right
         // away.
-        Thread thread = new Thread(() -> composer.commitMappings());
+        Thread thread = new Thread(() -> mappingStore.commitMappings());
         thread.start();
         Pair<String, Boolean> broadcastInfo = new Pair<String, Boolean>(
                 g_controller_info.getDescriptor(),
-                composer.hasSavedMappings());
+                mappingStore.hasSavedMappings());
         // Event code 17 carries the controller descriptor and whether the store reports saved
         // mappings.
         EventBus.getDefault().post(new CodedValue<>(17, broadcastInfo));
@@ -428,8 +428,8 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
      * when this is true.
      */
     private boolean isMapped(View focusedView) {
-        return composer.isMapped(buttonKeys.get(focusedView.getId(), -1))
-                || composer.isMapped(axisKeys.get(focusedView.getId(), -1));
+        return mappingStore.isMapped(buttonKeys.get(focusedView.getId(), -1))
+                || mappingStore.isMapped(axisKeys.get(focusedView.getId(), -1));
     }
 
     /**
@@ -1026,11 +1026,11 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     }
 
 
-    private void startComposer() {
+    private void createMappingStore() {
         // The store is assigned here, before any input can arrive; it loads on its own thread.
         // Its callback repaints every view on the UI thread: the focused one gets the highlight,
         // and the rest get mapped or unmapped styling from the store.
-        composer = new KeyMappingStore(KeyMappingActivity.this,
+        mappingStore = new KeyMappingStore(KeyMappingActivity.this,
                 g_controller_info.getDescriptor(),
                 g_controller_info.getName(),
                 () -> runOnUiThread(() -> {
@@ -1099,7 +1099,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
             Logger.logDebug("No pgl key found for axis view " + view.getId());
             return false;
         } else {
-            composer.unmapPglKey(pglKey);
+            mappingStore.unmapPglKey(pglKey);
             return true;
         }
     }
@@ -1155,7 +1155,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
             Logger.logDebug("No pgl key found for button view " + view.getId());
             return false;
         } else {
-            composer.unmapPglKey(pglKey);
+            mappingStore.unmapPglKey(pglKey);
             return true;
         }
     }
@@ -1262,7 +1262,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         populateViewMaps();
         populateKeyMaps();
         populateFocusOrder();
-        startComposer();
+        createMappingStore();
         if (g_controller_info != null) {
             if (g_controller_info.getPlayer() > 0) {
                 String playerId = g_controller_info.getName() + "(" + g_controller_info.getPlayer() + ")";
@@ -1336,7 +1336,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         for (View view : focusOrder) {
             markUnmapped(view);
         }
-        composer.clearMappings();
+        mappingStore.clearMappings();
         // reset the pressed key and axis
         pressedKeyCode = 0;
         pressedAxis = -1;

@@ -99,7 +99,7 @@ public class ControllerJobsTest {
 
   /** The mapping screen is ready once its store has loaded on its own thread (the committed list is set first). */
   private static void awaitStore(KeyMappingActivity a) throws Exception {
-    Field f = KeyMappingActivity.class.getDeclaredField("composer");
+    Field f = KeyMappingActivity.class.getDeclaredField("mappingStore");
     f.setAccessible(true);
     for (int i = 0; i < 500; i++) {
       Object store = f.get(a);
