@@ -29,7 +29,7 @@ class DeviceDisconnectReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) || UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             // After a short delay, check whether the mapped controller is still attached
-            activity.composerDisposable =
+            activity.disconnectCheckDisposable =
                     io.reactivex.Completable.timer((long)1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                             .subscribe(() -> {
                                 // A finishing activity is not told of the disconnect, because this

@@ -200,7 +200,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
 
     InputDeviceInfo g_controller_info;
     Disposable mappingDisposable;
-    Disposable composerDisposable;
+    Disposable disconnectCheckDisposable;
 
     private float[] axisValues;
     private float[] axisDeltas;
@@ -1288,8 +1288,8 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         if (mappingDisposable != null && !mappingDisposable.isDisposed()) {
             mappingDisposable.dispose();
         }
-        if (composerDisposable != null && !composerDisposable.isDisposed()) {
-            composerDisposable.dispose();
+        if (disconnectCheckDisposable != null && !disconnectCheckDisposable.isDisposed()) {
+            disconnectCheckDisposable.dispose();
         }
         super.onDestroy();
     }
