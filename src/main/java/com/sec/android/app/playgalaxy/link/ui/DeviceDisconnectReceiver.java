@@ -45,9 +45,9 @@ class DeviceDisconnectReceiver extends BroadcastReceiver {
                                 for (InputDeviceInfo deviceInfo : deviceInfoArrayList) {
                                     // A device counts as the mapped controller only if both its
                                     // name and its id match.
-                                    if (deviceInfo.getName().equals(activity.g_controller_info.getName())
+                                    if (deviceInfo.getName().equals(activity.controllerInfo.getName())
                                             && deviceInfo.getId()
-                                            .compareTo(activity.g_controller_info.getId())
+                                            .compareTo(activity.controllerInfo.getId())
                                             == 0) {
                                         foundInfoDevice = true;
                                         break;

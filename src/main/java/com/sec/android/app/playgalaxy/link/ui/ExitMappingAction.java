@@ -28,7 +28,7 @@ class ExitMappingAction implements JsonActionListener {
     public void doneAction(JSONObject object, PopupAlertHandler.AlertCode code) {
         // Posts code 17 with the controller's descriptor and mapped value on the default EventBus,
         // then finishes.
-        Pair keyMappingData = new Pair<>(activity.g_controller_info.getDescriptor(), activity.g_controller_info.getMapped());
+        Pair keyMappingData = new Pair<>(activity.controllerInfo.getDescriptor(), activity.controllerInfo.getMapped());
         EventBus.getDefault().post(new CodedValue<>(17, keyMappingData));
         Logger.logDebug("Finish exit mapping");
         activity.finish();

@@ -198,7 +198,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     private float[] axisMax;
     private float[] prevAxisValues;
 
-    InputDeviceInfo g_controller_info;
+    InputDeviceInfo controllerInfo;
     Disposable mappingDisposable;
     Disposable disconnectCheckDisposable;
 
@@ -242,11 +242,11 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
             axisCodes[i] = axisRange.getAxis();
             // axisMax is given the ControllerAtlas default value and is the baseline for deltas.
             // axisMin is given the initial value, and only the active test uses it.
-            axisMax[i]= ControllerAtlas.getDefaultAxisValue(g_controller_info.getVendorId(),
-                    g_controller_info.getProductId(),
+            axisMax[i]= ControllerAtlas.getDefaultAxisValue(controllerInfo.getVendorId(),
+                    controllerInfo.getProductId(),
                     axisCodes[i]);
-            axisMin[i]= ControllerAtlas.getInitialAxisValue(g_controller_info.getVendorId(),
-                    g_controller_info.getProductId(),
+            axisMin[i]= ControllerAtlas.getInitialAxisValue(controllerInfo.getVendorId(),
+                    controllerInfo.getProductId(),
                     axisCodes[i]);
         }
     }
@@ -319,7 +319,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         Thread thread = new Thread(() -> mappingStore.commitMappings());
         thread.start();
         Pair<String, Boolean> broadcastInfo = new Pair<String, Boolean>(
-                g_controller_info.getDescriptor(),
+                controllerInfo.getDescriptor(),
                 mappingStore.hasSavedMappings());
         // Event code 17 carries the controller descriptor and whether the store reports saved
         // mappings.
@@ -1006,13 +1006,13 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     }
 
     private boolean loadController() {
-        g_controller_info = (InputDeviceInfo) getIntent().getSerializableExtra("controller_info");
+        controllerInfo = (InputDeviceInfo) getIntent().getSerializableExtra("controller_info");
         String errorMessage = null;
-        if (g_controller_info == null) {
+        if (controllerInfo == null) {
             errorMessage = "Controller null";
         } else {
             // InputDevice.getDevice returns null when no device with that id is currently present.
-            InputDevice inputDevice = InputDevice.getDevice(g_controller_info.getId());
+            InputDevice inputDevice = InputDevice.getDevice(controllerInfo.getId());
             if (inputDevice != null) {
                 initAxes(inputDevice);
                 Logger.logDebug("Gamepad controller loaded");
@@ -1031,8 +1031,8 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         // Its callback repaints every view on the UI thread: the focused one gets the highlight,
         // and the rest get mapped or unmapped styling from the store.
         mappingStore = new KeyMappingStore(KeyMappingActivity.this,
-                g_controller_info.getDescriptor(),
-                g_controller_info.getName(),
+                controllerInfo.getDescriptor(),
+                controllerInfo.getName(),
                 () -> runOnUiThread(() -> {
                     for (View nextKey : focusOrder) {
 
@@ -1263,12 +1263,12 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         populateKeyMaps();
         populateFocusOrder();
         createMappingStore();
-        if (g_controller_info != null) {
-            if (g_controller_info.getPlayer() > 0) {
-                String playerId = g_controller_info.getName() + "(" + g_controller_info.getPlayer() + ")";
+        if (controllerInfo != null) {
+            if (controllerInfo.getPlayer() > 0) {
+                String playerId = controllerInfo.getName() + "(" + controllerInfo.getPlayer() + ")";
                 mNameController.setText(playerId);
             } else
-                mNameController.setText(g_controller_info.getName());
+                mNameController.setText(controllerInfo.getName());
         }
         setClickListeners();
         // focusedView is set before layout. highlightView reads window positions and widths, and
@@ -1355,7 +1355,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         // Only handle events from the controller being mapped
-        if (event.getDeviceId() != g_controller_info.getId()) {
+        if (event.getDeviceId() != controllerInfo.getId()) {
             // Input from other devices is consumed without effect, so it can neither move focus
             // nor create a mapping.
             return true;
@@ -1436,7 +1436,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only handle events from the controller being mapped; back from other devices closes the screen
-        if (event.getDeviceId() != g_controller_info.getId()) {
+        if (event.getDeviceId() != controllerInfo.getId()) {
             // BACK from any other device, such as the phone itself, closes the screen. It does so
             // without the exit confirmation and without committing.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
