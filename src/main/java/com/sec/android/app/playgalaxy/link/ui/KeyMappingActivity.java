@@ -194,8 +194,8 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
 
     private boolean[] axisActive;
     private int[] axisCodes;
-    private float[] axisMin;
-    private float[] axisMax;
+    private float[] axisInitialValues;
+    private float[] axisDefaultValues;
     private float[] prevAxisValues;
 
     InputDeviceInfo controllerInfo;
@@ -232,20 +232,20 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         int axesCount = ranges.size();
         axisCodes = new int[axesCount];
         axisActive = new boolean[axesCount];
-        axisMin = new float[axesCount];
-        axisMax = new float[axesCount];
+        axisInitialValues = new float[axesCount];
+        axisDefaultValues = new float[axesCount];
         prevAxisValues = new float[axesCount];
         axisValues = new float[axisCodes.length];
         axisDeltas = new float[axisCodes.length];
         for (int i = 0; i < axesCount; ++i) {
             InputDevice.MotionRange axisRange = ranges.get(i);
             axisCodes[i] = axisRange.getAxis();
-            // axisMax is given the ControllerAtlas default value and is the baseline for deltas.
-            // axisMin is given the initial value, and only the active test uses it.
-            axisMax[i]= ControllerAtlas.getDefaultAxisValue(controllerInfo.getVendorId(),
+            // axisDefaultValues is given the ControllerAtlas default value and is the baseline for deltas.
+            // axisInitialValues is given the initial value, and only the active test uses it.
+            axisDefaultValues[i]= ControllerAtlas.getDefaultAxisValue(controllerInfo.getVendorId(),
                     controllerInfo.getProductId(),
                     axisCodes[i]);
-            axisMin[i]= ControllerAtlas.getInitialAxisValue(controllerInfo.getVendorId(),
+            axisInitialValues[i]= ControllerAtlas.getInitialAxisValue(controllerInfo.getVendorId(),
                     controllerInfo.getProductId(),
                     axisCodes[i]);
         }
@@ -255,12 +255,12 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         for (int i = 0; i < axisCodes.length; ++i) {
             axisValues[i] = event.getAxisValue(axisCodes[i]);
             // an axis counts as active only when it is away from both of its resting values
-            axisActive[i] = Math.abs(axisValues[i]-axisMax[i]) > 0.05f
-                    && Math.abs(axisValues[i]-axisMin[i]) > 0.05f;
-            // The delta is measured from the axisMax baseline, not from the range ends reported by
+            axisActive[i] = Math.abs(axisValues[i]-axisDefaultValues[i]) > 0.05f
+                    && Math.abs(axisValues[i]-axisInitialValues[i]) > 0.05f;
+            // The delta is measured from the axisDefaultValues baseline, not from the range ends reported by
             // InputDevice. For example, a baseline of 0 and a reading of -0.9 give a delta of
             // -0.9.
-            axisDeltas[i] = axisValues[i] - axisMax[i];
+            axisDeltas[i] = axisValues[i] - axisDefaultValues[i];
         }
     }
 
@@ -1383,7 +1383,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
             return true;
         }
         // This must run after readAxes and before getStrongestAxis. Otherwise an axis resting at
-        // its other baseline value (axisMin) would still carry a nonzero delta and could win as
+        // its other baseline value (axisInitialValues) would still carry a nonzero delta and could win as
         // the strongest axis.
         clearInactiveAxes();
         Pair<Integer, Float> strongestAxis = getStrongestAxis();
