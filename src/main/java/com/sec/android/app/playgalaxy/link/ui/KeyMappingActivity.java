@@ -265,7 +265,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     }
 
     // mapping
-    private boolean mapAxis(View item, int axis, int value) {
+    private boolean mapAxis(View item, int axis, int direction) {
         int pglKey = getAxisKey(item);
         if (pglKey == -1) {
             Logger.logErrorMessage("Error mapAxis: Invalid pgl key for view " + item.getId());
@@ -273,13 +273,13 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         }
         // An input that already belongs to any key is rejected with a toast naming that key.
         // Nothing is stored in that case, and the method returns false.
-        int mappedKey = mappingStore.findPglKeyForAxis(axis, value);
+        int mappedKey = mappingStore.findPglKeyForAxis(axis, direction);
         if (mappedKey != -1) {
             DeviceUtils.showFormattedToast(this, R.string.DREAM_GC_TPOP_THIS_KEY_ASSIGNED_ALREADY_PS_PS, GamepadLabels.getButtonLabel(mContext, mappedKey));
 
             return false;
         } else {
-            mappingStore.mapAxis(pglKey, axis, value);
+            mappingStore.mapAxis(pglKey, axis, direction);
         }
         return true;
     }
