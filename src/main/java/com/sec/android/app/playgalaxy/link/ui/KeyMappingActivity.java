@@ -665,9 +665,9 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
     final void highlightView(View item) {
         showFocusIndicator(item);
         KeyMappingActivity activity = KeyMappingActivity.this;
-        int left_padding = ((ViewGroup.MarginLayoutParams) mButtonsPanel.getLayoutParams()).leftMargin;
-        int[] view_pos = new int[2];
-        item.getLocationInWindow(view_pos);
+        int leftMargin = ((ViewGroup.MarginLayoutParams) mButtonsPanel.getLayoutParams()).leftMargin;
+        int[] itemPosition = new int[2];
+        item.getLocationInWindow(itemPosition);
         // The vertical content is always scrolled back to the top so the instruction text and
         // indicator stay in view.
         mContentScrollView.smoothScrollTo(0, 0);
@@ -676,9 +676,9 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         // passes the visible width, it scrolls to the end. Example: margin 40, visible width 1000,
         // item at x 900 with width 120 gives 1060, which is more than 1000, so the panel scrolls
         // to the end.
-        if (view_pos[0] < left_padding) {
+        if (itemPosition[0] < leftMargin) {
             mButtonPanelScrollView.smoothScrollTo(0, 0);
-        } else if (view_pos[0] + item.getWidth() + left_padding > mButtonPanelScrollView.getWidth()) {
+        } else if (itemPosition[0] + item.getWidth() + leftMargin > mButtonPanelScrollView.getWidth()) {
             mButtonPanelScrollView.smoothScrollTo(mButtonsPanel.getWidth() - mButtonPanelScrollView.getWidth(), 0);
         }
 
