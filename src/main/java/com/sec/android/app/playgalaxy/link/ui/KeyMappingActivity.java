@@ -1388,18 +1388,18 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         clearInactiveAxes();
         Pair<Integer, Float> strongestAxis = getStrongestAxis();
         int maxAxis = strongestAxis.first;
-        float max = strongestAxis.second;
+        float maxDelta = strongestAxis.second;
         // The sign of the strongest delta becomes the direction stored with the axis mapping. This
         // lets the same axis map to two views, such as stick up with a negative value and stick
         // down with a positive one.
-        int direction = max < 0 ? -1 : 1;
+        int direction = maxDelta < 0 ? -1 : 1;
         // Release step of the axis hysteresis. Once an axis has started a mapping, every later
         // motion event returns here until the strongest delta drops below 0.5. That stops a stick
         // held past the threshold from mapping again on each event. For example, 0.9 maps the
         // axis, 0.6 still counts as held, and 0.4 releases it.
         synchronized (KeyMappingActivity.this) {
             if (pressedAxis != -1) {
-                if (Math.abs(max) < 0.5f) {
+                if (Math.abs(maxDelta) < 0.5f) {
                     DebugLog.log("Finish mapping axis " + MotionEvent.axisToString(pressedAxis));
                     pressedAxis = -1;
                     // Focus advances on axis release only if no button is held as well and the
@@ -1417,7 +1417,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         }
         // Start threshold is 0.8, which is higher than the 0.5 release threshold. The gap between
         // them keeps a stick hovering around one value from toggling between start and finish.
-        if (Math.abs(max) < 0.8f) {
+        if (Math.abs(maxDelta) < 0.8f) {
             return true;
         }
         synchronized (KeyMappingActivity.this) {
