@@ -351,7 +351,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
 
     private void clearInactiveAxes() {
         for (int i = 0; i < axisCodes.length; i++)
-            if (axisActive[i] == false)
+            if (!axisActive[i])
                 axisDeltas[i] = 0;
     }
 
@@ -1251,7 +1251,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         setContentView(R.layout.activity_keymapping);
         mUnbinder = ButterKnife.bind(this);
         this.isFocusConceptDisable = true;
-        if (loadController() == false) {
+        if (!loadController()) {
             // On failure the screen closes before any view map, focus order or store is set up.
             onControllerDisconnected();
             return;

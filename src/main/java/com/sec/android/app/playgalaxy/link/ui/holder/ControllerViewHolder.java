@@ -49,7 +49,7 @@ public class ControllerViewHolder extends RecyclerView.ViewHolder {
             }
             lastClickTime = now;
             // setControllerInfo must have been called before the first click.
-            if (controllerInfo.getMapped() == true) {
+            if (controllerInfo.getMapped()) {
                 // Confirming starts key mapping, and cancelling re-applies the selection.
                 PopupAlertHandler.showPopupAlert(context, new ResetDialogCallback(this, context),
                         PopupAlertHandler.PopupType.CONFIRM, PopupAlertHandler.AlertCode.KM_RESET, null);
