@@ -627,7 +627,6 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
 
             case R.id.dPadDownKey:
                 mInstructionText.setText(LanguageManager.getLocalizedString(this, R.string.DREAM_GC_BODY_READY_TO_MODIFY_PS_KEY));
-                mInstructionText.setText(LanguageManager.getLocalizedString(this, R.string.DREAM_GC_BODY_READY_TO_MODIFY_PS_KEY));
                 mIndicatorSquareButtonIcon.setImageResource(R.drawable.lifeline_ic_dpad_bottomfocused);
                 mIndicatorSquareButtonIcon.setVisibility(View.VISIBLE);
                 mIndicatorSquareButtonLayout.setVisibility(View.VISIBLE);
@@ -635,14 +634,12 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
 
             case R.id.dPadLeftKey:
                 mInstructionText.setText(LanguageManager.getLocalizedString(this, R.string.DREAM_GC_BODY_READY_TO_MODIFY_PS_KEY));
-                mInstructionText.setText(LanguageManager.getLocalizedString(this, R.string.DREAM_GC_BODY_READY_TO_MODIFY_PS_KEY));
                 mIndicatorSquareButtonIcon.setImageResource(R.drawable.lifeline_ic_dpad_leftfocused);
                 mIndicatorSquareButtonIcon.setVisibility(View.VISIBLE);
                 mIndicatorSquareButtonLayout.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.dPadRightKey:
-                mInstructionText.setText(LanguageManager.getLocalizedString(this, R.string.DREAM_GC_BODY_READY_TO_MODIFY_PS_KEY));
                 mInstructionText.setText(LanguageManager.getLocalizedString(this, R.string.DREAM_GC_BODY_READY_TO_MODIFY_PS_KEY));
                 mIndicatorSquareButtonIcon.setImageResource(R.drawable.lifeline_ic_dpad_rightfocused);
                 mIndicatorSquareButtonIcon.setVisibility(View.VISIBLE);
