@@ -3,6 +3,7 @@ package com.sec.android.app.playgalaxy.link.manager.keymap;
 import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.sec.android.app.playgalaxy.link.model.InputDeviceInfo;
@@ -132,38 +133,38 @@ public class ControllerInputMapper {
      * device axis, each spanning 0 to +1 or 0 to -1.
      */
     private void loadDefaultMappings() {
-        defaultInputs.put(14, new ButtonBinding(109));
-        defaultInputs.put(15, new ButtonBinding(108));
-        defaultInputs.put(0, new ButtonBinding(96));
-        defaultInputs.put(1, new ButtonBinding(97));
-        defaultInputs.put(2, new ButtonBinding(100));
-        defaultInputs.put(3, new ButtonBinding(99));
-        defaultInputs.put(4, new ButtonBinding(106));
-        defaultInputs.put(5, new ButtonBinding(107));
-        defaultInputs.put(8, new ButtonBinding(103));
-        defaultInputs.put(9, new ButtonBinding(105));
-        defaultInputs.put(6, new ButtonBinding(102));
-        defaultInputs.put(7, new ButtonBinding(104));
-        defaultInputs.put(10, new ButtonBinding(19));
-        defaultInputs.put(12, new ButtonBinding(20));
-        defaultInputs.put(13, new ButtonBinding(21));
-        defaultInputs.put(11, new ButtonBinding(22));
-        defaultInputs.put(1003, new AxisBinding(1, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1001, new AxisBinding(1, -1, 0.0F, -1.0F, 0.0F));
-        defaultInputs.put(1004, new AxisBinding(0, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1002, new AxisBinding(0, -1, 0.0F, -1.0F, 0.0F));
-        defaultInputs.put(1007, new AxisBinding(14, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1005, new AxisBinding(14, -1, 0.0F, -1.0F, 0.0F));
-        defaultInputs.put(1008, new AxisBinding(11, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1006, new AxisBinding(11, -1, 0.0F, -1.0F, 0.0F));
-        defaultInputs.put(1010, new AxisBinding(15, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1012, new AxisBinding(15, -1, 0.0F, -1.0F, 0.0F));
-        defaultInputs.put(1011, new AxisBinding(16, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1009, new AxisBinding(16, -1, 0.0F, -1.0F, 0.0F));
-        defaultInputs.put(1014, new AxisBinding(22, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1013, new AxisBinding(22, -1, 0.0F, -1.0F, 0.0F));
-        defaultInputs.put(1016, new AxisBinding(23, 1, 0.0F, 1.0F, 0.0F));
-        defaultInputs.put(1015, new AxisBinding(23, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(14, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_SELECT));
+        defaultInputs.put(15, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_START));
+        defaultInputs.put(0, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_A));
+        defaultInputs.put(1, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_B));
+        defaultInputs.put(2, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_Y));
+        defaultInputs.put(3, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_X));
+        defaultInputs.put(4, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_THUMBL));
+        defaultInputs.put(5, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_THUMBR));
+        defaultInputs.put(8, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_R1));
+        defaultInputs.put(9, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_R2));
+        defaultInputs.put(6, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_L1));
+        defaultInputs.put(7, new ButtonBinding(KeyEvent.KEYCODE_BUTTON_L2));
+        defaultInputs.put(10, new ButtonBinding(KeyEvent.KEYCODE_DPAD_UP));
+        defaultInputs.put(12, new ButtonBinding(KeyEvent.KEYCODE_DPAD_DOWN));
+        defaultInputs.put(13, new ButtonBinding(KeyEvent.KEYCODE_DPAD_LEFT));
+        defaultInputs.put(11, new ButtonBinding(KeyEvent.KEYCODE_DPAD_RIGHT));
+        defaultInputs.put(1003, new AxisBinding(MotionEvent.AXIS_Y, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1001, new AxisBinding(MotionEvent.AXIS_Y, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(1004, new AxisBinding(MotionEvent.AXIS_X, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1002, new AxisBinding(MotionEvent.AXIS_X, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(1007, new AxisBinding(MotionEvent.AXIS_RZ, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1005, new AxisBinding(MotionEvent.AXIS_RZ, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(1008, new AxisBinding(MotionEvent.AXIS_Z, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1006, new AxisBinding(MotionEvent.AXIS_Z, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(1010, new AxisBinding(MotionEvent.AXIS_HAT_X, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1012, new AxisBinding(MotionEvent.AXIS_HAT_X, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(1011, new AxisBinding(MotionEvent.AXIS_HAT_Y, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1009, new AxisBinding(MotionEvent.AXIS_HAT_Y, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(1014, new AxisBinding(MotionEvent.AXIS_GAS, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1013, new AxisBinding(MotionEvent.AXIS_GAS, -1, 0.0F, -1.0F, 0.0F));
+        defaultInputs.put(1016, new AxisBinding(MotionEvent.AXIS_BRAKE, 1, 0.0F, 1.0F, 0.0F));
+        defaultInputs.put(1015, new AxisBinding(MotionEvent.AXIS_BRAKE, -1, 0.0F, -1.0F, 0.0F));
 
         DebugLog.logTagged("KeyMapper", "KeyMapper.loadDefault ");
         for (int i = 0; i < defaultInputs.size(); i++) {
