@@ -43,9 +43,9 @@ public class ControllerInputMapper {
      * the default axis value passes through unscaled under the same direction check. Anything else
      * yields 0, so the opposite half can supply the value.
      */
-    private float getMappedAxisValue(int axis, MotionEvent e) {
-        Object mapped = mappedInputs.get(axis);
-        Object defaultInput = defaultInputs.get(axis);
+    private float getMappedAxisValue(int pglKey, MotionEvent e) {
+        Object mapped = mappedInputs.get(pglKey);
+        Object defaultInput = defaultInputs.get(pglKey);
 
         if (mapped instanceof AxisBinding && defaultInput instanceof AxisBinding) {
             AxisBinding mappedAxis = (AxisBinding) mapped;
@@ -72,7 +72,7 @@ public class ControllerInputMapper {
                 defaultAxis = (AxisBinding) defaultInput;
             }
             if (defaultAxis != null) {
-                DebugLog.logTagged("KeyMapper", "No mapping found for pgl axis " + GamepadLabels.getButtonName(axis));
+                DebugLog.logTagged("KeyMapper", "No mapping found for pgl axis " + GamepadLabels.getButtonName(pglKey));
                 float v = e.getAxisValue(defaultAxis.getAxis());
 
                 if ((defaultAxis.getDirection() == 1 && v >= 0)
@@ -84,7 +84,7 @@ public class ControllerInputMapper {
                     return 0;
                 }
             } else {
-                Log.e("KeyMapper", "Error: can't find default axis for pgl key " + axis + ": " + GamepadLabels.getButtonName(axis));
+                Log.e("KeyMapper", "Error: can't find default axis for pgl key " + pglKey + ": " + GamepadLabels.getButtonName(pglKey));
 
                 return 0;
             }
