@@ -111,10 +111,10 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
     }
 
     /**
-     * Passes the stored controller id, not the list position, to setSelectedIndex.
+     * Passes the stored controller id, not the list position, to setSelectedId.
      */
     public void applySelection() {
-        controllerAdapter.setSelectedIndex(selectedId);
+        controllerAdapter.setSelectedId(selectedId);
     }
 
     /**

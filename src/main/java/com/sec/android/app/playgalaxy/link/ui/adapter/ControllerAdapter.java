@@ -34,13 +34,13 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 	private ArrayList<InputDeviceInfo> controllers;
 	private ItemFocusListener focusListener;
 	private Context context;
-	private int selectedIndex;
+	private int selectedId;
 
 	public ControllerAdapter(Context context, ItemFocusListener listener) {
 		this.context = context;
 		loadControllers(context);
 		focusListener = listener;
-		selectedIndex = -1;
+		selectedId = -1;
 	}
 
 	/**
@@ -103,9 +103,9 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 			}
 			// Shared names get a suffix, e.g. "Pad(2)". A unique name is shown plain.
 			iconViewHolder.setTitle(controller.getPlayer() > 0 ? controller.getName() + "(" + controller.getPlayer() + ")" : controller.getName());
-			// selectedIndex is matched against the controller id, not the adapter position. -1
+			// selectedId is matched against the controller id, not the adapter position. -1
 			// means nothing is selected.
-			if (selectedIndex != -1 && controller.getId() == selectedIndex)
+			if (selectedId != -1 && controller.getId() == selectedId)
 				DeviceUtils.requestFocusSafely(iconViewHolder.itemView);
 
 			iconViewHolder.setHintVisible(controller.getMapped());
@@ -132,8 +132,8 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 	/**
 	 * Rebinds every item so the controller whose id matches can request focus.
 	 */
-	public void setSelectedIndex(int index) {
-		selectedIndex = index;
+	public void setSelectedId(int id) {
+		selectedId = id;
 		notifyDataSetChanged();
 	}
 
