@@ -56,14 +56,14 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 		for (int i = 0; i < controllers.size(); i++) {
 			multiple = false;
 			int num = 1;
-			InputDeviceInfo controller1 = controllers.get(i);
+			InputDeviceInfo controller = controllers.get(i);
 			for (int j = 0; j < controllers.size(); j++) {
-				InputDeviceInfo controller2 = controllers.get(j);
+				InputDeviceInfo other = controllers.get(j);
 				// Null entries are never compared and keep no player number.
-				if (controller2 == null || controller1 == null || j == i) {
+				if (other == null || controller == null || j == i) {
 					continue;
 				}
-				if (TextUtils.equals(controller1.getName(), controller2.getName())) {
+				if (TextUtils.equals(controller.getName(), other.getName())) {
 					multiple = true;
 					// An earlier match settles the number at 2. A later match only marks the name
 					// as shared.
@@ -73,8 +73,8 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 					}
 				}
 			}
-			if (controller1 != null)
-				controller1.setPlayer((multiple ? num : 0));
+			if (controller != null)
+				controller.setPlayer((multiple ? num : 0));
 		}
 	}
 
