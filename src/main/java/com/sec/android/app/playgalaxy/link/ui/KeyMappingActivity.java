@@ -316,8 +316,7 @@ public class KeyMappingActivity extends LinkBaseActivity implements View.OnClick
         Logger.logDebug("Mapping key done");
         // The commit runs on its own thread while the screen posts its result and finishes right
         // away.
-        Thread thread = new Thread(() -> mappingStore.commitMappings());
-        thread.start();
+        new Thread(() -> mappingStore.commitMappings()).start();
         Pair<String, Boolean> broadcastInfo = new Pair<String, Boolean>(
                 controllerInfo.getDescriptor(),
                 mappingStore.hasSavedMappings());
