@@ -261,13 +261,13 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
                         // view is not laid out. For example, position 4 with 3 controllers focuses
                         // item 0.
                         if (position > -1) {
-                            RecyclerView.ViewHolder view;
+                            RecyclerView.ViewHolder holder;
                             if (position < controllerAdapter.getControllers().size() && recyclerView.findViewHolderForAdapterPosition(position) != null) {
-                                view = recyclerView.findViewHolderForAdapterPosition(position);
-                                DeviceUtils.requestFocusSafely(view.itemView);
+                                holder = recyclerView.findViewHolderForAdapterPosition(position);
+                                DeviceUtils.requestFocusSafely(holder.itemView);
                             } else if (recyclerView.findViewHolderForAdapterPosition(0) != null) {
-                                view = recyclerView.findViewHolderForAdapterPosition(0);
-                                DeviceUtils.requestFocusSafely(view.itemView);
+                                holder = recyclerView.findViewHolderForAdapterPosition(0);
+                                DeviceUtils.requestFocusSafely(holder.itemView);
                             }
                         }
                     }
