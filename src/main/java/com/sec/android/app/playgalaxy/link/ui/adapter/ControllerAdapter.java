@@ -84,7 +84,7 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull ControllerViewHolder iconViewHolder, final int pos) {
+	public void onBindViewHolder(@NonNull ControllerViewHolder holder, final int pos) {
 		final InputDeviceInfo controller = controllers.get(pos);
 		// Null entries are only logged and bind nothing.
 		if (controller == null) {
@@ -95,22 +95,22 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerViewHolder
 				// A mouse source uses the keyboard image. Every other type uses the controller
 				// image.
 				case InputDevice.SOURCE_MOUSE:
-					iconViewHolder.setIconResource(R.drawable.controller_default_keyboard_image);
+					holder.setIconResource(R.drawable.controller_default_keyboard_image);
 					break;
 				default:
-					iconViewHolder.setIconResource(R.drawable.controller_default_controller_image);
+					holder.setIconResource(R.drawable.controller_default_controller_image);
 					break;
 			}
 			// Shared names get a suffix, e.g. "Pad(2)". A unique name is shown plain.
-			iconViewHolder.setTitle(controller.getPlayer() > 0 ? controller.getName() + "(" + controller.getPlayer() + ")" : controller.getName());
+			holder.setTitle(controller.getPlayer() > 0 ? controller.getName() + "(" + controller.getPlayer() + ")" : controller.getName());
 			// selectedId is matched against the controller id, not the adapter position. -1
 			// means nothing is selected.
 			if (selectedId != -1 && controller.getId() == selectedId)
-				DeviceUtils.requestFocusSafely(iconViewHolder.itemView);
+				DeviceUtils.requestFocusSafely(holder.itemView);
 
-			iconViewHolder.setHintVisible(controller.getMapped());
-			iconViewHolder.setControllerInfo(controller);
-			iconViewHolder.itemView.setOnFocusChangeListener((view, focused) -> {
+			holder.setHintVisible(controller.getMapped());
+			holder.setControllerInfo(controller);
+			holder.itemView.setOnFocusChangeListener((view, focused) -> {
 				if (focused) {
 					focusListener.itemChangeFocus(view);
 				}
