@@ -17,9 +17,9 @@ import java.util.Objects;
  * Touches on the arrange area. A pinch goes to the scale detector while a key is selected, and
  * lifting a single finger stores the selected key's position and size.
  */
-class ArrangeTouchListener2 implements View.OnTouchListener {
+class ArrangeAreaTouchListener implements View.OnTouchListener {
     final KeypadArrangeFragment fragment;
-    ArrangeTouchListener2(KeypadArrangeFragment fragment) {
+    ArrangeAreaTouchListener(KeypadArrangeFragment fragment) {
         this.fragment = fragment;
     }
 

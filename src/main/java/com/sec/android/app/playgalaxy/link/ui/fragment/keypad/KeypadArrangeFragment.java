@@ -201,13 +201,13 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     // Touch handling of the root view
-    View.OnTouchListener dragListener = new ArrangeTouchListener2(this);
+    View.OnTouchListener areaTouchListener = new ArrangeAreaTouchListener(this);
 
     // Attached to the static key templates
-    View.OnTouchListener dragListenerA = new ArrangeTouchListener(this);
+    View.OnTouchListener templateTouchListener = new ArrangeTouchListener(this);
 
     // Attached to the dynamic keys
-    View.OnTouchListener dragListenerB = new DragTouchListener(this);
+    View.OnTouchListener keyTouchListener = new DragTouchListener(this);
 
     public KeypadArrangeFragment() {
     }
@@ -527,39 +527,39 @@ public class KeypadArrangeFragment extends BaseFragment {
         nameInputLayout.setOnClickListener((View v) -> {
         });
 
-        rootView.setOnTouchListener(dragListener);
+        rootView.setOnTouchListener(areaTouchListener);
         scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
 
-        keyLayout1.setOnTouchListener(dragListenerA);
-        keyLayout2.setOnTouchListener(dragListenerB);
-        keyLayout3.setOnTouchListener(dragListenerA);
-        keyLayout4.setOnTouchListener(dragListenerB);
-        keyLayout10.setOnTouchListener(dragListenerA);
-        keyLayout9.setOnTouchListener(dragListenerB);
-        keyLayout12.setOnTouchListener(dragListenerA);
-        keyLayout11.setOnTouchListener(dragListenerB);
-        keyLayout14.setOnTouchListener(dragListenerA);
-        keyLayout13.setOnTouchListener(dragListenerB);
-        keyLayout16.setOnTouchListener(dragListenerA);
-        keyLayout15.setOnTouchListener(dragListenerB);
-        keyLayout5.setOnTouchListener(dragListenerA);
-        keyLayout6.setOnTouchListener(dragListenerB);
-        keyLayout7.setOnTouchListener(dragListenerA);
-        keyLayout8.setOnTouchListener(dragListenerB);
-        keyLayout18.setOnTouchListener(dragListenerA);
-        keyLayout17.setOnTouchListener(dragListenerB);
-        keyLayout20.setOnTouchListener(dragListenerA);
-        keyLayout19.setOnTouchListener(dragListenerB);
-        keyLayout21.setOnTouchListener(dragListenerA);
-        keyLayout22.setOnTouchListener(dragListenerB);
-        keyLayout23.setOnTouchListener(dragListenerA);
-        keyLayout24.setOnTouchListener(dragListenerB);
-        keyLayout25.setOnTouchListener(dragListenerA);
-        keyLayout26.setOnTouchListener(dragListenerB);
-        keyLayout27.setOnTouchListener(dragListenerA);
-        keyLayout28.setOnTouchListener(dragListenerB);
-        keyLayout29.setOnTouchListener(dragListenerA);
-        keyLayout30.setOnTouchListener(dragListenerB);
+        keyLayout1.setOnTouchListener(templateTouchListener);
+        keyLayout2.setOnTouchListener(keyTouchListener);
+        keyLayout3.setOnTouchListener(templateTouchListener);
+        keyLayout4.setOnTouchListener(keyTouchListener);
+        keyLayout10.setOnTouchListener(templateTouchListener);
+        keyLayout9.setOnTouchListener(keyTouchListener);
+        keyLayout12.setOnTouchListener(templateTouchListener);
+        keyLayout11.setOnTouchListener(keyTouchListener);
+        keyLayout14.setOnTouchListener(templateTouchListener);
+        keyLayout13.setOnTouchListener(keyTouchListener);
+        keyLayout16.setOnTouchListener(templateTouchListener);
+        keyLayout15.setOnTouchListener(keyTouchListener);
+        keyLayout5.setOnTouchListener(templateTouchListener);
+        keyLayout6.setOnTouchListener(keyTouchListener);
+        keyLayout7.setOnTouchListener(templateTouchListener);
+        keyLayout8.setOnTouchListener(keyTouchListener);
+        keyLayout18.setOnTouchListener(templateTouchListener);
+        keyLayout17.setOnTouchListener(keyTouchListener);
+        keyLayout20.setOnTouchListener(templateTouchListener);
+        keyLayout19.setOnTouchListener(keyTouchListener);
+        keyLayout21.setOnTouchListener(templateTouchListener);
+        keyLayout22.setOnTouchListener(keyTouchListener);
+        keyLayout23.setOnTouchListener(templateTouchListener);
+        keyLayout24.setOnTouchListener(keyTouchListener);
+        keyLayout25.setOnTouchListener(templateTouchListener);
+        keyLayout26.setOnTouchListener(keyTouchListener);
+        keyLayout27.setOnTouchListener(templateTouchListener);
+        keyLayout28.setOnTouchListener(keyTouchListener);
+        keyLayout29.setOnTouchListener(templateTouchListener);
+        keyLayout30.setOnTouchListener(keyTouchListener);
     }
 
     private void showNameInput() {
@@ -818,8 +818,8 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     /**
-     * For each pair, the view given dragListenerB is hidden with background state 0, and its
-     * partner with dragListenerA gets full alpha and is enabled.
+     * For each pair, the view given keyTouchListener is hidden with background state 0, and its
+     * partner with templateTouchListener gets full alpha and is enabled.
      */
     private void resetLayouts() {
         keyCount = 0;
