@@ -7,8 +7,8 @@ import com.sec.android.app.playgalaxy.link.OnStreamActivity;
 import jp.wasabeef.blurry.Blurry;
 
 /**
- * Same bitmap handling as ModifyScreenshotTask, but it then opens the settings fragment instead of
- * the arrange screen.
+ * Same bitmap handling as ModifyScreenshotTask, but it then opens the arrange screen for a new
+ * keypad, not in modify mode.
  */
 class BlurredRefreshTask implements Runnable {
     final SurfaceBitmapListener host;
@@ -24,6 +24,6 @@ class BlurredRefreshTask implements Runnable {
         Blurry.Composer blur = Blurry.with(host.editor.getContext());
         blur.radius(5);
         blur.from(bitmap).into(((OnStreamActivity) host.editor.getActivity()).getImgBlur());
-        host.editor.openSettingsFragment();
+        host.editor.openArrangeFragment();
     }
 }

@@ -189,7 +189,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
         // The settings activity opens the arrange screen directly. On stream, nothing opens here;
         // SurfaceBitmapListener takes over once the surface delivers a frame.
         if (getActivity() instanceof DetailedSettingsActivity) {
-            openSettingsFragment();
+            openArrangeFragment();
         } else {
             OnStreamActivity onStreamActivity = (OnStreamActivity) Objects.requireNonNull(getActivity());
             onStreamActivity.getSurfaceView().setOnParsecGetBitmap(new SurfaceBitmapListener(this, onStreamActivity));
@@ -223,7 +223,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
     /*
     Explanation: Opens the keypad arrange screen with empty arguments.
      */
-    final void openSettingsFragment() {
+    final void openArrangeFragment() {
         Fragment arrangeFragment = KeypadArrangeFragment.newInstance();
         arrangeFragment.setArguments(new Bundle());
         FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).beginTransaction();
