@@ -1,6 +1,7 @@
 package com.sec.android.app.playgalaxy.link.ui.fragment.keypad;
 
 import android.annotation.SuppressLint;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,10 +35,10 @@ class GamepadTouchListener implements View.OnTouchListener {
                     Logger.logDebugMessage("virtual_keypad", "down");
                     switch (id) {
                         case 2131361845:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 96, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361853:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 97, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361874:
                             // Direction cases set one axis and break to the shared send at the
@@ -46,14 +47,14 @@ class GamepadTouchListener implements View.OnTouchListener {
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361885:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 102, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361888:
                             this.fragment.dpadY = 1;
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361893:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 106, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_THUMBL, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361898:
                             this.fragment.joystickOffsetX = -1;
@@ -67,34 +68,34 @@ class GamepadTouchListener implements View.OnTouchListener {
                             
                             return true;
                         case 2131361919:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 103, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361922:
                             this.fragment.dpadX = 1;
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361927:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 107, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_THUMBR, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361934:
                             this.fragment.joystickOffsetX = 1;
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361938:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 109, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361944:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 108, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_START, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361948:
                             this.fragment.joystickOffsetY = -1;
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361952:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 99, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_X, KeyEvent.ACTION_DOWN);
                             return true;
                         case 2131361955:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 100, 0);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.ACTION_DOWN);
                             return true;
                         default:
                             return true;
@@ -106,10 +107,10 @@ class GamepadTouchListener implements View.OnTouchListener {
                     Logger.logDebugMessage("virtual_keypad", "up");
                     switch (id) {
                         case 2131361845:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 96, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361853:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 97, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.ACTION_UP);
                             return true;
                         // Releasing either key of an axis resets that axis to 0, even if the
                         // opposite key is still held.
@@ -119,14 +120,14 @@ class GamepadTouchListener implements View.OnTouchListener {
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361885:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 102, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361888:
                             this.fragment.dpadY = 0;
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361893:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 106, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_THUMBL, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361898:
                         case 2131361934:
@@ -138,26 +139,26 @@ class GamepadTouchListener implements View.OnTouchListener {
                             this.fragment.clearRipple(this.fragment.trackpadHandle);
                             return true;
                         case 2131361919:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 103, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361922:
                             this.fragment.dpadX = 0;
                             activity = this.fragment.castActivity();
                             break;
                         case 2131361927:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 107, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_THUMBR, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361938:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 109, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361944:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 108, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_START, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361952:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 99, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_X, KeyEvent.ACTION_UP);
                             return true;
                         case 2131361955:
-                            this.fragment.castActivity().coreNativeIns.sendButton(1, 100, 1);
+                            this.fragment.castActivity().coreNativeIns.sendButton(1, KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.ACTION_UP);
                             return true;
                         default:
                             return true;
