@@ -378,20 +378,20 @@ public class StreamingKeypadFragment extends BaseFragment {
 
         // The axes are stored before the null check. If this send is dropped, the next send from
         // the other stick still carries them.
-        leftJoystick.setOnMoveListener((i, i1) -> {
-            leftStickX = i;
-            leftStickY = i1;
+        leftJoystick.setOnMoveListener((x, y) -> {
+            leftStickX = x;
+            leftStickY = y;
 
             if (castActivity() == null) {
                 Logger.logErrorPair(logTag, "Null getThisActivity");
                 return;
             }
-            castActivity().coreNativeIns.sendJoyStickAndDpad(1, joystickOffsetX, joystickOffsetY, i, i1, rightStickX, rightStickY, dpadX, dpadY);
+            castActivity().coreNativeIns.sendJoyStickAndDpad(1, joystickOffsetX, joystickOffsetY, x, y, rightStickX, rightStickY, dpadX, dpadY);
         });
         // Same as the left stick, with the roles of the two sticks swapped.
-        rightJoystick.setOnMoveListener((i, i1) -> {
-            rightStickX = i;
-            rightStickY = i1;
+        rightJoystick.setOnMoveListener((x, y) -> {
+            rightStickX = x;
+            rightStickY = y;
 
             if (castActivity() == null) {
                 Logger.logErrorPair(logTag, "Null getThisActivity");
