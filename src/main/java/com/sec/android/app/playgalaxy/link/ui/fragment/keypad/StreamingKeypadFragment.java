@@ -446,7 +446,7 @@ public class StreamingKeypadFragment extends BaseFragment {
         GradientDrawable drawable = ((GradientDrawable) view.getBackground());
 
         // The view id is the key for pressTimes and is passed to ColorUpdater.
-        int keyCode = view.getId();
+        int viewId = view.getId();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -459,7 +459,7 @@ public class StreamingKeypadFragment extends BaseFragment {
                 ) ? DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), 1f) : DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), 1.5f), getResources().getColorStateList(R.color.keypad_button_selected_color, getActivity().getTheme()));
 
                 // ColorUpdater runs 500 ms after the press with this key's id and drawable.
-                uiHandler.postDelayed(new ColorUpdater(this, keyCode, drawable), 500);
+                uiHandler.postDelayed(new ColorUpdater(this, viewId, drawable), 500);
 
                 break;
             case MotionEvent.ACTION_UP:
