@@ -527,9 +527,8 @@ public class StreamingKeypadFragment extends BaseFragment {
         }
 
         keypadRepository = new LayoutFileStore(getContext(), "keypads.json");
-        // Throws if keypadIndex is past the end of the saved list. The cast expects every stored
-        // item to be a ScaledLayout.
-        currentKeypad = (ScaledLayout) keypadRepository.getItems().get(keypadIndex);
+        // Throws if keypadIndex is past the end of the saved list.
+        currentKeypad = keypadRepository.getItems().get(keypadIndex);
 
         bindViews(rootView);
         sendControllerLayout();
