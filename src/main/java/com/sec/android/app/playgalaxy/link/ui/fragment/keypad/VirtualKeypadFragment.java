@@ -215,7 +215,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
         }
         // Same preference key as onDestroy; the selection is stored right away so it matches the
         // shortened list.
-        PreferenceHelper.putObject(getContext(), "virtual keypad name selected", (Object) keypads.get(currentIndex).getName());
+        PreferenceHelper.putObject(getContext(), "virtual keypad name selected", keypads.get(currentIndex).getName());
         nameText.setText(DeviceUtils.translateIfNeeded(keypads.get(currentIndex).getName(), keypads.get(currentIndex).isNameFromResource(), appContext));
         refreshPage();
     }
@@ -428,7 +428,7 @@ public class VirtualKeypadFragment extends BaseFragment implements PositionSelec
         Logger.logDebugMessage("virtual_keypad", "destroy");
         // Needs currentIndex to still be a valid position in keypads when the fragment is
         // destroyed.
-        PreferenceHelper.putObject(getContext(), "virtual keypad name selected", (Object) keypads.get(currentIndex).getName());
+        PreferenceHelper.putObject(getContext(), "virtual keypad name selected", keypads.get(currentIndex).getName());
         // Posted before unregistering. The main-thread handler here ignores code 14.
         EventBus.getDefault().post(new CodedValue<>(14, currentIndex));
         EventBus.getDefault().unregister(this);
