@@ -183,9 +183,9 @@ class DragTouchListener implements View.OnTouchListener {
                             if (this.fragment.dragging) {
                                 this.fragment.dragging = false;
                                 ScaledLayout currentLayout = this.fragment.currentLayout;
-                                double scale2 = currentLayout.findItem(currentLayout.getItems(),
+                                double storedScale = currentLayout.findItem(currentLayout.getItems(),
                                         (this.fragment.getResources().getResourceEntryName(this.fragment.selectedView.getId()))).getScale();
-                                this.fragment.applyViewScale(view, (float)scale2, false);
+                                this.fragment.applyViewScale(view, (float)storedScale, false);
                             }
                         }
                         this.fragment.targetArea.setImageResource(2131623948);
