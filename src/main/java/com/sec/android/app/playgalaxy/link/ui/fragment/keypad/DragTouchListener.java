@@ -31,7 +31,7 @@ class DragTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch (View view, MotionEvent event) {
 
-            // A gesture is handled only when a single finger touches while touchDisabled is set,
+            // A gesture is handled only when a single finger touches while panelHidden is set,
             // or while a drag is running. Otherwise the rest of the gesture is marked as ignored
             // and returned unconsumed.
             if ((event.getPointerCount() <= 1 && this.fragment.panelHidden) || this.fragment.dragging) {
