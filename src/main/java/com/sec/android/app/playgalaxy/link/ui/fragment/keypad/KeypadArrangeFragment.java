@@ -944,9 +944,9 @@ public class KeypadArrangeFragment extends BaseFragment {
     void setKeyActive(View v, boolean removal) {
         setKeyBackground(v, 0);
 
-        RelativeLayout dynamicLayout = findStaticLayout(v);
+        RelativeLayout staticLayout = findStaticLayout(v);
         if (removal) {
-            if (dynamicLayout != null) {
+            if (staticLayout != null) {
                 Objects.requireNonNull(findStaticLayout(v)).setEnabled(false);
                 Objects.requireNonNull(findStaticLayout(v)).setAlpha(0.3F);
             }
@@ -956,7 +956,7 @@ public class KeypadArrangeFragment extends BaseFragment {
         currentLayout.removeItem(currentLayout.getItems(), getResources().getResourceEntryName(v.getId()));
 
         pushEdit();
-        if (dynamicLayout != null) {
+        if (staticLayout != null) {
             Objects.requireNonNull(findStaticLayout(v)).setEnabled(true);
             Objects.requireNonNull(findStaticLayout(v)).setAlpha(1.0F);
         }
