@@ -787,8 +787,8 @@ public class KeypadArrangeFragment extends BaseFragment {
     }
 
     final float getHeightDp(View view) {
-        float width = getHeightResource(view);
-        return width >= 0.0F ? DeviceUtils.pxToDp(getContext(), width) : width;
+        float height = getHeightResource(view);
+        return height >= 0.0F ? DeviceUtils.pxToDp(getContext(), height) : height;
     }
 
     private float getHeightResource(View view) {
