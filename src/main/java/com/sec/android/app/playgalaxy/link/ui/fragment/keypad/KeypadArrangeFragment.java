@@ -606,10 +606,10 @@ public class KeypadArrangeFragment extends BaseFragment {
         for (ScaledLayout layout : keypadList) {
             if (layout.getName().startsWith(getString(2131755034)))
                 try {
-                    double parseDouble = Double.parseDouble(layout.getName().substring(getString(2131755034).length()));
+                    double number = Double.parseDouble(layout.getName().substring(getString(2131755034).length()));
                     // Only numbers from 0 to below 1000 fit the array; others are ignored.
-                    if (parseDouble >= 0.0D && parseDouble < 1000.0D)
-                        nameTaken[(int) parseDouble] = true;
+                    if (number >= 0.0D && number < 1000.0D)
+                        nameTaken[(int) number] = true;
                 } catch (NumberFormatException | NullPointerException ignored) {
                 }
         }
