@@ -437,8 +437,7 @@ public class KeypadArrangeFragment extends BaseFragment {
         undoButton = rootView.findViewById(2131361947);
         redoButton = rootView.findViewById(2131361931);
 
-        String string = "+ " + LanguageManager.getLocalizedString(getContext(), 2131755040);
-        addButton.setText(string);
+        addButton.setText("+ " + LanguageManager.getLocalizedString(getContext(), 2131755040));
 
         addButton.setFocusable(false);
         doneButton.setFocusable(false);
