@@ -167,9 +167,9 @@ public class KeypadArrangeFragment extends BaseFragment {
             // same value setKeyActive gives removed keys. The product computed just above is
             // therefore discarded for this step.
             if (needsScaleReset) {
-                KeypadButton resource = currentLayout.findItem(currentLayout.getScaledItems(screenWidth, screenHeight), getResources().getResourceEntryName(selectedView.getId()));
-                if (resource != null)
-                    scaleFactor = (float) resource.getScale();
+                KeypadButton button = currentLayout.findItem(currentLayout.getScaledItems(screenWidth, screenHeight), getResources().getResourceEntryName(selectedView.getId()));
+                if (button != null)
+                    scaleFactor = (float) button.getScale();
                 else
                     scaleFactor = 1.78F;
                 needsScaleReset = false;
