@@ -195,13 +195,13 @@ public class KeypadPreviewFragment extends BaseFragment {
             Resources res = getResources();
             // The platform dimension may be missing; the height then stays 0.
             int softkeyId = res.getIdentifier("navigation_bar_height", "dimen", "android");
-            int softhkeyHeight = 0;
+            int softkeyHeight = 0;
             if (softkeyId > 0) {
-                softhkeyHeight = res.getDimensionPixelSize(softkeyId);
+                softkeyHeight = res.getDimensionPixelSize(softkeyId);
             }
 
             // Full width including the navigation bar.
-            int targetWidth = outMetrics.widthPixels + softhkeyHeight;
+            int targetWidth = outMetrics.widthPixels + softkeyHeight;
 
             // Posting defers the layout until rootView has a size.
             rootView.post(new PreviewLayoutTask(this, previewIndex, targetWidth));
