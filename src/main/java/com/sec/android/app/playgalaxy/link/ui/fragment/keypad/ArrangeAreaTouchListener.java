@@ -46,7 +46,7 @@ class ArrangeAreaTouchListener implements View.OnTouchListener {
             double y = fragment.selectedView.getY() + fragment.selectedView.getHeight() / 2.0F - fragment.topOffset;
             double scale = fragment.scaleFactor;
             double size = fragment.getHeightDp(fragment.selectedView);
-            scaledLayout.putItem(buttons, viewName, x, y, scale, fragment.getDefaultSizeDp(fragment.selectedView), size);
+            scaledLayout.putItem(buttons, viewName, x, y, scale, fragment.getWidthDp(fragment.selectedView), size);
             if (fragment.getActivity() instanceof OnStreamActivity) {
                 ((OnStreamActivity) Objects.requireNonNull(fragment.getActivity())).setDataFromArranging(fragment.selectedView, fragment.scaleDetector);
             } else if (fragment.getActivity() instanceof DetailedSettingsActivity) {

@@ -173,7 +173,7 @@ class DragTouchListener implements View.OnTouchListener {
                             double y = this.fragment.selectedView.getY() + this.fragment.selectedView.getHeight()/2f - this.fragment.topOffset;
                             double scale = this.fragment.scaleFactor;
                             double height = this.fragment.getHeightDp(this.fragment.selectedView);
-                            double width = this.fragment.getDefaultSizeDp(this.fragment.selectedView);
+                            double width = this.fragment.getWidthDp(this.fragment.selectedView);
 
                             sl.putItem(items, id, x, y, scale, width, height);
                             // The undo entry is pushed right after the item is saved, before the

@@ -750,7 +750,7 @@ public class KeypadArrangeFragment extends BaseFragment {
      * Returns dp for the listed ids, and −1 unconverted for any other id, so callers must check
      * for a negative value.
      */
-    final float getDefaultSizeDp(View view) {
+    final float getWidthDp(View view) {
         float width = getWidthResource(view);
         return width >= 0.0F ? DeviceUtils.pxToDp(getContext(), width) : width;
     }
