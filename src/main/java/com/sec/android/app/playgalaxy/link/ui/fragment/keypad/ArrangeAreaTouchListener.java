@@ -45,8 +45,8 @@ class ArrangeAreaTouchListener implements View.OnTouchListener {
             double x = fragment.selectedView.getX() + fragment.selectedView.getWidth() / 2.0F;
             double y = fragment.selectedView.getY() + fragment.selectedView.getHeight() / 2.0F - fragment.topOffset;
             double scale = fragment.scaleFactor;
-            double size = fragment.getHeightDp(fragment.selectedView);
-            scaledLayout.putItem(buttons, viewName, x, y, scale, fragment.getWidthDp(fragment.selectedView), size);
+            double height = fragment.getHeightDp(fragment.selectedView);
+            scaledLayout.putItem(buttons, viewName, x, y, scale, fragment.getWidthDp(fragment.selectedView), height);
             if (fragment.getActivity() instanceof OnStreamActivity) {
                 ((OnStreamActivity) Objects.requireNonNull(fragment.getActivity())).setDataFromArranging(fragment.selectedView, fragment.scaleDetector);
             } else if (fragment.getActivity() instanceof DetailedSettingsActivity) {
