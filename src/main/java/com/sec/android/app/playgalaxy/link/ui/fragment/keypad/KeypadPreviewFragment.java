@@ -108,11 +108,11 @@ public class KeypadPreviewFragment extends BaseFragment {
      * and returns null when resId has no name.
      */
     private View findPreviewView(int resId) {
-        String layoutTitle = DeviceUtils.getEntryName(resId, Objects.requireNonNull(getContext()));
+        String entryName = DeviceUtils.getEntryName(resId, Objects.requireNonNull(getContext()));
 
-        if (!TextUtils.isEmpty(layoutTitle)) {
-            layoutTitle = layoutTitle.replace("btn", "img").replace("dynamic", "preview");
-            int controlViewResId = DeviceUtils.getIdResId(layoutTitle, getContext());
+        if (!TextUtils.isEmpty(entryName)) {
+            entryName = entryName.replace("btn", "img").replace("dynamic", "preview");
+            int controlViewResId = DeviceUtils.getIdResId(entryName, getContext());
 
             return rootView.findViewById(controlViewResId);
         }

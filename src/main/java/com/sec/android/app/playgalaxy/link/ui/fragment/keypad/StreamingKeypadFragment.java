@@ -213,12 +213,12 @@ public class StreamingKeypadFragment extends BaseFragment {
     private View findKeyView(int resId) {
         Activity activity = getActivity();
 
-        String layoutTitle = DeviceUtils.getEntryName(resId, Objects.requireNonNull(activity));
+        String entryName = DeviceUtils.getEntryName(resId, Objects.requireNonNull(activity));
 
-        if (layoutTitle == null || layoutTitle.isEmpty()) return null;
+        if (entryName == null || entryName.isEmpty()) return null;
 
-        layoutTitle = layoutTitle.replace("_dynamic", "_streaming");
-        int controlViewResId = DeviceUtils.getIdResId(layoutTitle, activity);
+        entryName = entryName.replace("_dynamic", "_streaming");
+        int controlViewResId = DeviceUtils.getIdResId(entryName, activity);
 
         return activity.findViewById(controlViewResId);
     }
