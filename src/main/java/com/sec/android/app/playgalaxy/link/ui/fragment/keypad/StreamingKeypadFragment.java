@@ -117,25 +117,25 @@ public class StreamingKeypadFragment extends BaseFragment {
 
             // Item names are "_dynamic" ids. findKeyView() maps them to the "_streaming" views of
             // the activity and returns null when there is no match.
-            View viewById = findKeyView(getResources().getIdentifier(keypadButton.getViewName(), "id", Objects
+            View keyView = findKeyView(getResources().getIdentifier(keypadButton.getViewName(), "id", Objects
                     .requireNonNull(getActivity()).getPackageName()));
-            if (viewById != null) {
-                viewById.setVisibility(View.VISIBLE);
+            if (keyView != null) {
+                keyView.setVisibility(View.VISIBLE);
 
                 // Item X/Y is the key centre, so half the key size is subtracted. Joysticks use
                 // the joystick_key_size dimension, and other keys use their own dp size. Example:
                 // centre x 300 px with width 60 dp at density 2 gives 120 px and setX(240). Every
                 // key is also shifted down by 48 dp.
-                if (viewById.getId() == R.id.keyButton_dynamic_joystick_left || viewById.getId() == R.id.keyButton_dynamic_joystick_right) {
-                    viewById.setX((float) keypadButton.getX() - getResources().getDimension(R.dimen.joystick_key_size) / 2);
+                if (keyView.getId() == R.id.keyButton_dynamic_joystick_left || keyView.getId() == R.id.keyButton_dynamic_joystick_right) {
+                    keyView.setX((float) keypadButton.getX() - getResources().getDimension(R.dimen.joystick_key_size) / 2);
 
-                    viewById.setY((float) keypadButton.getY() - getResources().getDimension(R.dimen.joystick_key_size) / 2 + DeviceUtils.dpToPx(getContext(), 48));
+                    keyView.setY((float) keypadButton.getY() - getResources().getDimension(R.dimen.joystick_key_size) / 2 + DeviceUtils.dpToPx(getContext(), 48));
                 } else {
-                    viewById.setX((float) keypadButton.getX() - DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), (float) keypadButton.getWidth()) / 2f);
+                    keyView.setX((float) keypadButton.getX() - DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), (float) keypadButton.getWidth()) / 2f);
 
-                    viewById.setY((float) keypadButton.getY() - DeviceUtils.dpToPx(getContext(), (float) keypadButton.getHeight()) / 2f + DeviceUtils.dpToPx(getContext(), 48));
+                    keyView.setY((float) keypadButton.getY() - DeviceUtils.dpToPx(getContext(), (float) keypadButton.getHeight()) / 2f + DeviceUtils.dpToPx(getContext(), 48));
                 }
-                if (viewById.getId() == R.id.keyButton_dynamic_trackpad) {
+                if (keyView.getId() == R.id.keyButton_dynamic_trackpad) {
                     // Centres the handle on the trackpad using the trackpad_width and
                     // trackpad_height dimensions. The handle's own width and height come from its
                     // last layout pass.
@@ -146,8 +146,8 @@ public class StreamingKeypadFragment extends BaseFragment {
                 }
 
                 // Example: item scale 1.2 with prevScaleFactor 1.5 gives a view scale of 0.8.
-                setKeyScale(viewById, (float) keypadButton.getScale() / prevScaleFactor);
-                viewById.bringToFront();
+                setKeyScale(keyView, (float) keypadButton.getScale() / prevScaleFactor);
+                keyView.bringToFront();
             }
 
             // Set from the item even when no view matched it.
