@@ -1059,21 +1059,21 @@ public class KeypadArrangeFragment extends BaseFragment {
 
     // Finds the dynamic key that belongs to a static key template
     final RelativeLayout findDynamicLayout(View v) {
-        String dynamicLayoutId = DeviceUtils.getEntryName(v.getId(), Objects.requireNonNull(getContext()));
+        String entryName = DeviceUtils.getEntryName(v.getId(), Objects.requireNonNull(getContext()));
 
-        if (!TextUtils.isEmpty(dynamicLayoutId)) {
-            dynamicLayoutId = dynamicLayoutId.replace("static", "dynamic");
-            return rootView.findViewById(DeviceUtils.getIdResId(dynamicLayoutId, getContext()));
+        if (!TextUtils.isEmpty(entryName)) {
+            entryName = entryName.replace("static", "dynamic");
+            return rootView.findViewById(DeviceUtils.getIdResId(entryName, getContext()));
         }
         return null;
     }
 
     private RelativeLayout findStaticLayout(View v) {
-        String staticLayoutId = DeviceUtils.getEntryName(v.getId(), Objects.requireNonNull(getContext()));
+        String entryName = DeviceUtils.getEntryName(v.getId(), Objects.requireNonNull(getContext()));
 
-        if (!TextUtils.isEmpty(staticLayoutId)) {
-            staticLayoutId = staticLayoutId.replace("dynamic", "static");
-            return rootView.findViewById(DeviceUtils.getIdResId(staticLayoutId, getContext()));
+        if (!TextUtils.isEmpty(entryName)) {
+            entryName = entryName.replace("dynamic", "static");
+            return rootView.findViewById(DeviceUtils.getIdResId(entryName, getContext()));
         }
         return null;
     }
