@@ -70,7 +70,7 @@ class ArrangeTouchListener implements View.OnTouchListener {
 
                 this.fragment.touchInProgress = true;
 
-                // The offset from the finger to the key includes dragContainer's position.
+                // The offset from the finger to the key includes the panel's position.
                 // Example: key at x 40 in a container at x 100, finger at raw x 170, gives an
                 // offset of -30.
                 this.fragment.dragOffsetX = view.getX() + this.fragment.panel.getX() - event.getRawX();

@@ -69,7 +69,7 @@ class DragTouchListener implements View.OnTouchListener {
 
                         this.fragment.panel.setVisibility(View.GONE);
 
-                        // The offset here has no dragContainer term, unlike ArrangeTouchListener,
+                        // The offset here has no panel term, unlike ArrangeTouchListener,
                         // because the key view itself is moved.
                         this.fragment.dragOffsetX = view.getX() - event.getRawX();
                         this.fragment.dragOffsetY = view.getY() - event.getRawY();
