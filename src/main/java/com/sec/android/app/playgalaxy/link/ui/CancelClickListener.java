@@ -16,7 +16,7 @@ class CancelClickListener implements View.OnClickListener {
         // Close the keyboard
         DeviceUtils.hideKeyboard(activity.mContext, v);
         // Clearing keyboardVisible stops PinDigitTextWatcher from moving focus between fields.
-        activity.q = false;
+        activity.keyboardVisible = false;
 
         activity.finish();
     }

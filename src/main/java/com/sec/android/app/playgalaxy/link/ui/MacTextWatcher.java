@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Watches the target address field: l is set once it holds four dot-separated groups; the input
+ * Watches the target address field: ipValid is set once it holds four dot-separated groups; the input
  * filter already keeps each group at 255 or less.
  */
 class MacTextWatcher implements TextWatcher {
@@ -26,8 +26,8 @@ class MacTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.l = s.toString().matches("\\d{1,3}(\\.\\d{1,3}){3}");
+        activity.ipValid = s.toString().matches("\\d{1,3}(\\.\\d{1,3}){3}");
 
-        activity.b();
+        activity.updateSendButton();
     }
 }

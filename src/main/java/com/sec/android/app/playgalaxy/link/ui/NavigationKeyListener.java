@@ -18,18 +18,18 @@ class NavigationKeyListener implements View.OnKeyListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    activity.o.requestFocus();
+                    activity.backButton.requestFocus();
                 }
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    activity.g.requestFocus();
+                    activity.ipAddressInput.requestFocus();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                // Focuses the first MAC field on both key down and key up. On key up, macInput
+                // Focuses the first MAC field on both key down and key up. On key up, ipAddressInput
                 // then takes focus.
-                activity.h[0].requestFocus();
+                activity.macFields[0].requestFocus();
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    activity.g.requestFocus();
+                    activity.ipAddressInput.requestFocus();
                 }
                 break;
             default:

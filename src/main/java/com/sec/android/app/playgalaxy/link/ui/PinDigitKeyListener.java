@@ -22,9 +22,9 @@ class PinDigitKeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             // Delete on an empty field moves focus back one field. The key down is consumed, so
             // the delete is not applied again. Field 0 passes Delete through.
-            if (activity.h[index].getText().length() == 0 && index > 0) {
+            if (activity.macFields[index].getText().length() == 0 && index > 0) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    activity.h[index - 1].requestFocus();
+                    activity.macFields[index - 1].requestFocus();
                     return true;
                 }
             }
@@ -33,38 +33,38 @@ class PinDigitKeyListener implements View.OnKeyListener {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Right moves on only when the cursor is at the end of the text, so the key
                     // still moves the cursor inside a field. Index 5 has no next field.
-                    if (index < 5 && activity.h[index].getSelectionStart() == activity.h[index].length()) {
+                    if (index < 5 && activity.macFields[index].getSelectionStart() == activity.macFields[index].length()) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            activity.h[index + 1].requestFocus();
+                            activity.macFields[index + 1].requestFocus();
                         }
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (index > 0) {
-                        if (activity.h[index].getSelectionStart() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-                            activity.h[index - 1].requestFocus();
+                        if (activity.macFields[index].getSelectionStart() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                            activity.macFields[index - 1].requestFocus();
                         }
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            activity.h[index].requestFocus();
+                            activity.macFields[index].requestFocus();
                         }
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // Down reaches the send button only while sendEnabled. On key up, focus
                     // returns to this field.
-                    if (activity.m && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        activity.a.requestFocus();
+                    if (activity.sendEnabled && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        activity.addButton.requestFocus();
                     }
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        activity.h[index].requestFocus();
+                        activity.macFields[index].requestFocus();
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        activity.g.requestFocus();
+                        activity.ipAddressInput.requestFocus();
                     }
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        activity.h[index].requestFocus();
+                        activity.macFields[index].requestFocus();
                     }
                     break;
                 default:

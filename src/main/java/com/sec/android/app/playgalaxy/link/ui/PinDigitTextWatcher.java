@@ -27,14 +27,14 @@ class PinDigitTextWatcher implements TextWatcher {
         // Two characters complete a field. Focus advances only while keyboardVisible is set, and
         // never past index 5.
         if (s.length() == 2 && index < 5) {
-            if (activity.q) {
-                activity.h[index + 1].requestFocus();
+            if (activity.keyboardVisible) {
+                activity.macFields[index + 1].requestFocus();
             }
         }
 
         // Verify complete MAC address
-        activity.k = activity.a().length() == 17;
+        activity.macComplete = activity.getMacAddress().length() == 17;
 
-        activity.b();
+        activity.updateSendButton();
     }
 }

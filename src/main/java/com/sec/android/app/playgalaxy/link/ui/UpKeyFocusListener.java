@@ -13,13 +13,13 @@ class UpKeyFocusListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            activity.h[0].requestFocus();
+            activity.macFields[0].requestFocus();
         }
 
-        // On key down, macFields[0] is asked first and keypadLayout right after, so keypadLayout
+        // On key down, macFields[0] is asked first and backButton right after, so backButton
         // ends with focus. Always returns false.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            activity.o.requestFocus();
+            activity.backButton.requestFocus();
         }
 
         return false;

@@ -16,6 +16,6 @@ class WakeDelayRunnable implements Runnable {
     @Override
     public void run() {
         DeviceUtils.toggleKeyboard(clickListener.activity.mContext);
-        clickListener.activity.q = true;
+        clickListener.activity.keyboardVisible = true;
     }
 }

@@ -31,41 +31,41 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Takes a target address in g and a MAC address in six boxes h, one per byte, then sends a
+ * Takes a target address in ipAddressInput and a MAC address in six boxes macFields, one per byte, then sends a
  * Wake-on-LAN packet.
  */
 public class WakeOnLanActivity extends LinkBaseActivity {
 
     private final String TAG = "WakeOnLanActivity";
-    EditText g;
-    EditText[] h;
-    RelativeLayout a;
-    private RelativeLayout b, c, d, e, f;
-    CompositeDisposable j;
+    EditText ipAddressInput;
+    EditText[] macFields;
+    RelativeLayout addButton;
+    private RelativeLayout contentLayout, ipInputLayout, macAddressLayout, cancelButton, formLayout;
+    CompositeDisposable disposables;
     /**
-     * b() enables the add button a (m) only when both l and k are true.
+     * updateSendButton() enables addButton (sendEnabled) only when both ipValid and macComplete are true.
      */
-    boolean k = false, l = false, m = false;
-    private MarginLayoutParams n;
-    LinearLayout o;
-    private Unregistrar p;
+    boolean macComplete = false, ipValid = false, sendEnabled = false;
+    private MarginLayoutParams formLayoutParams;
+    LinearLayout backButton;
+    private Unregistrar keyboardUnregistrar;
     /**
      * Holds the last value passed to the KeyboardVisibilityEvent listener. Click and focus handlers
      * hide the keyboard only while it is true, then clear it.
      */
-    protected boolean q;
+    protected boolean keyboardVisible;
 
 
 
-    WakeOnLanActivity.MagicPacketSender i = null;
+    WakeOnLanActivity.MagicPacketSender magicPacketSender = null;
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         switch (keyCode) {
-            // Enter in g moves focus to the first MAC box and skips g's default handling.
+            // Enter in ipAddressInput moves focus to the first MAC box and skips its default handling.
             case KeyEvent.KEYCODE_ENTER: {
-                if (getCurrentFocus() == g) {
-                    h[0].requestFocus();
+                if (getCurrentFocus() == ipAddressInput) {
+                    macFields[0].requestFocus();
                     return true;
                 }
                 return super.dispatchKeyEvent(event);
@@ -80,13 +80,13 @@ public class WakeOnLanActivity extends LinkBaseActivity {
         setContentView(R.layout.activity_wake_on_lan);
 
         EventBus.getDefault().register(this);
-        j = new CompositeDisposable();
+        disposables = new CompositeDisposable();
 
         mContext = this;
 
-        g = findViewById(R.id.etInputMacAddress);
-        g.setSingleLine();
-        g.requestFocus();
+        ipAddressInput = findViewById(R.id.etInputMacAddress);
+        ipAddressInput.setSingleLine();
+        ipAddressInput.requestFocus();
 
 
         // Every non-empty insert must trim to exactly one hex character, so multi-character pastes
@@ -124,100 +124,100 @@ public class WakeOnLanActivity extends LinkBaseActivity {
             }
             return null;
         };
-        g.setFilters(new InputFilter[]{
+        ipAddressInput.setFilters(new InputFilter[]{
                 filterIp
         });
 
-        g.addTextChangedListener(new MacTextWatcher(this));
+        ipAddressInput.addTextChangedListener(new MacTextWatcher(this));
 
-        g.setOnKeyListener(new NavigationKeyListener(this));
+        ipAddressInput.setOnKeyListener(new NavigationKeyListener(this));
 
-        c = findViewById(R.id.includeOptionKeyboardWidth);
-        f = findViewById(R.id.includeOptionLayoutWidth);
+        ipInputLayout = findViewById(R.id.includeOptionKeyboardWidth);
+        formLayout = findViewById(R.id.includeOptionLayoutWidth);
 
-        n = (MarginLayoutParams) f.getLayoutParams();
+        formLayoutParams = (MarginLayoutParams) formLayout.getLayoutParams();
         // Margins start at zero; the keyboard callback shifts them and puts them back to zero.
-        n.setMargins(0, 0, 0, 0);
-        f.setLayoutParams(n);
+        formLayoutParams.setMargins(0, 0, 0, 0);
+        formLayout.setLayoutParams(formLayoutParams);
 
-        f.setOnClickListener(view -> {
-            // && binds before ||. With g focused, the keyboard is hidden whatever q is; with an h
-            // box focused, only when q is true.
-            if (getCurrentFocus() == g || Arrays.asList(h).contains(getCurrentFocus()) && q == true) {
+        formLayout.setOnClickListener(view -> {
+            // && binds before ||. With ipAddressInput focused, the keyboard is hidden whatever
+            // keyboardVisible is; with a MAC box focused, only when keyboardVisible is true.
+            if (getCurrentFocus() == ipAddressInput || Arrays.asList(macFields).contains(getCurrentFocus()) && keyboardVisible) {
                 DeviceUtils.hideKeyboard(mContext, getCurrentFocus());
-                q = false;
+                keyboardVisible = false;
             }
         });
 
-        d = findViewById(R.id.rlMacAddressLayoutWidth);
-        h = new EditText[6];
+        macAddressLayout = findViewById(R.id.rlMacAddressLayoutWidth);
+        macFields = new EditText[6];
         for (int i = 0; i < 6; i++) {
             // Index i maps to id name "txt_mac_address_" + (i + 1), so the boxes are 1..6 in the
             // layout.
-            h[i] = (EditText) c(i + 1);
+            macFields[i] = findMacField(i + 1);
         }
 
         for (int i = 0; i < 6; i++) {
-            h[i].setFilters(new InputFilter[]{
+            macFields[i].setFilters(new InputFilter[]{
                     filterMac
             });
-            h[i].setOnClickListener(new WakeClickListener(this));
+            macFields[i].setOnClickListener(new WakeClickListener(this));
 
-            h[i].setOnKeyListener(new PinDigitKeyListener(this, i));
-            h[i].addTextChangedListener(new PinDigitTextWatcher(this, i));
+            macFields[i].setOnKeyListener(new PinDigitKeyListener(this, i));
+            macFields[i].addTextChangedListener(new PinDigitTextWatcher(this, i));
         }
 
-        a = findViewById(R.id.btnAddButtonLayoutWidth);
-        e = findViewById(R.id.btnCancelButtonLayoutWidth);
+        addButton = findViewById(R.id.btnAddButtonLayoutWidth);
+        cancelButton = findViewById(R.id.btnCancelButtonLayoutWidth);
 
-        // Starts disabled, since m stays false until b() sees both l and k set.
-        a.setEnabled(m);
+        // Starts disabled, since sendEnabled stays false until updateSendButton() sees both flags set.
+        addButton.setEnabled(sendEnabled);
 
-        b = findViewById(R.id.rlWakeOnLanKeyboard);
-        b.setOnClickListener(view -> {
-            if (q == true) {
+        contentLayout = findViewById(R.id.rlWakeOnLanKeyboard);
+        contentLayout.setOnClickListener(view -> {
+            if (keyboardVisible) {
                 DeviceUtils.hideKeyboard(mContext, view);
-                q = false;
+                keyboardVisible = false;
             }
         });
-        o = b.findViewById(R.id.buttonCancel);
-        o.setOnKeyListener(new UpKeyFocusListener(this));
-        o.setOnClickListener(new CancelClickListener(this));
-        o.setOnFocusChangeListener((view, b) -> {
-            if (b && q) {
+        backButton = contentLayout.findViewById(R.id.buttonCancel);
+        backButton.setOnKeyListener(new UpKeyFocusListener(this));
+        backButton.setOnClickListener(new CancelClickListener(this));
+        backButton.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus && keyboardVisible) {
                 DeviceUtils.hideKeyboard(WakeOnLanActivity.this, view);
-                q = false;
+                keyboardVisible = false;
             }
         });
 
-        ((TextView) b.findViewById(R.id.title)).setText(R.string.string_wake_on_lan);
+        ((TextView) contentLayout.findViewById(R.id.title)).setText(R.string.string_wake_on_lan);
 
-        i = new WakeOnLanActivity.MagicPacketSender();
-        c.setOnClickListener(new WakeOnLanFocusListener(this));
-        d.setOnClickListener(new WakeOnLanButtonClickListener(this));
-        a.setOnClickListener(new WakeOnLanClickListener(this));
+        magicPacketSender = new WakeOnLanActivity.MagicPacketSender();
+        ipInputLayout.setOnClickListener(new WakeOnLanFocusListener(this));
+        macAddressLayout.setOnClickListener(new WakeOnLanButtonClickListener(this));
+        addButton.setOnClickListener(new WakeOnLanClickListener(this));
 
-        p = KeyboardVisibilityEvent.registerEventListener(WakeOnLanActivity.this, visible -> {
-            q = visible;
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(WakeOnLanActivity.this, visible -> {
+            keyboardVisible = visible;
             Logger.logDebugMessage("virtual_keypad", "Keyboard Use turn " + visible);
             if (visible) {
-                b.setBackgroundColor(Color.parseColor("#0a44a1"));
-                // The focused field picks the shift: g lowers the bottom margin by 90dp; an h box
+                contentLayout.setBackgroundColor(Color.parseColor("#0a44a1"));
+                // The focused field picks the shift: ipAddressInput lowers the bottom margin by 90dp; a MAC box
                 // sets the top to -10dp and lowers the bottom by 100dp. Other focus changes only
                 // the background colour.
-                if (getCurrentFocus() == g) {
-                    n.setMargins(n.leftMargin, n.topMargin, n.rightMargin,
-                            n.bottomMargin - DeviceUtils.dpToPx(WakeOnLanActivity.this, 90.0f));
-                } else if (Arrays.asList(h).contains(getCurrentFocus())) {
-                    n.setMargins(n.leftMargin,
-                            -DeviceUtils.dpToPx(WakeOnLanActivity.this, 10.0f), n.rightMargin,
-                            n.bottomMargin - DeviceUtils.dpToPx(WakeOnLanActivity.this, 100.0f));
+                if (getCurrentFocus() == ipAddressInput) {
+                    formLayoutParams.setMargins(formLayoutParams.leftMargin, formLayoutParams.topMargin, formLayoutParams.rightMargin,
+                            formLayoutParams.bottomMargin - DeviceUtils.dpToPx(WakeOnLanActivity.this, 90.0f));
+                } else if (Arrays.asList(macFields).contains(getCurrentFocus())) {
+                    formLayoutParams.setMargins(formLayoutParams.leftMargin,
+                            -DeviceUtils.dpToPx(WakeOnLanActivity.this, 10.0f), formLayoutParams.rightMargin,
+                            formLayoutParams.bottomMargin - DeviceUtils.dpToPx(WakeOnLanActivity.this, 100.0f));
                 }
             } else {
-                b.setBackgroundColor(0);
-                n.setMargins(0, 0, 0, 0);
+                contentLayout.setBackgroundColor(0);
+                formLayoutParams.setMargins(0, 0, 0, 0);
             }
-            f.setLayoutParams(n);
+            formLayout.setLayoutParams(formLayoutParams);
         });
         
     }
@@ -225,11 +225,11 @@ public class WakeOnLanActivity extends LinkBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (p != null) p.unregister();
+        if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
         // Matches the register in onCreate.
         EventBus.getDefault().unregister(this);
-        i = null;
-        j = destroyRx(j);
+        magicPacketSender = null;
+        disposables = destroyRx(disposables);
 
     }
 
@@ -238,26 +238,26 @@ public class WakeOnLanActivity extends LinkBaseActivity {
         handleEventBus(codedValue);
     }
 
-    private <T extends View> T c(int at) {
+    private <T extends View> T findMacField(int at) {
         int id = getResources().getIdentifier("txt_mac_address_" + at, "id", getPackageName());
 
         return findViewById(id);
     }
 
     /**
-     * Both buttons share the on/off look, but only a's enabled state changes.
+     * Both buttons share the on/off look, but only addButton's enabled state changes.
      */
-    final void b() {
-        if (l && k) {
-            m = true;
-            a.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5));
-            e.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5));
+    final void updateSendButton() {
+        if (ipValid && macComplete) {
+            sendEnabled = true;
+            addButton.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5));
+            cancelButton.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5));
         } else {
-            m = false;
-            a.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5_off));
-            e.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5_off));
+            sendEnabled = false;
+            addButton.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5_off));
+            cancelButton.setBackground(getDrawable(R.drawable.rounded_rectangle_rectangle_5_off));
         }
-        a.setEnabled(m);
+        addButton.setEnabled(sendEnabled);
     }
 
     /**
@@ -265,10 +265,10 @@ public class WakeOnLanActivity extends LinkBaseActivity {
      * empty group that parseInt rejects. An empty last box is dropped by split, giving five
      * groups. Either way, sendMagicPacket returns false.
      */
-    final String a() {
+    final String getMacAddress() {
         String macAddress = "";
         for (int i = 0; i < 6; i++) {
-            macAddress += i < 5 ? h[i].getText() + ":" : h[i].getText();
+            macAddress += i < 5 ? macFields[i].getText() + ":" : macFields[i].getText();
         }
         return macAddress;
     }
@@ -278,7 +278,7 @@ public class WakeOnLanActivity extends LinkBaseActivity {
         super.onResume();
 
         View v = getCurrentFocus();
-        if(q && v != null)  v.postDelayed(new WakeOnLanRunnable(this), 500);
+        if(keyboardVisible && v != null)  v.postDelayed(new WakeOnLanRunnable(this), 500);
     }
 
     @Override

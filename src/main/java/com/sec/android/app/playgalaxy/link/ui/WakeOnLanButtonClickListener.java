@@ -13,14 +13,14 @@ class WakeOnLanButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.h[0].requestFocus();
+        this.activity.macFields[0].requestFocus();
         // If the keyboard is already open, it is hidden first so the toggle reopens it, leaving
         // keyboardVisible true.
-        if (this.activity.q) {
+        if (this.activity.keyboardVisible) {
             DeviceUtils.hideKeyboard(this.activity.mContext, view);
-            this.activity.q = false;
+            this.activity.keyboardVisible = false;
         }
         DeviceUtils.toggleKeyboard(this.activity.mContext);
-        this.activity.q = true;
+        this.activity.keyboardVisible = true;
     }
 }

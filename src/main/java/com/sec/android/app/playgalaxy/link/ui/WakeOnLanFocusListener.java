@@ -5,7 +5,7 @@ import android.view.View;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 
 /**
- * Gives the MAC input focus and reopens the keyboard, so the activity's keyboardVisible flag ends
+ * Gives ipAddressInput focus and reopens the keyboard, so the activity's keyboardVisible flag ends
  * true.
  */
 class WakeOnLanFocusListener implements View.OnClickListener {
@@ -17,12 +17,12 @@ class WakeOnLanFocusListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.g.requestFocus();
-        if (this.activity.q) {
+        this.activity.ipAddressInput.requestFocus();
+        if (this.activity.keyboardVisible) {
             DeviceUtils.hideKeyboard(this.activity.mContext, view);
-            this.activity.q = false;
+            this.activity.keyboardVisible = false;
         }
         DeviceUtils.toggleKeyboard(this.activity.mContext);
-        this.activity.q = true;
+        this.activity.keyboardVisible = true;
     }
 }

@@ -34,17 +34,17 @@ public class WakeOnLanJobsTest {
   /** Types one character at a time, as the keyboard does. */
   private void type(String address, String... mac) {
     for (char c : address.toCharArray()) {
-      activity.g.append(String.valueOf(c));
+      activity.ipAddressInput.append(String.valueOf(c));
     }
     for (int i = 0; i < mac.length; i++) {
       for (char c : mac[i].toCharArray()) {
-        activity.h[i].append(String.valueOf(c));
+        activity.macFields[i].append(String.valueOf(c));
       }
     }
   }
 
   private String toastAfterSend() throws InterruptedException {
-    activity.a.performClick();
+    activity.addButton.performClick();
     for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
       Thread.sleep(20);
       ShadowLooper.idleMainLooper();
@@ -59,7 +59,7 @@ public class WakeOnLanJobsTest {
     try (DatagramSocket listener = new DatagramSocket(new InetSocketAddress("127.0.0.1", 9))) {
       listener.setSoTimeout(5000);
       type("127.0.0.1", "00", "1a", "2B", "3c", "4D", "5e");
-      assertTrue(activity.a.isEnabled());
+      assertTrue(activity.addButton.isEnabled());
       assertEquals("Wake-on-LAN packet sent.", toastAfterSend());
 
       DatagramPacket packet = new DatagramPacket(new byte[200], 200);
@@ -78,7 +78,7 @@ public class WakeOnLanJobsTest {
   @Test
   public void aBadMacShowsTheErrorToast() throws Exception {
     type("127.0.0.1", "ABCD", "11", "22", "33", "44");
-    assertTrue(activity.a.isEnabled());
+    assertTrue(activity.addButton.isEnabled());
     assertEquals("Couldn't send the Wake-on-LAN packet.", toastAfterSend());
   }
 
@@ -86,18 +86,18 @@ public class WakeOnLanJobsTest {
   @Test
   public void inputIsFilteredAndSendWaitsForACompleteAddressAndMac() {
     type("192.168.300");
-    assertEquals("192.168.30", activity.g.getText().toString());
+    assertEquals("192.168.30", activity.ipAddressInput.getText().toString());
     type(".1.");
-    assertEquals("192.168.30.1", activity.g.getText().toString());
-    activity.h[0].append("G");
-    activity.h[0].append("0F");
-    assertEquals("", activity.h[0].getText().toString());
+    assertEquals("192.168.30.1", activity.ipAddressInput.getText().toString());
+    activity.macFields[0].append("G");
+    activity.macFields[0].append("0F");
+    assertEquals("", activity.macFields[0].getText().toString());
     type("", "0F", "11", "22", "33", "44", "5");
-    assertFalse(activity.a.isEnabled());
-    activity.h[5].append("5");
-    assertTrue(activity.a.isEnabled());
-    activity.g.getText().delete(activity.g.length() - 1, activity.g.length());
-    assertFalse(activity.a.isEnabled());
+    assertFalse(activity.addButton.isEnabled());
+    activity.macFields[5].append("5");
+    assertTrue(activity.addButton.isEnabled());
+    activity.ipAddressInput.getText().delete(activity.ipAddressInput.length() - 1, activity.ipAddressInput.length());
+    assertFalse(activity.addButton.isEnabled());
   }
 
   /** Rules of job 34: a non-hex MAC group or an address that cannot be resolved fails the send. */
@@ -112,7 +112,7 @@ public class WakeOnLanJobsTest {
   @Test
   public void resumingWithTheKeyboardFlagAndNoFocusKeepsTheScreen() {
     ActivityController<WakeOnLanActivity> screen = Robolectric.buildActivity(WakeOnLanActivity.class).setup();
-    screen.get().q = true;
+    screen.get().keyboardVisible = true;
     screen.pause().resume();
     assertFalse(screen.get().isFinishing());
   }
