@@ -3,19 +3,19 @@ package com.sec.android.app.playgalaxy.link.ui;
 import java.util.concurrent.Callable;
 
 class WakeOnLanCallable implements Callable<Boolean> {
-    final WakeOnLanClickListener activity;
-    final String text;
+    final WakeOnLanClickListener clickListener;
+    final String ipAddress;
 
-    WakeOnLanCallable(WakeOnLanClickListener activity, String text) {
-        this.activity = activity;
-        this.text = text;
+    WakeOnLanCallable(WakeOnLanClickListener clickListener, String ipAddress) {
+        this.clickListener = clickListener;
+        this.ipAddress = ipAddress;
     }
 
     @Override
     public Boolean call() {
-        // Sends the MAC address text together with the text captured at click time. The Boolean
+        // Sends the MAC address together with the address captured at click time. The Boolean
         // result goes to the consumer.
-        return activity.activity.i.sendMagicPacket(
-                activity.activity.a().toString(), text);
+        return clickListener.activity.magicPacketSender.sendMagicPacket(
+                clickListener.activity.getMacAddress(), ipAddress);
     }
 }

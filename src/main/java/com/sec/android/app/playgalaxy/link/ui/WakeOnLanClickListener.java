@@ -15,11 +15,11 @@ class WakeOnLanClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks do nothing while sendEnabled is false.
-        if (activity.m) {
+        if (activity.sendEnabled) {
             // The input is read now, at click time, so later edits do not change this send.
-            String checkedPIN = activity.g.getText().toString();
+            String ipAddress = activity.ipAddressInput.getText().toString();
 
-            activity.j.add(Observable.fromCallable(new WakeOnLanCallable(this, checkedPIN))
+            activity.disposables.add(Observable.fromCallable(new WakeOnLanCallable(this, ipAddress))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new WakeOnLanResultConsumer(this)));

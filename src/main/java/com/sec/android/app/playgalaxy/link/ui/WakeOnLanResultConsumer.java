@@ -6,18 +6,18 @@ import com.sec.android.app.playgalaxy.link.R;
 import com.sec.android.app.playgalaxy.link.util.DeviceUtils;
 
 class WakeOnLanResultConsumer implements Consumer<Boolean> {
-    final WakeOnLanClickListener activity;
+    final WakeOnLanClickListener clickListener;
 
-    WakeOnLanResultConsumer(WakeOnLanClickListener activity) {
-        this.activity = activity;
+    WakeOnLanResultConsumer(WakeOnLanClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
     public void accept(Boolean isSuccess) {
         // Leaves the screen first, then shows wol_message when the result is true and wol_err
         // otherwise.
-        activity.activity.onBackPressed();
-        DeviceUtils.showToast(activity.activity.mContext,
+        clickListener.activity.onBackPressed();
+        DeviceUtils.showToast(clickListener.activity.mContext,
                 isSuccess ? R.string.wol_message : R.string.wol_err);
     }
 }
