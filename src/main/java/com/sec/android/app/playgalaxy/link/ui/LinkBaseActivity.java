@@ -139,19 +139,19 @@ public class LinkBaseActivity extends AppCompatActivity implements JsonActionLis
             clearFocusEffect();
             return;
         }
-        focusEffectView.bindFocus2(view, offset, radius);
+        focusEffectView.bindFocus(view, offset, radius);
     }
 
     public void effectFocus(Dialog dialog, Button button, int offset, int radius) {
         if (isFocusConceptDisable) {
             return;
         }
-        focusEffectView.bindFocus3(dialog, button, offset, radius);
+        focusEffectView.bindDialogFocus(dialog, button, offset, radius);
     }
 
     public void clearFocusEffect() {
         if (focusEffectView != null) {
-            focusEffectView.unbindFocus2();
+            focusEffectView.unbindFocus();
             focusEffectView.stopAnimation();
         }
     }

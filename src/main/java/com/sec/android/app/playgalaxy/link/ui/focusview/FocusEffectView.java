@@ -136,13 +136,13 @@ public class FocusEffectView extends View {
     }
 
 
-    public void bindFocus3(Dialog dialog, View boundView, float offset, float radius) {
+    public void bindDialogFocus(Dialog dialog, View boundView, float offset, float radius) {
         if (boundView == null) {
             return;
         }
 
         // Clears any previous target and animator before the new one is attached.
-        unbindFocus2();
+        unbindFocus();
         this.boundViewRef = new WeakReference<>(boundView);
         this.offset = DeviceUtils.dpToPx(getContext(), offset > 0.0F ? offset : 0.0F);
         // Corner radius grows with offset and half the stroke. At density 2, offset 2dp, stroke
@@ -169,12 +169,12 @@ public class FocusEffectView extends View {
      * @param offset
      * @param radius
      */
-    public void bindFocus2(View boundView, float offset, float radius) {
+    public void bindFocus(View boundView, float offset, float radius) {
         if (boundView == null) {
             return;
         }
 
-        unbindFocus2();
+        unbindFocus();
         this.boundViewRef = new WeakReference<>(boundView);
         this.offset = DeviceUtils.dpToPx(getContext(), offset > 0.0F ? offset : 0.0F);
         this.radius = this.offset + this.strokeWidth / 2 + DeviceUtils.dpToPx(getContext(), radius);     // Make sure that radius should be always bigger than adjusted strokewidth
@@ -205,7 +205,7 @@ public class FocusEffectView extends View {
         }
     }
 
-    public void unbindFocus2() {
+    public void unbindFocus() {
         bound = false;
         lastLeft = Integer.MIN_VALUE;
         lastTop = Integer.MIN_VALUE;
