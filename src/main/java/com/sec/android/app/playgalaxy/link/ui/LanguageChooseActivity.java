@@ -86,9 +86,8 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
             if (selectedLanguage != null) {
                 Intent intent = new Intent();
                 intent.putExtra("Index", selectedLanguage);
-                // -1 is Activity.RESULT_OK. The "Index" extra carries the language code string,
-                // not a position.
-                setResult(-1, intent);
+                // The "Index" extra carries the language code string, not a position.
+                setResult(RESULT_OK, intent);
             }
             finish();
         });
@@ -98,7 +97,7 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
         languageNames = getResources().getStringArray(R.array.array_language_names);
         languageCodes = getResources().getStringArray(R.array.array_language_codes);
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         languageList.setLayoutManager(manager);
         currentIndex = LanguageManager.getLanguageIndex(getApplicationContext());
         arrLanguage = new ArrayList<>(Arrays.asList(languageNames));

@@ -45,10 +45,10 @@ public class TermOfUseDetailActivity extends LinkBaseActivity {
     }
 
     private void loadContent() {
-        // Only TYPE_TOS fills the content view. 63 is Html.FROM_HTML_MODE_COMPACT, which separates
+        // Only TYPE_TOS fills the content view. Html.FROM_HTML_MODE_COMPACT separates
         // block elements by single line breaks.
         if (TYPE_TOS.equals(type)) {
-            contentText.setText(Html.fromHtml(DeviceUtils.readAssetText(mContext, "TERMSOFSERVICE.txt"), 63));
+            contentText.setText(Html.fromHtml(DeviceUtils.readAssetText(mContext, "TERMSOFSERVICE.txt"), Html.FROM_HTML_MODE_COMPACT));
         } else {
             if (TYPE_PRIVACY.equals(type)) {
 

@@ -128,7 +128,7 @@ public class FocusEffectView extends View {
         // public and kept.
         rotationAnimator = ObjectAnimator.ofFloat(this, "gradientAngle", 0.0f, 360.0f);
         // One full 360 degree turn every 1000 ms, repeating forever.
-        rotationAnimator.setDuration(3000 / 3);
+        rotationAnimator.setDuration(1000);
         rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
         rotationAnimator.setInterpolator(new LinearInterpolator());

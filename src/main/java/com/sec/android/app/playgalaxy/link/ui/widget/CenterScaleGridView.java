@@ -85,9 +85,9 @@ public class CenterScaleGridView extends GridLayoutManager {
         // Reset on every call, so row 1 (items 3 to 5) stays white unless a card is above the
         // threshold.
         this.highlightedRow = 1;
-        // Only passes through when getOrientation() returns 1; otherwise returns 0 without calling
+        // Only passes through when getOrientation() returns VERTICAL; otherwise returns 0 without calling
         // the superclass.
-        if (getOrientation() == 1) {
+        if (getOrientation() == VERTICAL) {
             // Runs before the superclass call, so colors follow the positions before this step.
             updateRowHighlight();
             scrolled = super.scrollVerticallyBy(dx, recycler, state);
