@@ -18,16 +18,16 @@ import com.sec.android.app.playgalaxy.link.util.Logger;
 
 /**
  * Three-page tutorial. The indicators and background follow the pager position, and the sign-in
- * link f is shown only on the last page.
+ * link signInLink is shown only on the last page.
  */
 public class TutorialActivity extends LinkBaseActivity {
 
-    ViewPager a;
-    ImageView b, c, d;
-    TextView e;
-    RelativeLayout f;
-    LinearLayout g;
-    private ImageView h;
+    ViewPager viewPager;
+    ImageView balloonIndicator, pointIndicator, footprintIndicator;
+    TextView signInText;
+    RelativeLayout signInLink;
+    LinearLayout checkList;
+    private ImageView backgroundImage;
 
     private final String TAG = "TutorialActivity";
     int currentPage = -1;
@@ -36,7 +36,7 @@ public class TutorialActivity extends LinkBaseActivity {
      * Each argument must be "on" or "off", forming "indicator_on" or "indicator_off". A name with
      * no matching drawable gives id 0.
      */
-    private void a(String indicatorOn, String indicatorOff1, String indicatorOff2) {
+    private void setIndicators(String indicatorOn, String indicatorOff1, String indicatorOff2) {
         int id_balloon_page = getResources().getIdentifier("indicator_" + indicatorOn, "drawable",
                 getPackageName());
         int id_point_page = getResources().getIdentifier("indicator_" + indicatorOff1, "drawable",
@@ -44,45 +44,45 @@ public class TutorialActivity extends LinkBaseActivity {
         int id_footprint_page = getResources().getIdentifier("indicator_" + indicatorOff2, "drawable",
                 getPackageName());
 
-        b.setImageResource(id_balloon_page);
-        c.setImageResource(id_point_page);
-        d.setImageResource(id_footprint_page);
+        balloonIndicator.setImageResource(id_balloon_page);
+        pointIndicator.setImageResource(id_point_page);
+        footprintIndicator.setImageResource(id_footprint_page);
     }
 
     /**
      * indicatorOn 1 gives "bg_tutorial_01". Values of 10 or more give names like
      * "bg_tutorial_010".
      */
-    private void b(int indicatorOn, boolean animate) {
+    private void showBackground(int indicatorOn, boolean animate) {
         String idName = "bg_tutorial_0" + indicatorOn;
         int id_point_page = getResources().getIdentifier(idName, "drawable",
                 getPackageName());
-        h.setBackground(getDrawable(id_point_page));
+        backgroundImage.setBackground(getDrawable(id_point_page));
     }
 
     /**
      * position is the 0-based pager index, while the background name uses position + 1. Positions
      * outside 0..2 only change the background.
      */
-    public void a(int position, boolean status) {
-        g.setNextFocusLeftId(R.id.view_pager);
-        b(position + 1, status);
+    public void showPage(int position, boolean status) {
+        checkList.setNextFocusLeftId(R.id.view_pager);
+        showBackground(position + 1, status);
         switch (position) {
             case 0:
                 // Logged every time position 0 or 2 arrives here, so revisiting a page logs again.
                 firebaseAnalytics.logEvent("tutorial_begin", new Bundle());
-                a("on", "off", "off");
-                remove(f);
+                setIndicators("on", "off", "off");
+                remove(signInLink);
                 break;
             case 1:
-                a("off", "on", "off");
-                remove(f);
+                setIndicators("off", "on", "off");
+                remove(signInLink);
                 break;
             case 2:
                 firebaseAnalytics.logEvent("tutorial_complete", new Bundle());
-                a("off", "off", "on");
-                show(f);
-                DeviceUtils.requestFocusSafely(f);
+                setIndicators("off", "off", "on");
+                show(signInLink);
+                DeviceUtils.requestFocusSafely(signInLink);
                 break;
         }
     }
@@ -93,26 +93,26 @@ public class TutorialActivity extends LinkBaseActivity {
 
         setContentView(R.layout.activity_tutorial);
 
-        a = findViewById(R.id.view_pager);
-        h = findViewById(R.id.background_show);
-        b = findViewById(R.id.balloon_page);
-        c = findViewById(R.id.point_page);
-        d = findViewById(R.id.footprint_page);
-        f = findViewById(R.id.routerTv2);
+        viewPager = findViewById(R.id.view_pager);
+        backgroundImage = findViewById(R.id.background_show);
+        balloonIndicator = findViewById(R.id.balloon_page);
+        pointIndicator = findViewById(R.id.point_page);
+        footprintIndicator = findViewById(R.id.footprint_page);
+        signInLink = findViewById(R.id.routerTv2);
 
-        e = findViewById(R.id.routerTv1);
+        signInText = findViewById(R.id.routerTv1);
 
 
         String routerSrc = getString(R.string.string_sign_in) + " >";
 
-        e.setText(routerSrc);
-        f.setEnabled(true);
+        signInText.setText(routerSrc);
+        signInLink.setEnabled(true);
 
-        // f is disabled first so that a second tap before finish() cannot start SignInActivity
+        // signInLink is disabled first so that a second tap before finish() cannot start SignInActivity
         // twice.
-        f.setOnClickListener((view) -> {
+        signInLink.setOnClickListener((view) -> {
 
-            f.setEnabled(false);
+            signInLink.setEnabled(false);
 
             Intent intent = new Intent(mContext,
                     SignInActivity.class);
@@ -120,20 +120,20 @@ public class TutorialActivity extends LinkBaseActivity {
 
             finish();
 
-            f.requestFocus();
-            effectFocus(f, 0, 26);
+            signInLink.requestFocus();
+            effectFocus(signInLink, 0, 26);
         });
 
-        f.setNextFocusLeftId(R.id.checkListTutorial);
-        g = findViewById(R.id.checkListTutorial);
+        signInLink.setNextFocusLeftId(R.id.checkListTutorial);
+        checkList = findViewById(R.id.checkListTutorial);
 
 
         FragmentManager fm = getSupportFragmentManager();
         PageAdapter tutorialAdapter = new PageAdapter(fm);
-        a.setAdapter(tutorialAdapter);
+        viewPager.setAdapter(tutorialAdapter);
 
 
-        a.addOnPageChangeListener(new TutorialPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TutorialPageChangeListener(this));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class TutorialActivity extends LinkBaseActivity {
         int[] ids = DeviceUtils.findControllerIds();
         if (ids.length > 0) {
             // The focus effect is drawn only while at least one controller is connected.
-            effectFocus(g, 0, 26);
+            effectFocus(checkList, 0, 26);
         }
     }
 
@@ -157,9 +157,9 @@ public class TutorialActivity extends LinkBaseActivity {
         Logger.logDebugMessage(TAG, view.toString());
         super.onViewFocused(view);
         switch (view.getId()) {
-            // When this id gains focus, the effect is drawn on g instead.
+            // When this id gains focus, the effect is drawn on checkList instead.
             case 2131362389:
-                view = g;
+                view = checkList;
                 break;
             case R.id.routerTv2:
                 break;

@@ -21,7 +21,7 @@ class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // Direction is judged against the previous page, so currentPage must be updated only after
         // this call.
-        activity.a(position, position > activity.currentPage);
+        activity.showPage(position, position > activity.currentPage);
         activity.currentPage = position;
     }
 }
