@@ -25,7 +25,8 @@ import eightbitlab.com.blurview.RenderScriptBlur;
 /**
  * Consent screen with two layouts, chosen once in onCreate by the "IS_BETA_VERSION" preference.
  * The beta layout shows the terms text and one accept button. The other layout has two checkboxes
- * (a, b) and a check-all box (c) that drive the accept button d.
+ * (agreeTermCheck, agreeTermSelectCheck) and a check-all box (checkAllBox) that drive the accept
+ * button agreeButton.
  */
 public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -36,25 +37,25 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
 
 
     /**
-     * Count of how many of a and b are ticked, from 0 to 2. It stays in step because setChecked
-     * only notifies listeners on a real state change. At 2 the box c gets ticked; leaving 2
-     * unticks c.
+     * Count of how many of the two term boxes are ticked, from 0 to 2. It stays in step because setChecked
+     * only notifies listeners on a real state change. At 2 checkAllBox gets ticked; leaving 2
+     * unticks it.
      */
     private int checkCount = 0;
 
-    CheckBox a;
-    CheckBox b;
-    CheckBox c;
+    CheckBox agreeTermCheck;
+    CheckBox agreeTermSelectCheck;
+    CheckBox checkAllBox;
     //agree without option
-    Button d;
+    Button agreeButton;
     //agree with option
-    Button e;
-    Button f;
-    Button g;
+    Button tosDetailButton;
+    Button privacyDetailButton;
+    Button shareDataDetailButton;
 
-    Button h;
-    TextView i, j, k, l, m;
-    RelativeLayout n, o, p, q;
+    Button betaAgreeButton;
+    TextView agreeTermText, agreeTermSelectText, agreeTermOptionText, agreeAllText, termsText;
+    RelativeLayout agreeTermLayout, agreeTermSelectLayout, agreeOptionLayout, agreeAllLayout;
 
     private BlurView mBlur;
     private boolean isBetaVersion;
@@ -62,29 +63,29 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
 
 
 
-    private void init2() {
+    private void initTitles() {
         title1 = LanguageManager.getLocalizedString(this, R.string.personalinfo_optional_consent);
         title2 = LanguageManager.getLocalizedString(this, R.string.terms_of_use_title);
     }
 
 
-    private void init() {
-        a = findViewById(R.id.agree_term);
-        b = findViewById(R.id.agree_term_select);
-        c = findViewById(R.id.check_all_temp);
-        i = findViewById(R.id.agree_term_text);
-        j = findViewById(R.id.agree_term_select_text);
-        k = findViewById(R.id.agree_term_option_text);
-        l = findViewById(R.id.agree_text);
+    private void initViews() {
+        agreeTermCheck = findViewById(R.id.agree_term);
+        agreeTermSelectCheck = findViewById(R.id.agree_term_select);
+        checkAllBox = findViewById(R.id.check_all_temp);
+        agreeTermText = findViewById(R.id.agree_term_text);
+        agreeTermSelectText = findViewById(R.id.agree_term_select_text);
+        agreeTermOptionText = findViewById(R.id.agree_term_option_text);
+        agreeAllText = findViewById(R.id.agree_text);
 
-        n = findViewById(R.id.agree_term_layout);
-        o = findViewById(R.id.agree_term_select_layout);
-        q = findViewById(R.id.agreeAllLayout);
-        p = findViewById(R.id.agree_option_layout);
-        n.setOnClickListener(this);
-        o.setOnClickListener(this);
-        p.setOnClickListener(this);
-        q.setOnClickListener(this);
+        agreeTermLayout = findViewById(R.id.agree_term_layout);
+        agreeTermSelectLayout = findViewById(R.id.agree_term_select_layout);
+        agreeAllLayout = findViewById(R.id.agreeAllLayout);
+        agreeOptionLayout = findViewById(R.id.agree_option_layout);
+        agreeTermLayout.setOnClickListener(this);
+        agreeTermSelectLayout.setOnClickListener(this);
+        agreeOptionLayout.setOnClickListener(this);
+        agreeAllLayout.setOnClickListener(this);
 
         mBlur = findViewById(R.id.blurLayout);
 
@@ -94,37 +95,37 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
 
         mBlur.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new RenderScriptBlur(this)).setBlurRadius(2.0F).setHasFixedTransformationMatrix(true);
 
-        c.setOnCheckedChangeListener(this);
-        a.setOnCheckedChangeListener(this);
-        b.setOnCheckedChangeListener(this);
+        checkAllBox.setOnCheckedChangeListener(this);
+        agreeTermCheck.setOnCheckedChangeListener(this);
+        agreeTermSelectCheck.setOnCheckedChangeListener(this);
 
 
-        i.setOnClickListener(this);
-        j.setOnClickListener(this);
-        k.setOnClickListener(this);
-        l.setOnClickListener(this);
+        agreeTermText.setOnClickListener(this);
+        agreeTermSelectText.setOnClickListener(this);
+        agreeTermOptionText.setOnClickListener(this);
+        agreeAllText.setOnClickListener(this);
 
-        d = findViewById(R.id.agree_without_op);
-        e = findViewById(R.id.agree_with_op);
-        f = findViewById(R.id.disagree);
-        g = findViewById(R.id.agree_all);
+        agreeButton = findViewById(R.id.agree_without_op);
+        tosDetailButton = findViewById(R.id.agree_with_op);
+        privacyDetailButton = findViewById(R.id.disagree);
+        shareDataDetailButton = findViewById(R.id.agree_all);
 
 
-        d.setOnClickListener(this);
-        e.setOnClickListener(this);
-        f.setOnClickListener(this);
-        g.setOnClickListener(this);
+        agreeButton.setOnClickListener(this);
+        tosDetailButton.setOnClickListener(this);
+        privacyDetailButton.setOnClickListener(this);
+        shareDataDetailButton.setOnClickListener(this);
 
     }
 
-    private void init3() {
-        h = findViewById(R.id.DisagreeBottomSheet);
-        m = findViewById(R.id.agree_text_2);
+    private void initBetaViews() {
+        betaAgreeButton = findViewById(R.id.DisagreeBottomSheet);
+        termsText = findViewById(R.id.agree_text_2);
         scrollView = findViewById(R.id.scrollView2);
     }
 
     private void initListener() {
-        h.setOnClickListener(this);
+        betaAgreeButton.setOnClickListener(this);
         // Posted so the focus request runs after onCreate returns and the view hierarchy is
         // attached.
         scrollView.post(() -> DeviceUtils.requestFocusSafely(scrollView));
@@ -132,13 +133,13 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
 
     /**
      * Each box that actually changes fires onCheckedChanged, so checkCount falls with them.
-     * Unticking c while the count is 2 re-enters here; the boxes already cleared do not fire
+     * Unticking checkAllBox while the count is 2 re-enters here; the boxes already cleared do not fire
      * again.
      */
     public void uncheckAll() {
-        c.setChecked(false);
-        a.setChecked(false);
-        b.setChecked(false);
+        checkAllBox.setChecked(false);
+        agreeTermCheck.setChecked(false);
+        agreeTermSelectCheck.setChecked(false);
     }
 
 
@@ -149,18 +150,18 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
             case R.id.check_all_temp:
             case R.id.agreeAllLayout:
                 if (isChecked) {
-                    // Ticking a and b raises checkCount to 2 through their own callbacks. That
-                    // re-sets c to true, which fires nothing more.
-                    a.setChecked(true);
-                    b.setChecked(true);
-                    // d only looks enabled; the agree_without_op click checks a and b again
+                    // Ticking both term boxes raises checkCount to 2 through their own callbacks. That
+                    // re-sets checkAllBox to true, which fires nothing more.
+                    agreeTermCheck.setChecked(true);
+                    agreeTermSelectCheck.setChecked(true);
+                    // agreeButton only looks enabled; the agree_without_op click checks both boxes again
                     // itself.
-                    d.setBackgroundResource(R.drawable.btn_select);
-                    d.setTextColor(0xe6fafafa);
+                    agreeButton.setBackgroundResource(R.drawable.btn_select);
+                    agreeButton.setTextColor(0xe6fafafa);
                 } else {
-                    d.setBackgroundResource(R.drawable.btn_default);
-                    d.setTextColor(0x99748697);
-                    // Both boxes are cleared only when the user unticked c with both ticked. If c
+                    agreeButton.setBackgroundResource(R.drawable.btn_default);
+                    agreeButton.setTextColor(0x99748697);
+                    // Both boxes are cleared only when the user unticked checkAllBox with both ticked. If it
                     // dropped because one box was cleared, the count is already 1 and the other
                     // box keeps its state.
                     if (checkCount == 2) {
@@ -172,15 +173,15 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
                 if (isChecked) {
                     checkCount++;
                     if (checkCount == 2) {
-                        c.setChecked(true);
+                        checkAllBox.setChecked(true);
                     }
                 } else {
-                    // The count is lowered before unticking c so that the check-all branch sees 1,
-                    // not 2. Example: a and b ticked, user unticks a; the count goes to 1, c
-                    // unticks, and b stays ticked.
+                    // The count is lowered before unticking checkAllBox so that the check-all branch sees 1,
+                    // not 2. Example: both ticked, user unticks agreeTermCheck; the count goes to 1, checkAllBox
+                    // unticks, and agreeTermSelectCheck stays ticked.
                     if (checkCount == 2) {
                         checkCount--;
-                        c.setChecked(false);
+                        checkAllBox.setChecked(false);
                     } else {
                         checkCount--;
                     }
@@ -191,12 +192,12 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
                 if (isChecked) {
                     checkCount++;
                     if (checkCount == 2) {
-                        c.setChecked(true);
+                        checkAllBox.setChecked(true);
                     }
                 } else {
                     if (checkCount == 2) {
                         checkCount--;
-                        c.setChecked(false);
+                        checkAllBox.setChecked(false);
                     } else {
                         checkCount--;
                     }
@@ -214,20 +215,20 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.agree_term_layout:
             case R.id.agree_term_text:
-                a.setChecked(!a.isChecked());
+                agreeTermCheck.setChecked(!agreeTermCheck.isChecked());
                 break;
             case R.id.agree_term_select_layout:
             case R.id.agree_term_select_text:
-                b.setChecked(!b.isChecked());
+                agreeTermSelectCheck.setChecked(!agreeTermSelectCheck.isChecked());
                 break;
             case R.id.agreeAllLayout:
             case R.id.agree_text:
-                c.setChecked(!c.isChecked());
+                checkAllBox.setChecked(!checkAllBox.isChecked());
                 break;
 
             case R.id.agree_without_op:
                 // A tap does nothing unless both boxes are ticked.
-                if (a.isChecked() && b.isChecked()) {
+                if (agreeTermCheck.isChecked() && agreeTermSelectCheck.isChecked()) {
                     // The agreement is stored before leaving; finish() removes this screen from
                     // the back stack.
                     PreferenceHelper.putObject(getApplicationContext(), "agreement", true);
@@ -274,13 +275,13 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
         isBetaVersion = PreferenceHelper.getObject(this, "IS_BETA_VERSION", Boolean.class);
         if (isBetaVersion) {
             setContentView(R.layout.activity_term_of_use_beta);
-            init3();
+            initBetaViews();
             initListener();
-            m.setText(DeviceUtils.readTermsOfService(mContext));
+            termsText.setText(DeviceUtils.readTermsOfService(mContext));
         } else {
             setContentView(R.layout.activity_term_of_use);
-            init();
-            init2();
+            initViews();
+            initTitles();
         }
     }
 
