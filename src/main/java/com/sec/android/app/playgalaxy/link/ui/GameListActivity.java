@@ -219,7 +219,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         replaceFragment(fragment);
     }
 
-    public void showPlanPopup() {
+    public void showSearchGameFragment() {
         SearchGameFragment fragment = new SearchGameFragment(this);
         replaceFragment(fragment);
     }

@@ -243,7 +243,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         addGameLayout.setNextFocusDownId(R.id.my_game_list);
         addGameLayout.setOnClickListener(view1 -> {
             activity.setmCurrentMyGameFocus(addGameLayout);
-            activity.showPlanPopup();
+            activity.showSearchGameFragment();
         });
         addGameLayout.setOnFocusChangeListener((view1,b) -> {
             if (b) {
