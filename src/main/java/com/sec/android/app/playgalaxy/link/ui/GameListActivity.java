@@ -251,13 +251,13 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
 
     @Override
     public void itemChangeFocus(View view) {
-        final float FOCUS_MOVE_TOP = 0.0f;
-        final float FOCUS_MOVE_LEFT = 26.0f;
+        final float FOCUS_OFFSET = 0.0f;
+        final float FOCUS_RADIUS = 26.0f;
 
-        // The focus effect is drawn only while a controller is connected. It uses the same 0 top
-        // and 26 left offsets as onViewFocused.
+        // The focus effect is drawn only while a controller is connected. It uses the same offset 0
+        // and radius 26 as onViewFocused.
         if (DeviceUtils.findControllerIds().length > 0) {
-            effectFocus(view, FOCUS_MOVE_TOP, FOCUS_MOVE_LEFT);
+            effectFocus(view, FOCUS_OFFSET, FOCUS_RADIUS);
         }
     }
 
