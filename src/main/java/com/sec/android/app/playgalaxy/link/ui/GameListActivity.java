@@ -81,7 +81,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         } else {
             gameFragment = MyGameFragment.class.getSimpleName();
         }
-        fragTransaction.replace(R.id.contentFragment, (Fragment) baseFragment, gameFragment);
+        fragTransaction.replace(R.id.contentFragment, baseFragment, gameFragment);
         fragTransaction.commitAllowingStateLoss();
     }
 
@@ -324,7 +324,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         Intent intent = getIntent();
         // Needed so the ControllerProfile parcelable can be rebuilt from the intent extras.
         intent.setExtrasClassLoader(ControllerProfile.class.getClassLoader());
-        this.pcInfo = (ControllerProfile) intent.getParcelableExtra("current_pc");
+        this.pcInfo = intent.getParcelableExtra("current_pc");
         // With no PC passed in, a placeholder with an empty name is used. Its enabled state
         // follows the app's readiness.
         if (this.pcInfo == null) {

@@ -79,7 +79,7 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
         setContentView(R.layout.activity_base_language_list);
         uiHandler = new WeakHandler();
         container = findViewById(R.id.activity_root_layout);
-        languageList = (RecyclerView) findViewById(R.id.activity_base_language_list);
+        languageList = findViewById(R.id.activity_base_language_list);
         titleText = container.findViewById(R.id.title_text);
         confirmButton = container.findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(view -> {

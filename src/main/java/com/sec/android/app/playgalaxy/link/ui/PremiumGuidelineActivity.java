@@ -43,9 +43,9 @@ public class PremiumGuidelineActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium_guideline);
-        guidelineContainer = (FrameLayout)findViewById(R.id.guideline_container);
-        actionButton = (TextView)findViewById(R.id.tv_show_guideline);
-        dimLayer = (RelativeLayout) findViewById(R.id.rl_dim_mask);
+        guidelineContainer = findViewById(R.id.guideline_container);
+        actionButton = findViewById(R.id.tv_show_guideline);
+        dimLayer = findViewById(R.id.rl_dim_mask);
         dimLayer.setOnClickListener(new CloseGuidelineListener(this));
         actionButton.setOnClickListener(new ShowGuidelineListener(this));
     }
