@@ -73,7 +73,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
     private List<MediaEntry> otherGames;
     private ControllerProfile currentPc;
     boolean isSortMenuOpen = false;
-    boolean isDataLoaded = false;
+    boolean touchConsumed = false;
     private long lastClickTime = 0;
     private ArrayList<String> addedGameIds;
 

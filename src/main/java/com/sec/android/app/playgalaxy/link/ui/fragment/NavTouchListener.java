@@ -21,7 +21,7 @@ class NavTouchListener implements View.OnTouchListener {
                 fragment.setItemsClickable(true);
             }
             // While the sort menu is open, every event is consumed and the flag is left true.
-            fragment.isDataLoaded = true;
+            fragment.touchConsumed = true;
             return true;               // Consumes touch event to game items after sort menu been showed
         }
 
@@ -36,11 +36,11 @@ class NavTouchListener implements View.OnTouchListener {
 
         }
         else if (event.getAction() == MotionEvent.ACTION_UP) {
-            fragment.isDataLoaded = false;
+            fragment.touchConsumed = false;
         }
 
         // Returns the flag left by earlier events. After the sort-menu branch sets it, a later
         // DOWN is still consumed, and the next UP clears it.
-        return fragment.isDataLoaded;
+        return fragment.touchConsumed;
     }
 }
