@@ -393,7 +393,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         }
     }
 
-    private void showProgress() {
+    private void hideProgress() {
         activity.runOnUiThread(() -> makeInvisible(progressLayout));
     }
 
@@ -512,7 +512,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
             Logger.logVerboseMessage(TAG, "Timed out getting game list");
             MyGameFragment activity = activityRef.get();
             if (activity != null) {
-                activity.showProgress();
+                activity.hideProgress();
                 activity.isListLoading = false;
                 activity.activity.runOnUiThread(() -> handleTimeout(activity));
             }
@@ -568,7 +568,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
             if (index == 0) {
                 disposables.add(Completable.timer(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                     cancelGameListTimer();
-                    showProgress();
+                    hideProgress();
                     showView(emptyStateLayout);
                     backButton.requestFocus();
                     backButton.setOnFocusChangeListener((view, hasFocus) -> {
