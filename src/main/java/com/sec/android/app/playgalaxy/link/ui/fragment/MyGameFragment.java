@@ -468,62 +468,62 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
 
     private static class GameListTimer extends CountDownTimer {
 
-        private WeakReference<MyGameFragment> activityRef;
+        private WeakReference<MyGameFragment> fragmentRef;
         private long lastTickTime;
 
-        public GameListTimer(MyGameFragment activity, long timerLength) {
+        public GameListTimer(MyGameFragment fragment, long timerLength) {
             super(timerLength, 30);
-            this.activityRef = new WeakReference<>(activity);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         public void startGameListTimer() {
             Logger.logDebugMessage(TAG, "Start timer for getting game list from PC");
             start();
             lastTickTime = System.currentTimeMillis();
-            MyGameFragment activity = activityRef.get();
-            activity.activity.runOnUiThread(() -> {
-                activity.setGone(activity.gameList);
-                activity.setGone(activity.emptyStateLayout);
-                activity.setGone(activity.emptyLayout);
+            MyGameFragment fragment = fragmentRef.get();
+            fragment.activity.runOnUiThread(() -> {
+                fragment.setGone(fragment.gameList);
+                fragment.setGone(fragment.emptyStateLayout);
+                fragment.setGone(fragment.emptyLayout);
             });
-            activity.isListLoading = true;
+            fragment.isListLoading = true;
         }
 
-        public void handleTimeout(MyGameFragment activity) {
-            if (activity.receivedGameList) {
-                activity.mergeAndShowGames();
-                activity.showView(activity.gameList);
-                activity.makeInvisible(activity.emptyStateLayout);
-                activity.showView(activity.emptyLayout);
-                RemoteLogger.sendLog("Timed out getting game list: latest received game index = " + activity.latestGameIndex);
-                Logger.logDebugMessage(TAG, "latest received game index = " + activity.latestGameIndex);
+        public void handleTimeout(MyGameFragment fragment) {
+            if (fragment.receivedGameList) {
+                fragment.mergeAndShowGames();
+                fragment.showView(fragment.gameList);
+                fragment.makeInvisible(fragment.emptyStateLayout);
+                fragment.showView(fragment.emptyLayout);
+                RemoteLogger.sendLog("Timed out getting game list: latest received game index = " + fragment.latestGameIndex);
+                Logger.logDebugMessage(TAG, "latest received game index = " + fragment.latestGameIndex);
             } else {
                 Logger.logDebugMessage(TAG, "not receive any game list msg");
                 RemoteLogger.sendLog("not receive any game list msg");
-                activity.makeInvisible(activity.gameList);
-                activity.showView(activity.emptyStateLayout);
-                activity.makeInvisible(activity.emptyLayout);
-                PopupAlertHandler.showPopupAlert(activity.getContext(), null, PopupAlertHandler.PopupType.MESSAGE, PopupAlertHandler.AlertCode.FUNCTION_TIME_OUT, null);
+                fragment.makeInvisible(fragment.gameList);
+                fragment.showView(fragment.emptyStateLayout);
+                fragment.makeInvisible(fragment.emptyLayout);
+                PopupAlertHandler.showPopupAlert(fragment.getContext(), null, PopupAlertHandler.PopupType.MESSAGE, PopupAlertHandler.AlertCode.FUNCTION_TIME_OUT, null);
             }
         }
 
         @Override
         public void onFinish() {
             Logger.logVerboseMessage(TAG, "Timed out getting game list");
-            MyGameFragment activity = activityRef.get();
-            if (activity != null) {
-                activity.hideProgress();
-                activity.isListLoading = false;
-                activity.activity.runOnUiThread(() -> handleTimeout(activity));
+            MyGameFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.hideProgress();
+                fragment.isListLoading = false;
+                fragment.activity.runOnUiThread(() -> handleTimeout(fragment));
             }
         }
 
         public void stopGameListTimer() {
             Logger.logDebugMessage(TAG, "Stop animation timer");
             cancel();
-            MyGameFragment activity = activityRef.get();
-            if (activity != null) {
-                activity.isListLoading = false;
+            MyGameFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.isListLoading = false;
             }
         }
 
@@ -533,10 +533,10 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
                 Logger.logDebugMessage(TAG, "timer: tick = " + millisUntilFinished);
                 lastTickTime = System.currentTimeMillis();
             }
-            MyGameFragment activity = activityRef.get();
-            if (activity != null) {
+            MyGameFragment fragment = fragmentRef.get();
+            if (fragment != null) {
                 // Still loading while the timer ticks; finish and stop clear the flag.
-                activity.isListLoading = true;
+                fragment.isListLoading = true;
             }
         }
     }
