@@ -218,7 +218,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         pcNameText = view.findViewById(R.id.game_title);
         headerLayout = view.findViewById(R.id.header_layout);
         moreMenuButton = view.findViewById(R.id.more_button);
-        moreMenuButton.setOnClickListener(view1 -> {
+        moreMenuButton.setOnClickListener(v -> {
             activity.setmCurrentMyGameFocus(moreMenuButton);
             gameList.clearFocus();
             gameAdapter.setEnabled(false);
@@ -227,27 +227,27 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         });
         backgroundLayout = view.findViewById(R.id.mygame_background_layout);
         backButton = view.findViewById(R.id.back_button);
-        backButton.setOnClickListener(view13 -> onBackClicked(view13));
-        backgroundLayout.setOnFocusChangeListener((view12, b) -> {
-            if (b && activity.getMyGameFocus() != null) {
+        backButton.setOnClickListener(v -> onBackClicked(v));
+        backgroundLayout.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus && activity.getMyGameFocus() != null) {
                 DeviceUtils.requestFocusSafely(backButton);
             }
         });
-        backButton.setOnFocusChangeListener((view12, b) -> {
-            if (b && activity.getMyGameFocus() != null) {
-                focusListener.itemChangeFocus(view12);
+        backButton.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus && activity.getMyGameFocus() != null) {
+                focusListener.itemChangeFocus(v);
             }
         });
         emptyLayout = view.findViewById(R.id.empty_layout);
         addGameLayout = view.findViewById(R.id.add_button);
         addGameLayout.setNextFocusDownId(R.id.my_game_list);
-        addGameLayout.setOnClickListener(view1 -> {
+        addGameLayout.setOnClickListener(v -> {
             activity.setmCurrentMyGameFocus(addGameLayout);
             activity.showSearchGameFragment();
         });
-        addGameLayout.setOnFocusChangeListener((view1,b) -> {
-            if (b) {
-                focusListener.itemChangeFocus(view1);
+        addGameLayout.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                focusListener.itemChangeFocus(v);
                 showView(emptyLayout);
             }
         });
@@ -271,16 +271,16 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         gameViewModel.postMessage(sortOptions.get(sortType));
         sortButton = view.findViewById(R.id.sort_button);
         sortButton.setNextFocusDownId(R.id.my_game_list);
-        sortButton.setOnFocusChangeListener((view1,b) -> {
-            if (b) {
-                focusListener.itemChangeFocus(view1);
+        sortButton.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                focusListener.itemChangeFocus(v);
             }
         });
         refreshLayout = view.findViewById(R.id.mygame_refresh_button);
         refreshLayout.setNextFocusDownId(R.id.my_game_list);
-        refreshLayout.setOnFocusChangeListener((view1,b) -> {
-            if (b) {
-                focusListener.itemChangeFocus(view1);
+        refreshLayout.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                focusListener.itemChangeFocus(v);
             }
         });
         gameList = setupGrid(view, R.id.my_game_list, this, false);
@@ -329,7 +329,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         updateSortSelection();
         foregroundLayout.getForeground().setAlpha(40);
         sortOptionTwoLayout.setNextFocusLeftId(R.id.sort_button);
-        sortOptionTwoLayout.setOnClickListener(view1 -> {
+        sortOptionTwoLayout.setOnClickListener(v -> {
             clearSortSelection();
             showView(sortIconTwo);
             makeInvisible(sortMenuLayout);
@@ -337,7 +337,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
             isSortMenuOpen = false;
         });
         sortOptionZeroLayout.setNextFocusLeftId(R.id.sort_button);
-        sortOptionZeroLayout.setOnClickListener(view1 -> {
+        sortOptionZeroLayout.setOnClickListener(v -> {
             clearSortSelection();
             showView(sortIconZero);
             makeInvisible(sortMenuLayout);
@@ -345,7 +345,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
             isSortMenuOpen = false;
         });
         sortOptionOneLayout.setNextFocusLeftId(R.id.sort_button);
-        sortOptionOneLayout.setOnClickListener(view1 -> {
+        sortOptionOneLayout.setOnClickListener(v -> {
             clearSortSelection();
             showView(sortIconOne);
             makeInvisible(sortMenuLayout);
@@ -359,13 +359,13 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         }
         // One listener at a time: the one an earlier opening added is taken off first.
         view.getRootView().getViewTreeObserver().removeOnGlobalFocusChangeListener(sortFocusListener);
-        sortFocusListener = (view1, view2) -> {
-            if (view2 == null) {
+        sortFocusListener = (oldFocus, newFocus) -> {
+            if (newFocus == null) {
                 return;
             }
-            int id = view2.getId();
+            int id = newFocus.getId();
             if (id != R.id.sort_option_2 && id != R.id.sort_option_1 && id != R.id.sort_option_0) {
-                if (view2 == sortButton) {
+                if (newFocus == sortButton) {
                     setGone(sortMenuLayout);
                     foregroundLayout.getForeground().setAlpha(0);
                     isSortMenuOpen = false;
@@ -726,12 +726,12 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
     }
 
     @Override
-    public void onPositionSelected(int i) {
+    public void onPositionSelected(int position) {
         gameSelected = true;
         delayedTaskRunner.removeCallbacksAndMessages(null);
         delayedTaskRunner.postDelayed(() -> {
             if (!activity.isFinished()) {
-                selectGame(i);
+                selectGame(position);
             }
         }, 20);
     }
