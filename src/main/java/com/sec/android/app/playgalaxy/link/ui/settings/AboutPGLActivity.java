@@ -36,7 +36,7 @@ public class AboutPGLActivity extends LinkBaseActivity implements View.OnClickLi
     TextView statusText;
     private TextView emailLink;
     View headerView;
-    LinearLayout item1Layout, item2Layout;
+    LinearLayout licenseAgreementLayout, openSourceLicenseLayout;
     LinearLayout statusLayout;
     private long lastClickTime = 0;
     private boolean emailSent = false;
@@ -50,8 +50,8 @@ public class AboutPGLActivity extends LinkBaseActivity implements View.OnClickLi
         EventBus.getDefault().register(this);
 
         initViews();
-        // The callback of this check writes statusText and reads statusLayout and item1Layout, so
-        // initViews must bind them first.
+        // The callback of this check writes statusText and reads statusLayout and
+        // licenseAgreementLayout, so initViews must bind them first.
         requestStatus();
         setListeners();
     }
@@ -65,8 +65,8 @@ public class AboutPGLActivity extends LinkBaseActivity implements View.OnClickLi
         statusLayout = findViewById(R.id.ll_pgl_status);
 
         headerView = findViewById(R.id.ll_header);
-        item1Layout = findViewById(R.id.ll_license_agreement);
-        item2Layout = findViewById(R.id.ll_open_source_license);
+        licenseAgreementLayout = findViewById(R.id.ll_license_agreement);
+        openSourceLicenseLayout = findViewById(R.id.ll_open_source_license);
         emailLink = findViewById(R.id.tv_pgl_help);
         closeButton = headerView.findViewById(R.id.close_button);
 
@@ -79,11 +79,11 @@ public class AboutPGLActivity extends LinkBaseActivity implements View.OnClickLi
 
     private void setListeners() {
         closeButton.setOnClickListener(this);
-        item1Layout.setOnClickListener(this);
-        item2Layout.setOnClickListener(this);
+        licenseAgreementLayout.setOnClickListener(this);
+        openSourceLicenseLayout.setOnClickListener(this);
         emailLink.setOnClickListener(this);
         // Posting waits until the row is attached and laid out before focus is requested.
-        item1Layout.post(() -> DeviceUtils.requestFocusSafely(item1Layout));
+        licenseAgreementLayout.post(() -> DeviceUtils.requestFocusSafely(licenseAgreementLayout));
     }
 
     @Override

@@ -34,8 +34,8 @@ class PglStatusCallback implements AppVersionChecker.VersionCheckListener {
             } else {
                 activity.remove(activity.statusLayout);
                 activity.statusText.setText(LanguageManager.getLocalizedString(activity.mContext, 2131755122));
-                targetView = activity.item1Layout;
-                runnable = () -> DeviceUtils.requestFocusSafely(activity.item1Layout);
+                targetView = activity.licenseAgreementLayout;
+                runnable = () -> DeviceUtils.requestFocusSafely(activity.licenseAgreementLayout);
             }
             // Posted so that focus moves after the show or remove has been laid out.
             targetView.post(runnable);
