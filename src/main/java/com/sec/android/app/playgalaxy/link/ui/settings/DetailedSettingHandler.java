@@ -44,7 +44,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
     private ImageView soundLeftButton;
     private ImageView soundRightButton;
     private RelativeLayout soundRow;
-    private String[] soundOptions;
+    private String[] onOffOptions;
     /**
      * Sound and floating-menu states run the other way: state 0 is stored as true.
      */
@@ -154,7 +154,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
             ((OnStreamActivity) context).setShowingMenu(false);
 
             streamingState = 1;
-            streamingValueText.setText(soundOptions[streamingState]);
+            streamingValueText.setText(onOffOptions[streamingState]);
             updateToggleButtons(streamingState, streamingNextButton, streamingPrevButton, 1);
         }, PopupAlertHandler.PopupType.CONFIRM, PopupAlertHandler.AlertCode.HIDE_FLOATING_MENU_CODE, null).setOnDismissListener(dialog -> requestFocusWithEffect(streamingRow));
     }
@@ -193,7 +193,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
      */
     private void loadOptions() {
         networkOptions = PGLApplication.getStreamingOptions(context);
-        soundOptions = PGLApplication.getResolutionOptions(context);
+        onOffOptions = PGLApplication.getResolutionOptions(context);
         bgRetentionOptions = PGLApplication.getBgRetentionOptions(context);
     }
 
@@ -290,7 +290,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
             soundState = 1;
         }
         updateToggleButtons(soundState, soundLeftButton, soundRightButton, 1);
-        soundValueText.setText(soundOptions[soundState]);
+        soundValueText.setText(onOffOptions[soundState]);
 
         // Background retention
         int currentBgRetentionSetting = PreferenceHelper.getInt(context, "bg_retention_setting", bgRetentionSeconds[0]);
@@ -310,7 +310,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
             streamingState = 1;
         }
         updateToggleButtons(streamingState, streamingNextButton, streamingPrevButton, 1);
-        streamingValueText.setText(soundOptions[streamingState]);
+        streamingValueText.setText(onOffOptions[streamingState]);
     }
 
     /**
@@ -335,7 +335,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
         } else {
             // Go back to the first option
             streamingState = 0;
-            streamingValueText.setText(soundOptions[streamingState]);
+            streamingValueText.setText(onOffOptions[streamingState]);
         }
         updateToggleButtons(streamingState, streamingNextButton, streamingPrevButton, 1);
     }
@@ -389,7 +389,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
             soundState = 0;
         }
         updateToggleButtons(soundState, soundLeftButton, soundRightButton, 1);
-        soundValueText.setText(soundOptions[soundState]);
+        soundValueText.setText(onOffOptions[soundState]);
     }
 
     public void toggleStreamingReverse() {
@@ -398,7 +398,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
         if (streamingState > 0) {
             // Go back to the first option
             streamingState = 0;
-            streamingValueText.setText(soundOptions[streamingState]);
+            streamingValueText.setText(onOffOptions[streamingState]);
         } else {
             // Show the dialog to get approval from user
             showHideFloatingMenuDialog();
@@ -438,7 +438,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
             soundState = 1;
         }
         updateToggleButtons(soundState, soundLeftButton, soundRightButton, 1);
-        soundValueText.setText(soundOptions[soundState]);
+        soundValueText.setText(onOffOptions[soundState]);
     }
 
     /**
