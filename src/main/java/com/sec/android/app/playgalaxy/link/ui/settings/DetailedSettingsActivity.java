@@ -798,11 +798,11 @@ public class DetailedSettingsActivity extends LinkBaseActivity
         if(backStackEntryCount == 0) {
             return true;
         }
-        String topEvpName = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount-1).getName();
+        String topEntryName = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount-1).getName();
 
         // A multi-finger touch goes to the scale detector only while KeypadArrangeFragment is on
         // top and setDataFromArranging has supplied a view. Otherwise the touch is consumed.
-        if(event.getPointerCount() > 1 && KeypadArrangeFragment.class.getSimpleName().equals(topEvpName)) {
+        if(event.getPointerCount() > 1 && KeypadArrangeFragment.class.getSimpleName().equals(topEntryName)) {
             if(arrangingView != null) {
                 Logger.logDebugMessage("virtual_keypad", "not null");
                 return scaleDetector.onTouchEvent(event);
