@@ -42,7 +42,7 @@ class SearchTextWatcher implements TextWatcher {
    }
 
    @Override
-   public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+   public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       // Results are dropped before every edit, so stale matches are never shown while the text
       // changes.
       Logger.logDebugMessage("Search-Game", "charSequence = " + charSequence);
@@ -52,7 +52,7 @@ class SearchTextWatcher implements TextWatcher {
    }
 
    @Override
-   public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+   public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
       Logger.logDebugMessage("Search-Game", "charSequence = " + charSequence);
       this.fragment.searchResults.clear();
       // Case-insensitive substring match on the game name, scanning every game on each keystroke.
