@@ -166,7 +166,7 @@ public class SearchGameFragment extends BaseFragment implements PositionSelectLi
          currentFocus = new View(this.getActivity());
       }
 
-      Objects.<InputMethodManager>requireNonNull(imm).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+      Objects.requireNonNull(imm).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
       // listener is null when the fragment was built with the no-argument constructor.
       if (this.listener != null) {
          this.listener.itemChangeFocus(null);

@@ -87,7 +87,7 @@ public class StreamingMenuFragment extends BaseFragment implements View.OnClickL
          DisplayMetrics dm = new DisplayMetrics();
          this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
          // Starts one full display height below its place and slides up to it in 500 ms.
-         TranslateAnimation animate = new TranslateAnimation(0.0F, 0.0F, (float)dm.heightPixels, 0.0F);
+         TranslateAnimation animate = new TranslateAnimation(0.0F, 0.0F, dm.heightPixels, 0.0F);
          animate.setDuration(500L);
          this.menuLayout.setAnimation(animate);
       }

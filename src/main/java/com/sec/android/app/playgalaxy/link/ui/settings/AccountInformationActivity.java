@@ -121,10 +121,10 @@ public class AccountInformationActivity extends LinkBaseActivity implements
                 finish();
                 break;
             case R.id.ll_account_center:
-                handler.postDelayed((Runnable) this::openAccountSettings, 500);
+                handler.postDelayed(this::openAccountSettings, 500);
                 break;
             case R.id.cv_card:
-                handler.postDelayed((Runnable) () -> showPlanList() , 500);
+                handler.postDelayed(() -> showPlanList() , 500);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class AccountInformationActivity extends LinkBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 

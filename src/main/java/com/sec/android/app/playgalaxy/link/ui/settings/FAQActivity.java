@@ -57,7 +57,7 @@ public class FAQActivity extends LinkBaseActivity {
         titleText.setText("FAQ");
         backLayout.setOnClickListener(new FinishOnClickListener(this));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // The adapter exists before loadFaqs runs, so the callback always has one to notify.
         adapter = new GameLinkAdapter(faqItems);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

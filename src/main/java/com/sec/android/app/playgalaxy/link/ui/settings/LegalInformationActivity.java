@@ -33,13 +33,13 @@ public class LegalInformationActivity extends LinkBaseActivity {
         titleText = headerView.findViewById(R.id.textView);
         backLayout = headerView.findViewById(R.id.back_btn);
         titleText.setText("Legal information");
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // Keeps up to three pages on each side of the current one alive, so switching tabs does
         // not rebuild them.
         viewPager.setOffscreenPageLimit(3);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         tabLayout.setupWithViewPager(viewPager);
 

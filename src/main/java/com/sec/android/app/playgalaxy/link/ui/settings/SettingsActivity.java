@@ -198,7 +198,7 @@ public class SettingsActivity extends LinkBaseActivity implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         // Drops the view references. Bindings can only be cleared once.
         unbinder.unbind();
-        delayedHandler.removeCallbacksAndMessages((Object) null);
+        delayedHandler.removeCallbacksAndMessages(null);
         delayedHandler = null;
     }
 
