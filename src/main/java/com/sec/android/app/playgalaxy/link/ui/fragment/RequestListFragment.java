@@ -54,7 +54,7 @@ public class RequestListFragment extends Fragment {
       if (this.requestItems.size() != 0) {
          this.adapter = new GameLinkAdapter(this.requestItems);
          LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
-         linearLayoutManager.setOrientation(1);
+         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
          this.recyclerView.setLayoutManager(linearLayoutManager);
          this.recyclerView.setAdapter(this.adapter);
       }

@@ -158,7 +158,7 @@ public class SearchGameFragment extends BaseFragment implements PositionSelectLi
       this.getHostActivity().clearFocusEffect();
       // Throws NullPointerException if the fragment is already detached from its activity.
       InputMethodManager imm = (InputMethodManager)Objects.requireNonNull(this.getActivity())
-         .getSystemService("input_method");
+         .getSystemService(Context.INPUT_METHOD_SERVICE);
       View currentFocus = this.getActivity().getCurrentFocus();
       // A new View that is not attached has no window token. The fallback only keeps the call
       // below from failing on a missing focus view.

@@ -167,13 +167,13 @@ public class StreamingMenuFragment extends BaseFragment implements View.OnClickL
       DeviceUtils.toggleKeyboard(this.getContext());
       this.keypadContainer.setFocusable(true);
       this.keypadContainer.requestFocus();
-      this.castActivity().dispatchKeyEvent(new KeyEvent(0L, 0L, 0, 40, 0, 1));
+      this.castActivity().dispatchKeyEvent(new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L, 0, KeyEvent.META_SHIFT_ON));
    }
 
    private void sendEscapeKey() {
       // Sent as a pair for the same code: 0 (key down, as KeyEvent actions) first and then 1 (key up).
-      this.castActivity().coreNativeIns.sendKeyBoard(111, 0);
-      this.castActivity().coreNativeIns.sendKeyBoard(111, 1);
+      this.castActivity().coreNativeIns.sendKeyBoard(KeyEvent.KEYCODE_ESCAPE, KeyEvent.ACTION_DOWN);
+      this.castActivity().coreNativeIns.sendKeyBoard(KeyEvent.KEYCODE_ESCAPE, KeyEvent.ACTION_UP);
    }
 
    /**
@@ -183,9 +183,9 @@ public class StreamingMenuFragment extends BaseFragment implements View.OnClickL
     */
    public void onVirtualKeyPressed(int keyCode, KeyEvent event) {
       switch(keyCode) {
-         case 59:
+         case KeyEvent.KEYCODE_SHIFT_LEFT:
             break;
-         case 67:
+         case KeyEvent.KEYCODE_DEL:
             String newValue = this.inputField.getText().toString();
             if (newValue.length() > 0) {
                this.inputField.setText(newValue.substring(0, newValue.length() - 1));

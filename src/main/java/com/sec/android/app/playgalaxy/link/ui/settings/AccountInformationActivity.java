@@ -143,7 +143,7 @@ public class AccountInformationActivity extends LinkBaseActivity implements
             Intent intent;
             // API 27 and above use the newer settings action. Older releases use the legacy
             // action.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 intent = new Intent("com.samsung.android.samsungaccount.action.OPEN_SASETTINGS");
             } else {
                 intent = new Intent("com.msc.action.samsungaccount.accountsetting");

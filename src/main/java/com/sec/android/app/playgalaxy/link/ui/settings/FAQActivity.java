@@ -61,7 +61,7 @@ public class FAQActivity extends LinkBaseActivity {
         // The adapter exists before loadFaqs runs, so the callback always has one to notify.
         adapter = new GameLinkAdapter(faqItems);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
