@@ -27,19 +27,19 @@ public class SettingOnStreamFragment extends BaseFragment {
    /**
     * Dispatches by the id of the setting row. Any other id is ignored.
     */
-   public void onSwitchChanged(int viewId, int selectedIndex) {
+   public void onSwitchChanged(int viewId, int direction) {
       switch(viewId) {
          case R.id.streaming_setting_item:
-            this.settingsController.handleStreamingDirection(selectedIndex);
+            this.settingsController.handleStreamingDirection(direction);
             break;
          case R.id.network_setting_item:
-            this.settingsController.handleNetworkDirection(selectedIndex);
+            this.settingsController.handleNetworkDirection(direction);
             break;
          case R.id.background_retention_item:
-            this.settingsController.handleBgRetentionDirection(selectedIndex);
+            this.settingsController.handleBgRetentionDirection(direction);
             break;
          case R.id.sound_setting_item:
-            this.settingsController.handleSoundDirection(selectedIndex);
+            this.settingsController.handleSoundDirection(direction);
       }
    }
 
