@@ -37,9 +37,9 @@ class ScrollListener extends RecyclerView.OnScrollListener {
         else {
             // Assumes the background is a ColorDrawable or null. Scrolling down hides the empty
             // layout only when the background holds that same half-alpha black.
-            ColorDrawable cd = (ColorDrawable) fragment.backgroundLayout.getBackground();
-            if (fragment.emptyLayout != null && fragment.emptyLayout.isShown() && cd != null) {
-                if (cd.getColor() == (Integer.MIN_VALUE)) {
+            ColorDrawable background = (ColorDrawable) fragment.backgroundLayout.getBackground();
+            if (fragment.emptyLayout != null && fragment.emptyLayout.isShown() && background != null) {
+                if (background.getColor() == Integer.MIN_VALUE) {
                     fragment.setGone(fragment.emptyLayout);
                 }
             }
