@@ -714,7 +714,6 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
             }
         }
         sortButton.setOnClickListener(this::openSortMenu);
-        sortButton.setOnClickListener(this::openSortMenu);
         refreshLayout.setOnClickListener(view -> {
             if (!isListLoading) {
                 activity.setmCurrentMyGameFocus(refreshLayout);
