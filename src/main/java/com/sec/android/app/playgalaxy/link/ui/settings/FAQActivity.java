@@ -60,9 +60,9 @@ public class FAQActivity extends LinkBaseActivity {
         recyclerView = findViewById(R.id.recyclerview);
         // The adapter exists before loadFaqs runs, so the callback always has one to notify.
         adapter = new GameLinkAdapter(faqItems);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         loadFaqs();
