@@ -149,11 +149,11 @@ public class AboutPGLActivity extends LinkBaseActivity implements View.OnClickLi
         if (!emailSent) {
             Logger.logVerboseMessage(TAG, "Send email to pgl help");
 
-            Intent testEmailIntent = new Intent(Intent.ACTION_SENDTO,
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
                     Uri.fromParts("mailto", supportEmail, null));
-            testEmailIntent.putExtra(Intent.EXTRA_SUBJECT, LanguageManager.getLocalizedString(mContext, 2131755087));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, LanguageManager.getLocalizedString(mContext, 2131755087));
             try {
-                startActivity(Intent.createChooser(testEmailIntent,
+                startActivity(Intent.createChooser(emailIntent,
                         LanguageManager.getLocalizedString(mContext, 2131755087)));
             } catch (ActivityNotFoundException ex) {
                 // The failure is only logged. The user gets no feedback.
