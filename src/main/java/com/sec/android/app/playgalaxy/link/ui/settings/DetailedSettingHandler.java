@@ -54,10 +54,10 @@ public class DetailedSettingHandler implements View.OnClickListener {
     private ImageView bgRightButton;
     private ImageView bgLeftButton;
     private RelativeLayout bgRetentionRow;
-    private int[] bgRetentionSeconds;
+    private int[] bgRetentionMinutes;
     private String[] bgRetentionOptions;
     /**
-     * Index into both bgRetentionSeconds and bgRetentionOptions. The wrap-around in
+     * Index into both bgRetentionMinutes and bgRetentionOptions. The wrap-around in
      * nextBgRetention and prevBgRetention keeps it in 0..2, so both arrays need at least three
      * entries.
      */
@@ -80,7 +80,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
         this.rootView = rootView;
         context = this.rootView.getContext();
 
-        bgRetentionSeconds = PGLApplication.getBgRetentionValues(context);
+        bgRetentionMinutes = PGLApplication.getBgRetentionValues(context);
 
         loadOptions();
         bindViews();
@@ -204,9 +204,9 @@ public class DetailedSettingHandler implements View.OnClickListener {
     private void saveSettings() {
         saveSetting("netwotk_setting", networkState == 1);
         saveSetting("sound_setting", soundState == 0);
-        // Stores the seconds value, not the label, so refreshUi has to format it back to match an
+        // Stores the minutes value, not the label, so refreshUi has to format it back to match an
         // option label.
-        saveSetting("bg_retention_setting", bgRetentionSeconds[bgRetentionIndex]);
+        saveSetting("bg_retention_setting", bgRetentionMinutes[bgRetentionIndex]);
         saveSetting("streaming_btn_setting", streamingState == 0);
     }
 
@@ -293,7 +293,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
         soundValueText.setText(onOffOptions[soundState]);
 
         // Background retention
-        int currentBgRetentionSetting = PreferenceHelper.getInt(context, "bg_retention_setting", bgRetentionSeconds[0]);
+        int currentBgRetentionSetting = PreferenceHelper.getInt(context, "bg_retention_setting", bgRetentionMinutes[0]);
         bgRetentionValueText.setText(LanguageManager.getFormattedString(rootView.getContext(), R.string.second_unit, currentBgRetentionSetting));
         // The index is found by matching the formatted label, so bgRetentionOptions must be built
         // with the same second_unit string.
