@@ -153,7 +153,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         disposables = new CompositeDisposable();
         EventBus.getDefault().register(this);
         gameListTimer = new GameListTimer(this,gameListTimeoutMs);
-        activity = (GameListActivity) castActivity();
+        activity = castActivity();
         delayedTaskRunner = new WeakHandler();
     }
 
