@@ -186,9 +186,9 @@ public class StreamingMenuFragment extends BaseFragment implements View.OnClickL
          case KeyEvent.KEYCODE_SHIFT_LEFT:
             break;
          case KeyEvent.KEYCODE_DEL:
-            String newValue = this.inputField.getText().toString();
-            if (newValue.length() > 0) {
-               this.inputField.setText(newValue.substring(0, newValue.length() - 1));
+            String text = this.inputField.getText().toString();
+            if (text.length() > 0) {
+               this.inputField.setText(text.substring(0, text.length() - 1));
             }
             break;
          default:
