@@ -46,7 +46,7 @@ public class AccountInformationActivity extends LinkBaseActivity implements
     private TextView emailText;
     private WeakHandler handler;
 
-    private final int requestCode = 1;
+    private final int settingsRequestCode = 1;
     private long lastClickTime = 0;
     private final String focusTag = "focus_tag";
 
@@ -148,8 +148,8 @@ public class AccountInformationActivity extends LinkBaseActivity implements
             } else {
                 intent = new Intent("com.msc.action.samsungaccount.accountsetting");
             }
-            // requestCode lets onActivityResult recognise the return from account settings.
-            startActivityForResult(intent, requestCode);
+            // settingsRequestCode lets onActivityResult recognise the return from account settings.
+            startActivityForResult(intent, settingsRequestCode);
         }
     }
 
@@ -157,7 +157,7 @@ public class AccountInformationActivity extends LinkBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The account list is checked again on return. If the account was removed, the user is
         // logged out. resultCode is not consulted.
-        if (requestCode == this.requestCode) {
+        if (requestCode == settingsRequestCode) {
             AccountManager accountManager = AccountManager.get(this);
             Account[] accounts = accountManager.getAccountsByType("com.osp.app.signin");
             if (accounts.length == 0) {
