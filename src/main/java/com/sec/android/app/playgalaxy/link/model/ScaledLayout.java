@@ -88,7 +88,7 @@ public class ScaledLayout {
      * id and appends the new entry at the end, so replacing a button moves it last in the order.
      * Any later duplicates with that id remain.
      */
-    public void putItem(LinkedList<KeypadButton> items,String id, double x, double y, double w, double h, double s){
+    public void putItem(LinkedList<KeypadButton> items,String id, double x, double y, double scale, double width, double height){
         int rm = -1;
         for(int i = 0; i < items.size(); i++){
             KeypadButton ref = items.get(i);
@@ -100,7 +100,7 @@ public class ScaledLayout {
         if(rm >= 0){
             items.remove(rm);
         }
-        items.add(this.unscaleButton(new KeypadButton(id, x,y,w,h,s)));
+        items.add(this.unscaleButton(new KeypadButton(id, x,y,scale,width,height)));
     }
 
 
