@@ -652,7 +652,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
     private void openRenameMode(int position) {
         focusedView = ((PcViewHolder) (pcList.size() >= MAX_DISPLAY_ITEMS ? pcRecyclerView.findViewHolderForAdapterPosition(position + 1)
                 : pcRecyclerView.findViewHolderForAdapterPosition(position))).focusContainer;
-        boolean isLoggedIn = PGLApplication.isLoggedIn;
+        boolean isUserTouched = PGLApplication.isUserTouched;
         if (isRenaming) {
             return;
         }
@@ -664,7 +664,7 @@ public class MainActivity extends LinkBaseActivity implements View.OnClickListen
         ControllerProfile selectedPc = pcList.get(selectedIndex);
         DeviceUtils.toggleKeyboard(this);
         pcNameEdit.requestFocus();
-        if (isLoggedIn) {
+        if (isUserTouched) {
             clearFocusEffect();
         }
         if (selectedPc.getName() != null) {

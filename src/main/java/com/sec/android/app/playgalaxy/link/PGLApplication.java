@@ -46,7 +46,7 @@ public class PGLApplication extends Application {
     public static String region;
 
     public static boolean isConfigured;
-    public static boolean isLoggedIn;
+    public static boolean isUserTouched;
 
     private boolean ready = true;
 

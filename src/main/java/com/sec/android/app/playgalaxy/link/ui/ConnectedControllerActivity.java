@@ -151,7 +151,7 @@ public class ConnectedControllerActivity extends LinkBaseActivity implements Ite
             // onResume schedules its focus restore, which then leaves focus alone.
             if (requestCode == 10) {
 
-                Logger.logVerboseMessage(TAG, "onActivityResult = " + PGLApplication.isLoggedIn);
+                Logger.logVerboseMessage(TAG, "onActivityResult = " + PGLApplication.isUserTouched);
 
                 setViewsFocusable(false);
                 returningFromResult = true;

@@ -826,10 +826,10 @@ public class DeviceUtils {
     }
 
     /**
-     * Focus is requested only for a non-null view while the user is not logged in.
+     * Focus is requested only for a non-null view while isUserTouched is not set.
      */
     public static void requestFocusSafely(View view) {
-        if (view != null && !PGLApplication.isLoggedIn) {
+        if (view != null && !PGLApplication.isUserTouched) {
             view.requestFocus();
         }
     }

@@ -321,7 +321,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
     private void openSortMenu(View view) {
         activity.setmCurrentMyGameFocus(sortButton);
         gameList.clearFocus();
-        PGLApplication.isLoggedIn = false;
+        PGLApplication.isUserTouched = false;
         isSortMenuOpen = true;
         setItemsClickable(false);
         getHostActivity().clearFocusEffect();

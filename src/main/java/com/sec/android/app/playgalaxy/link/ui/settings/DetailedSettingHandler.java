@@ -442,12 +442,12 @@ public class DetailedSettingHandler implements View.OnClickListener {
     }
 
     /**
-     * Arrows and close always respond, but tapping a whole row steps forward only while logged in.
+     * Arrows and close always respond, but tapping a whole row steps forward only while isUserTouched is set.
      * Nothing is persisted here; applySettings does that.
      */
     @Override
     public void onClick(View view) {
-        Logger.logDebugMessage(tag, "click here " + PGLApplication.isLoggedIn);
+        Logger.logDebugMessage(tag, "click here " + PGLApplication.isUserTouched);
         switch (view.getId()) {
             case R.id.close_btn:
                 ((OnStreamActivity) context).closeSettings();
@@ -485,7 +485,7 @@ public class DetailedSettingHandler implements View.OnClickListener {
                 prevBgRetention();
                 break;
         }
-        if (PGLApplication.isLoggedIn) {
+        if (PGLApplication.isUserTouched) {
             switch (view.getId()) {
                 case R.id.network_setting_row_tag:
                     stepNetworkForward();

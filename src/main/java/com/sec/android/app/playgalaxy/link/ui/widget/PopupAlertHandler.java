@@ -47,7 +47,7 @@ public class PopupAlertHandler {
      * both buttons call it without checking.
      */
     public static Dialog showPopupAlert(final Context context, final JsonActionListener listener, PopupType type, AlertCode code, final JSONObject json) {
-        Logger.logDebugMessage("PopupAlertHandler", "isUserTouched showPopupAlert type " + type + " code " + code + ", " + PGLApplication.isLoggedIn);
+        Logger.logDebugMessage("PopupAlertHandler", "isUserTouched showPopupAlert type " + type + " code " + code + ", " + PGLApplication.isUserTouched);
 
         final Dialog d = new Dialog(context, com.sec.android.app.playgalaxy_link.R.style.AlertPopupStyle);
         d.setContentView(com.sec.android.app.playgalaxy_link.R.layout.popup_alert);
@@ -198,7 +198,7 @@ public class PopupAlertHandler {
 
             okButton.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
-                    PGLApplication.isLoggedIn = false;
+                    PGLApplication.isUserTouched = false;
                     if (context instanceof LinkBaseActivity) {
                         ((LinkBaseActivity) context).effectFocus(d, okButton, 0, 26);
                     }
@@ -331,7 +331,7 @@ public class PopupAlertHandler {
             cancelButton.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
                     if (context instanceof LinkBaseActivity) {
-                        PGLApplication.isLoggedIn = false;
+                        PGLApplication.isUserTouched = false;
                         ((LinkBaseActivity) context).effectFocus(d, cancelButton, 0, 26);
                     }
                 }
