@@ -31,9 +31,9 @@ import eightbitlab.com.blurview.RenderScriptBlur;
 public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 
-    private String title1;
-    private String title2;
-    private String title3;
+    private String optionalConsentTitle;
+    private String termsOfUseTitle;
+    private String shareDataTitle;
 
 
     /**
@@ -64,8 +64,8 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
 
 
     private void initTitles() {
-        title1 = LanguageManager.getLocalizedString(this, R.string.personalinfo_optional_consent);
-        title2 = LanguageManager.getLocalizedString(this, R.string.terms_of_use_title);
+        optionalConsentTitle = LanguageManager.getLocalizedString(this, R.string.personalinfo_optional_consent);
+        termsOfUseTitle = LanguageManager.getLocalizedString(this, R.string.terms_of_use_title);
     }
 
 
@@ -240,19 +240,19 @@ public class TermOfUseActivity extends LinkBaseActivity implements View.OnClickL
 
             case R.id.agree_with_op:
                 intent = new Intent(this, TermOfUseDetailActivity.class);
-                intent.putExtra(TermOfUseDetailActivity.EXTRA_TITLE, title1);
+                intent.putExtra(TermOfUseDetailActivity.EXTRA_TITLE, optionalConsentTitle);
                 intent.putExtra(TermOfUseDetailActivity.EXTRA_TYPE, TermOfUseDetailActivity.TYPE_TOS);
                 startActivity(intent);
                 break;
             case R.id.agree_all:
                 intent = new Intent(this, TermOfUseDetailActivity.class);
-                intent.putExtra(TermOfUseDetailActivity.EXTRA_TITLE, title3);
+                intent.putExtra(TermOfUseDetailActivity.EXTRA_TITLE, shareDataTitle);
                 intent.putExtra(TermOfUseDetailActivity.EXTRA_TYPE, TermOfUseDetailActivity.TYPE_SHARE_DATA);
                 startActivity(intent);
                 break;
             case R.id.disagree:
                 intent = new Intent(this, TermOfUseDetailActivity.class);
-                intent.putExtra(TermOfUseDetailActivity.EXTRA_TITLE, title2);
+                intent.putExtra(TermOfUseDetailActivity.EXTRA_TITLE, termsOfUseTitle);
                 intent.putExtra(TermOfUseDetailActivity.EXTRA_TYPE, TermOfUseDetailActivity.TYPE_PRIVACY);
                 startActivity(intent);
                 break;
