@@ -49,15 +49,15 @@ public class PopupAlertHandler {
     public static Dialog showPopupAlert(final Context context, final JsonActionListener listener, PopupType type, AlertCode code, final JSONObject json) {
         Logger.logDebugMessage("PopupAlertHandler", "isUserTouched showPopupAlert type " + type + " code " + code + ", " + PGLApplication.isUserTouched);
 
-        final Dialog d = new Dialog(context, com.sec.android.app.playgalaxy_link.R.style.AlertPopupStyle);
-        d.setContentView(com.sec.android.app.playgalaxy_link.R.layout.popup_alert);
-        final TextView title = d.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_title);
-        final TextView content = d.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_content);
-        final Button okButton = d.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_button);
-        final Button cancelButton = d.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_button_cancel);
-        Button confirmButton = d.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_button_ok);
+        final Dialog popup = new Dialog(context, com.sec.android.app.playgalaxy_link.R.style.AlertPopupStyle);
+        popup.setContentView(com.sec.android.app.playgalaxy_link.R.layout.popup_alert);
+        final TextView title = popup.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_title);
+        final TextView content = popup.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_content);
+        final Button okButton = popup.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_button);
+        final Button cancelButton = popup.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_button_cancel);
+        Button confirmButton = popup.findViewById(com.sec.android.app.playgalaxy_link.R.id.dialog_button_ok);
 
-        Window window = d.getWindow();
+        Window window = popup.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
 
         // With BOTTOM gravity, y is measured up from the bottom edge, so the dialog sits 16 dp
@@ -71,8 +71,8 @@ public class PopupAlertHandler {
         lp.dimAmount = 0.65f;
         window.setAttributes(lp);
 
-        final LinearLayout dialogMessageContainer = d.findViewById(com.sec.android.app.playgalaxy_link.R.id.alert_msg_container);
-        final RelativeLayout dialogDoubleContainer = d.findViewById(com.sec.android.app.playgalaxy_link.R.id.alert_double_container);
+        final LinearLayout dialogMessageContainer = popup.findViewById(com.sec.android.app.playgalaxy_link.R.id.alert_msg_container);
+        final RelativeLayout dialogDoubleContainer = popup.findViewById(com.sec.android.app.playgalaxy_link.R.id.alert_double_container);
 
         // Must be false before the dialog can be dismissed. A dismiss while it is still false is
         // treated as back or outside touch, and a button click is replayed.
@@ -193,23 +193,23 @@ public class PopupAlertHandler {
                 if (code == AlertCode.EB_NOTI_NETWORK_QUALITY) {
                     DeviceUtils.networkQualityPopupShown = false;
                 }
-                d.dismiss();
+                popup.dismiss();
             });
 
             okButton.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
                     PGLApplication.isUserTouched = false;
                     if (context instanceof LinkBaseActivity) {
-                        ((LinkBaseActivity) context).effectFocus(d, okButton, 0, 26);
+                        ((LinkBaseActivity) context).effectFocus(popup, okButton, 0, 26);
                     }
                 }
             });
 
             // Back press and outside touch dismiss the dialog, which the dismiss listener turns
             // into an OK click.
-            d.setCancelable(true);
+            popup.setCancelable(true);
 
-            d.setOnDismissListener(dialog -> {
+            popup.setOnDismissListener(dialog -> {
                 Logger.logDebugMessage("virtual_keypad", "dismiss popup");
                 if (!dismissedByUser) {
                     okButton.callOnClick();
@@ -317,13 +317,13 @@ public class PopupAlertHandler {
                 dismissedByUser = true;
                 // Called without a null check, unlike the OK button.
                 listener.doneAction(json, code);
-                d.dismiss();
+                popup.dismiss();
             });
 
             cancelButton.setOnClickListener(v -> {
                 dismissedByUser = true;
                 listener.cancelAction(json, code);
-                d.dismiss();
+                popup.dismiss();
             });
 
             confirmButton.setFocusable(true);
@@ -332,7 +332,7 @@ public class PopupAlertHandler {
                 if (hasFocus) {
                     if (context instanceof LinkBaseActivity) {
                         PGLApplication.isUserTouched = false;
-                        ((LinkBaseActivity) context).effectFocus(d, cancelButton, 0, 26);
+                        ((LinkBaseActivity) context).effectFocus(popup, cancelButton, 0, 26);
                     }
                 }
             });
@@ -340,12 +340,12 @@ public class PopupAlertHandler {
             confirmButton.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
                     if (context instanceof LinkBaseActivity) {
-                        ((LinkBaseActivity) context).effectFocus(d, confirmButton, 0, 26);
+                        ((LinkBaseActivity) context).effectFocus(popup, confirmButton, 0, 26);
                     }
                 }
             });
-            d.setCancelable(true);
-            d.setOnDismissListener(dialog -> {
+            popup.setCancelable(true);
+            popup.setOnDismissListener(dialog -> {
                 Logger.logDebugMessage("virtual_keypad", "dismiss popup");
                 // In this layout, dismissing without a button counts as cancel, so cancelAction
                 // runs.
@@ -359,11 +359,11 @@ public class PopupAlertHandler {
         }
 
         // The window is not focusable while being shown and becomes focusable again afterwards
-        d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        popup.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         // Immersive flags on the dialog's own decor view keep the system bars hidden while it
         // shows. They are not applied over DetailedSettingsActivity.
         if (!(context instanceof DetailedSettingsActivity)) {
-            d.getWindow().getDecorView().setSystemUiVisibility(
+            popup.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -372,10 +372,10 @@ public class PopupAlertHandler {
         }
         // Showing the window non-focusable keeps it from pulling the system bars back as it takes
         // focus.
-        d.show();
-        d.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        popup.show();
+        popup.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        return d;
+        return popup;
     }
 
     /**
