@@ -172,10 +172,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// Only the first case-insensitive match is coloured. Example: "Space Run" with query "run"
 		// spans 6 to 9.
 		if (!query.isEmpty()) {
-			int postion = label.toLowerCase().indexOf(query.toLowerCase());
+			int matchStart = label.toLowerCase().indexOf(query.toLowerCase());
 			SpannableStringBuilder spannable = new SpannableStringBuilder(label);
-			if (postion >= 0) {
-				spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.highlight_color)), postion, postion + query.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE	);
+			if (matchStart >= 0) {
+				spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.highlight_color)), matchStart, matchStart + query.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE	);
 			}
 			viewHolder.titleText.setText(spannable);
 		} else {
