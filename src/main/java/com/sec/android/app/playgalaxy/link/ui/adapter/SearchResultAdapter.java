@@ -46,7 +46,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	private int focusedPosition;
 	private int scrollOffset;
 	private int headerCount;
-	private int[] highlightColors = {R.drawable.card_img_ad0, R.drawable.card_img_ad1, R.drawable.card_category_placeholder_img};
+	private int[] placeholderImages = {R.drawable.card_img_ad0, R.drawable.card_img_ad1, R.drawable.card_category_placeholder_img};
 	private int currentRow;
 	private RecyclerView recyclerView;
 	private boolean busy = false;
@@ -187,7 +187,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// bytes.
 			if (item.getThumbnail().startsWith("http") || item.getThumbnail().length() == 0) {
 				TypedRequestBuilder<Drawable> builder = GlideUtils.getRequestManager(context).load(item.getThumbnail());
-				builder.setPlaceholder(highlightColors[2]);
+				builder.setPlaceholder(placeholderImages[2]);
 				builder.into(viewHolder.leftIcon);
 			} else {
 				byte[] encodeByte = Base64.decode(item.getThumbnail(), Base64.DEFAULT);
