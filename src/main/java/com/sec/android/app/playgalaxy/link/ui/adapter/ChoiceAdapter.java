@@ -73,8 +73,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			((ChoiceViewHolder) iconViewHolder).label.setText(items.get(pos));
 			((ChoiceViewHolder) iconViewHolder).container.setVisibility(View.VISIBLE);
 			((ChoiceViewHolder) iconViewHolder).container.setOnClickListener(view -> clickListener.onPositionSelected(pos));
-			((ChoiceViewHolder) iconViewHolder).container.setOnFocusChangeListener((view, b) -> {
-				if (b) {
+			((ChoiceViewHolder) iconViewHolder).container.setOnFocusChangeListener((view, hasFocus) -> {
+				if (hasFocus) {
 					listener.itemChangeFocus(view);
 					// Smooth-scrolls so a row reached by key navigation stays on screen.
 					recyclerView.smoothScrollToPosition(pos);

@@ -148,8 +148,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				selectedPosition = position;
 				recyclerView.smoothScrollToPosition(position);
 			});
-			noticeViewHolder.container.setOnFocusChangeListener((view, b) -> {
-				if (b) {
+			noticeViewHolder.container.setOnFocusChangeListener((view, hasFocus) -> {
+				if (hasFocus) {
 					selectedPosition = position;
 					// A collapsed row highlights the whole container. An expanded one highlights
 					// only its summary.

@@ -125,8 +125,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			DeviceUtils.requestFocusSafely(viewHolder.card);
 		}
 
-		viewHolder.card.setOnFocusChangeListener((view, b) -> {
-			if (b && listener != null && enabled) {
+		viewHolder.card.setOnFocusChangeListener((view, hasFocus) -> {
+			if (hasFocus && listener != null && enabled) {
 				recyclerView.scrollToPosition(position);
 				focusedPosition = index;
 				// The row counts the headers, e.g. position 7 is row 2. Moving from row 1 to row 2
@@ -138,7 +138,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						currentRow = row;
 					}
 				listener.itemChangeFocus(view);
-			} else if (!b && listener != null) {
+			} else if (!hasFocus && listener != null) {
 				listener.itemChangeFocus(null);
 			}
 		});
