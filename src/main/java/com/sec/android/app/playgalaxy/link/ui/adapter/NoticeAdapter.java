@@ -124,7 +124,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			holder = new NoticeViewHolder(rootView);
 		} else {
 			View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_load_more, parent, false);
-			holder = (new LoadingViewHolder(rootView));
+			holder = new LoadingViewHolder(rootView);
 		}
 		return holder;
 	}

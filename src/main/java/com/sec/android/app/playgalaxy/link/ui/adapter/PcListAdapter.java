@@ -119,7 +119,7 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Logger.logDebug(("position = " + position));
+        Logger.logDebug("position = " + position);
         // The spacer row has nothing to bind.
         if (position <= headerCount - 1) {
             return;

@@ -98,13 +98,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		if (viewType == typeHeader) {
 			View rootView = LayoutInflater.from(context).inflate(R.layout.layout_placeholder_grid_item, parent, false);
-			return (new PlaceholderViewHolder(rootView));
+			return new PlaceholderViewHolder(rootView);
 		} else {
 			// The RecyclerView is captured only when a card holder is created. The focus and
 			// scroll code below depends on it.
 			recyclerView = (RecyclerView) parent;
 			View rootView = LayoutInflater.from(context).inflate(R.layout.layout_card_grid_item, parent, false);
-			return (new CardViewHolder(rootView));
+			return new CardViewHolder(rootView);
 		}
 	}
 
