@@ -144,7 +144,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}
 			bindItemState(noticeViewHolder, data, position);
 			noticeViewHolder.container.setOnClickListener((view) -> {
-				onItemClicked((NoticeViewHolder) holder, view, position);
+				onItemClicked(noticeViewHolder, view, position);
 				selectedPosition = position;
 				recyclerView.smoothScrollToPosition(position);
 			});
@@ -156,7 +156,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					if (!data.isExpanded()) {
 						focusListener.itemChangeFocus(view);
 					} else {
-						focusListener.itemChangeFocus(((NoticeViewHolder) holder).summaryLayout);
+						focusListener.itemChangeFocus(noticeViewHolder.summaryLayout);
 					}
 					recyclerView.smoothScrollToPosition(position);
 				} else {
