@@ -486,8 +486,8 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         }
     }
 
-    public void setmCurrentMyGameFocus(View mCurrentMyGameFocus) {
-        this.myGameFocus = mCurrentMyGameFocus;
+    public void setMyGameFocus(View myGameFocus) {
+        this.myGameFocus = myGameFocus;
     }
 
     @Override

@@ -219,7 +219,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         headerLayout = view.findViewById(R.id.header_layout);
         moreMenuButton = view.findViewById(R.id.more_button);
         moreMenuButton.setOnClickListener(v -> {
-            activity.setmCurrentMyGameFocus(moreMenuButton);
+            activity.setMyGameFocus(moreMenuButton);
             gameList.clearFocus();
             gameAdapter.setEnabled(false);
             getHostActivity().clearFocusEffect();
@@ -242,7 +242,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         addGameLayout = view.findViewById(R.id.add_button);
         addGameLayout.setNextFocusDownId(R.id.my_game_list);
         addGameLayout.setOnClickListener(v -> {
-            activity.setmCurrentMyGameFocus(addGameLayout);
+            activity.setMyGameFocus(addGameLayout);
             activity.showSearchGameFragment();
         });
         addGameLayout.setOnFocusChangeListener((v, hasFocus) -> {
@@ -319,7 +319,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
     }
 
     private void openSortMenu(View view) {
-        activity.setmCurrentMyGameFocus(sortButton);
+        activity.setMyGameFocus(sortButton);
         gameList.clearFocus();
         PGLApplication.isUserTouched = false;
         isSortMenuOpen = true;
@@ -631,7 +631,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
                 showView(emptyLayout);
                 if (activity.getMyGameFocus() == null) {
                     DeviceUtils.requestFocusSafely(gameList);
-                    activity.setmCurrentMyGameFocus(gameList);
+                    activity.setMyGameFocus(gameList);
                 } else if (activity.getMyGameFocus().getId() == R.id.mygame_refresh_button) {
                     DeviceUtils.requestFocusSafely(refreshLayout);
                 }
@@ -660,7 +660,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
     }
 
     private void selectGame(int position) {
-        activity.setmCurrentMyGameFocus(null);
+        activity.setMyGameFocus(null);
         long clickTime = System.currentTimeMillis();
         if (clickTime - lastClickTime < 500) {
             Logger.logDebugMessage(TAG, "Don't allow click too quickly");
@@ -716,7 +716,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         sortButton.setOnClickListener(this::openSortMenu);
         refreshLayout.setOnClickListener(view -> {
             if (!isListLoading) {
-                activity.setmCurrentMyGameFocus(refreshLayout);
+                activity.setMyGameFocus(refreshLayout);
                 refreshGameList();
                 gameListTimer.startGameListTimer();
             }
