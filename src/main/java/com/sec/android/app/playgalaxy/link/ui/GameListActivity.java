@@ -58,7 +58,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     private WeakHandler mHandler;
     private List<String> menuTitles;
     private boolean paused = false;
-    private String gameTitle = "";
+    private String pcName = "";
     private TextView toastText;
     private boolean finished = false;
 
@@ -147,8 +147,8 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         this.finished = finished;
     }
 
-    public String getGameTitle() {
-        return this.gameTitle;
+    public String getPcName() {
+        return this.pcName;
     }
 
     public View getMyGameFocus() {
@@ -333,11 +333,11 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
             this.pcInfo.setEnabled(this.mApp.isReady());
         }
 
-        this.gameTitle = this.pcInfo.getName();
+        this.pcName = this.pcInfo.getName();
         // Names longer than 50 characters are cut to 50 plus "...". For example, a 60-character
         // name becomes 53 characters.
-        if (this.gameTitle.length() > 50) {
-            this.gameTitle = this.gameTitle.substring(0, 50) + "...";
+        if (this.pcName.length() > 50) {
+            this.pcName = this.pcName.substring(0, 50) + "...";
         }
 
         this.contentLayout = findViewById(2131361982);

@@ -174,7 +174,7 @@ public class MyGameFragment extends BaseFragment implements PositionSelectListen
         emptyLayout.bringToFront();
 
         isSortMenuOpen = false;
-        pcNameText.setText(activity.getGameTitle());
+        pcNameText.setText(activity.getPcName());
         gameAdapter = new SearchResultAdapter(context, allGames, 3, focusListener, this);
         gameList.setAdapter(gameAdapter);
         gameList.addOnScrollListener(new ScrollListener(MyGameFragment.this));
