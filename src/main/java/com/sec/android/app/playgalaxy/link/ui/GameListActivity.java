@@ -274,7 +274,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         Logger.logDebug("Fragment tag = " + searchGameFragmentName);
         Fragment searchFragment = (SearchGameFragment) getSupportFragmentManager().findFragmentByTag(searchGameFragmentName);
         Fragment planListFrag = (PlanListBetaFragment) getSupportFragmentManager().findFragmentByTag("PlanListPopup");
-        Fragment myGameFram = getSupportFragmentManager().findFragmentByTag(MyGameFragment.class.getSimpleName());
+        Fragment myGameFrag = getSupportFragmentManager().findFragmentByTag(MyGameFragment.class.getSimpleName());
         // Back is handled in priority order: the popup menu, then the plan list, then the sort
         // menu, then leaving. When search is visible, back returns to the game list.
         if (getPopupIsShowed()) {
@@ -286,10 +286,10 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
             getSupportFragmentManager().popBackStack();
             FragmentToActivity(0, null);
         } else if (searchFragment == null || !searchFragment.isVisible()) {
-            if (myGameFram instanceof MyGameFragment) {
-                if (myGameFram.isVisible()) {
-                    if (((MyGameFragment) myGameFram).isSortMenuShown()) {
-                        ((MyGameFragment) myGameFram).hideSortMenu();
+            if (myGameFrag instanceof MyGameFragment) {
+                if (myGameFrag.isVisible()) {
+                    if (((MyGameFragment) myGameFrag).isSortMenuShown()) {
+                        ((MyGameFragment) myGameFrag).hideSortMenu();
                         return;
                     } else {
                         // The stream is disconnected before the activity goes back.
