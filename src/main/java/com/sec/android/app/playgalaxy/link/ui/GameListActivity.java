@@ -310,10 +310,10 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         this.currentLanguage = LanguageManager.getLanguage(this);
         setContentView(R.layout.activity_my_game);
         EventBus.getDefault().register(this);
-        this.gameList = new ArrayList();
+        this.gameList = new ArrayList<>();
         this.mHandler = new WeakHandler();
 
-        this.menuTitles = new ArrayList();
+        this.menuTitles = new ArrayList<>();
         String noticeTitle = LanguageManager.getLocalizedString(this, R.string.MIDS_PG_BODY_NOTICES);
         String feedbackTitle = LanguageManager.getLocalizedString(this, R.string.MIDS_PG_OPT_FEEDBACK);
         String helpTitle = LanguageManager.getLocalizedString(this, R.string.IDS_SGS_HEADER_HELP);
