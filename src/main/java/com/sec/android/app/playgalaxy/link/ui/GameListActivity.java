@@ -24,7 +24,6 @@ import com.sec.android.app.playgalaxy.link.ui.callback.ItemFocusListener;
 import com.sec.android.app.playgalaxy.link.ui.callback.JsonActionListener;
 import com.sec.android.app.playgalaxy.link.ui.fragment.BaseFragment;
 import com.sec.android.app.playgalaxy.link.ui.fragment.MyGameFragment;
-import com.sec.android.app.playgalaxy.link.ui.fragment.PlanListBetaFragment;
 import com.sec.android.app.playgalaxy.link.ui.fragment.SearchGameFragment;
 import com.sec.android.app.playgalaxy.link.ui.widget.PopupAlertHandler;
 import com.sec.android.app.playgalaxy.link.ui.widget.PopupAlertHandler.AlertCode;
@@ -272,8 +271,8 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
     public void onBackPressed() {
         String searchGameFragmentName = SearchGameFragment.class.getSimpleName();
         Logger.logDebug("Fragment tag = " + searchGameFragmentName);
-        Fragment searchFragment = (SearchGameFragment) getSupportFragmentManager().findFragmentByTag(searchGameFragmentName);
-        Fragment planListFrag = (PlanListBetaFragment) getSupportFragmentManager().findFragmentByTag("PlanListPopup");
+        Fragment searchFragment = getSupportFragmentManager().findFragmentByTag(searchGameFragmentName);
+        Fragment planListFrag = getSupportFragmentManager().findFragmentByTag("PlanListPopup");
         Fragment myGameFrag = getSupportFragmentManager().findFragmentByTag(MyGameFragment.class.getSimpleName());
         // Back is handled in priority order: the popup menu, then the plan list, then the sort
         // menu, then leaving. When search is visible, back returns to the game list.
