@@ -37,7 +37,7 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
      * Starts true and turns false once the posted focus request has run. Until then, the confirm
      * button gets no focus effect.
      */
-    private boolean layoutReady = true;
+    private boolean awaitingInitialFocus = true;
     private int currentIndex = 0;
     String[] languageNames;
     String[] languageCodes;
@@ -103,10 +103,10 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
         arrLanguage = new ArrayList<>(Arrays.asList(languageNames));
         adapter = new ChoiceAdapter(this, arrLanguage, languageList, this, this, currentIndex);
         languageList.setAdapter(adapter);
-        // Posted so focus is requested after the list is attached. layoutReady changes only then.
+        // Posted so focus is requested after the list is attached. awaitingInitialFocus changes only then.
         languageList.post(() -> {
             DeviceUtils.requestFocusSafely(languageList);
-            layoutReady = false;
+            awaitingInitialFocus = false;
         });
     }
 
@@ -120,7 +120,7 @@ public class LanguageChooseActivity extends LinkBaseActivity implements ItemFocu
     protected void onViewFocused(View view) {
         super.onViewFocused(view);
         // The focus effect on confirm applies only after the initial focus request has run.
-        if (view.getId() == R.id.confirm_button && !layoutReady) {
+        if (view.getId() == R.id.confirm_button && !awaitingInitialFocus) {
             effectFocus(view, 0.0f, 26.0f);
         }
     }

@@ -94,7 +94,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
 
     int pageIndex = 1;
     int offset = 0;
-    private boolean initialLayoutDone = true;
+    private boolean awaitingInitialFocus = true;
 
     boolean markReadEnabled = false;
     private Date parsedDate;
@@ -295,7 +295,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         switch (view.getId()) {
             case R.id.notice_back_button:
                 // block focus effect on first load notice
-                if (!initialLayoutDone) {
+                if (!awaitingInitialFocus) {
                     effectFocus(view, 0.0F, 26.0F);
                 }
                 break;
@@ -362,7 +362,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         noticeList.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             if (adapter.getSelectedPosition() == 0) {
                 DeviceUtils.requestFocusSafely(noticeList);
-                initialLayoutDone = false;
+                awaitingInitialFocus = false;
             }
         });
 
