@@ -118,16 +118,13 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         if (language != null) {
             locale = LanguageManager.toLocale(language.getCode());
         }
-        String sourceDate = rawDate;
         try {
-            parsedDate = simpleDateFormat.parse(sourceDate);
+            parsedDate = simpleDateFormat.parse(rawDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT, locale);
-        String dateStr = formatter.format(parsedDate);
-
-        return dateStr;
+        return formatter.format(parsedDate);
     }
 
     void addNotice(MenuEntry notice) {
