@@ -80,8 +80,7 @@ public class CenterScaleGridView extends GridLayoutManager {
     }
 
     @Override
-    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled;
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Reset on every call, so row 1 (items 3 to 5) stays white unless a card is above the
         // threshold.
         this.highlightedRow = 1;
@@ -90,11 +89,9 @@ public class CenterScaleGridView extends GridLayoutManager {
         if (getOrientation() == VERTICAL) {
             // Runs before the superclass call, so colors follow the positions before this step.
             updateRowHighlight();
-            scrolled = super.scrollVerticallyBy(dx, recycler, state);
-            return scrolled;
+            return super.scrollVerticallyBy(dy, recycler, state);
         }
-        scrolled = 0;
-        return scrolled;
+        return 0;
     }
 
     @Override
