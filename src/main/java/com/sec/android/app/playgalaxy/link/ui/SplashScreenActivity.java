@@ -298,7 +298,7 @@ public class SplashScreenActivity extends LinkBaseActivity {
 
         PreferenceHelper.putObject(this, "IS_BETA_VERSION", true);
         // The token is read now, before the delay. The email is read when the delay ends.
-        final String token2 = PreferenceHelper.getObject(SplashScreenActivity.this, "access token", String.class);
+        final String accessToken = PreferenceHelper.getObject(SplashScreenActivity.this, "access token", String.class);
         // Wait four seconds on the main thread before moving on
         disposables.add(
                 io.reactivex.Completable.timer(4L, TimeUnit.SECONDS)
@@ -310,7 +310,7 @@ public class SplashScreenActivity extends LinkBaseActivity {
                         // Sign-in is required when there is no token or the stored email differs
                         // from the hashed SSA email. The task is cleared so back does not return
                         // to earlier screens.
-                        if (TextUtils.isEmpty(token2) || !email.equals(DeviceUtils.sha256Hex(getSSAEmail()))) {
+                        if (TextUtils.isEmpty(accessToken) || !email.equals(DeviceUtils.sha256Hex(getSSAEmail()))) {
                             intent = new Intent(getApplicationContext(), SignInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         } else if (!PreferenceHelper.getBoolean(getApplicationContext(), "agreement", false)) {
