@@ -49,7 +49,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	@NonNull
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_choice_list_item, parent, false);
 		return new ChoiceViewHolder(rootView);
 	}
