@@ -75,11 +75,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * Focus is reset before the new results arrive, so an old index does not pull focus to an
 	 * unrelated card.
 	 */
-	public void setData(List<MediaEntry> newItemList, String q) {
+	public void setData(List<MediaEntry> newItemList, String query) {
 		filteredItems.clear();
 		setFocusedPosition(-1);
 		filteredItems.addAll(newItemList);
-		query = q;
+		this.query = query;
 		notifyDataSetChanged();
 	}
 
