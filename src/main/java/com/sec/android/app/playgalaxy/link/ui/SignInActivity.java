@@ -159,7 +159,7 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
     private void startSignIn() {
         // The runtime GET_ACCOUNTS request is made only below API 26. Request code 2 must match
         // onRequestPermissionsResult, which retries sign-in on grant.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Check permission
             if (checkSelfPermission(android.Manifest.permission.GET_ACCOUNTS)
                     != PackageManager.PERMISSION_GRANTED) {
