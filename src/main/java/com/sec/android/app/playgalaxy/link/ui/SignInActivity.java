@@ -74,9 +74,9 @@ public class SignInActivity extends LinkBaseActivity implements View.OnClickList
             // Sixty raw frames, loading_1_00 to loading_1_59, at 50 ms each give a 3 second loop.
             for (int frame = 0; frame < 60; frame++) {
                 String frameId = "loading_1_" + String.format("%02d", frame);
-                int frameUri = getResources().getIdentifier(frameId, "raw",
+                int frameResId = getResources().getIdentifier(frameId, "raw",
                         mContext.getPackageName());
-                frameAnimation.addFrame(mContext.getDrawable(frameUri), 50);
+                frameAnimation.addFrame(mContext.getDrawable(frameResId), 50);
             }
 
         }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
