@@ -109,7 +109,7 @@ public class NetworkTestActivity extends LinkBaseActivity implements JsonActionL
                 cancelTimer();
                 Logger.logDebugMessage("Socket message", "EB_CONNECTION_DISCONNECTED");
                 // Code 8 must carry an Integer value, or the cast throws.
-                DeviceUtils.sendConnectionError(this, this, ((Integer) event.getValue()).intValue());
+                DeviceUtils.sendConnectionError(this, this, (Integer) event.getValue());
                 break;
             case 9:
                 cancelTimer();
