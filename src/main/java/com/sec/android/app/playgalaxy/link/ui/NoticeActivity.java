@@ -407,7 +407,7 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
         Logger.logWarnMessage(TAG, "remove handler");
         EventBus.getDefault().unregister(this);
         if (taskQueue != null) {
-            taskQueue.removeCallbacksAndMessages((Object) null);
+            taskQueue.removeCallbacksAndMessages(null);
             taskQueue = null;
         }
 
