@@ -30,7 +30,7 @@ class DeviceDisconnectReceiver extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) || UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             // After a short delay, check whether the mapped controller is still attached
             activity.disconnectCheckDisposable =
-                    io.reactivex.Completable.timer((long)1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    io.reactivex.Completable.timer(1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                             .subscribe(() -> {
                                 // A finishing activity is not told of the disconnect, because this
                                 // task returns first.
