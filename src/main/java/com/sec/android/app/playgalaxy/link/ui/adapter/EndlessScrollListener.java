@@ -25,7 +25,7 @@ class EndlessScrollListener extends RecyclerView.OnScrollListener {
 		// loading blocks another trigger until onLoadComplete clears it. endReached stops triggers
 		// for good. loading is set even when no listener is attached. Triggers once the rows
 		// shown reach within threshold of the last one.
-		if (owner.loading == false && owner.endReached == false && owner.totalCount - layoutManager.getChildCount() <= owner.firstVisible + owner.threshold) {
+		if (!owner.loading && !owner.endReached && owner.totalCount - layoutManager.getChildCount() <= owner.firstVisible + owner.threshold) {
 			if (owner.loadMoreListener != null) {
 				owner.loadMoreListener.onTriggered();
 			}
