@@ -31,7 +31,7 @@ class NoticeFetchCallback implements Callback<NotificationList> {
                 activity.isFirstLoad = true;
                 NoticeData model = activity.noticeDataList.get(i);
 
-                String[] toStr = model.getDate().split("-");
+                String[] dateParts = model.getDate().split("-");
                 Logger.logInfo("Notice = " + model.getBody());
                 if (activity.readNotices.contains(model.getId())) {
                     Logger.logInfo("Notice ID = " + model.getId());
@@ -40,7 +40,7 @@ class NoticeFetchCallback implements Callback<NotificationList> {
                 Logger.logDebug("Noti fetched " + model.getId() + " new " +  activity.isFirstLoad);
                 // Keeps the first two characters of the third date part, so anything after the day
                 // is dropped. A date with fewer than three dash parts throws.
-                String timeStamp = toStr[0] + "/" + toStr[1] + "/" + toStr[2].substring(0, 2);
+                String timeStamp = dateParts[0] + "/" + dateParts[1] + "/" + dateParts[2].substring(0, 2);
                 activity.addNotice(new MenuEntry(model.getId(), model.getTitle(), activity.formatDate(timeStamp), model.getBody(), activity.isFirstLoad, false));
             }
 
