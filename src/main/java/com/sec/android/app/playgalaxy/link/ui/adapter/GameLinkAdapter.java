@@ -21,7 +21,6 @@ public class GameLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private ArrayList<SessionInfo> items;
 
 	public GameLinkAdapter(ArrayList<SessionInfo> data) {
-		items = new ArrayList<>();
 		// The caller's list is held as is, not copied, so outside changes appear only after a
 		// notify call.
 		items = data;
