@@ -36,17 +36,17 @@ public class TutorialActivity extends LinkBaseActivity {
      * Each argument must be "on" or "off", forming "indicator_on" or "indicator_off". A name with
      * no matching drawable gives id 0.
      */
-    private void setIndicators(String indicatorOn, String indicatorOff1, String indicatorOff2) {
-        int id_balloon_page = getResources().getIdentifier("indicator_" + indicatorOn, "drawable",
+    private void setIndicators(String balloonState, String pointState, String footprintState) {
+        int balloonImageId = getResources().getIdentifier("indicator_" + balloonState, "drawable",
                 getPackageName());
-        int id_point_page = getResources().getIdentifier("indicator_" + indicatorOff1, "drawable",
+        int pointImageId = getResources().getIdentifier("indicator_" + pointState, "drawable",
                 getPackageName());
-        int id_footprint_page = getResources().getIdentifier("indicator_" + indicatorOff2, "drawable",
+        int footprintImageId = getResources().getIdentifier("indicator_" + footprintState, "drawable",
                 getPackageName());
 
-        balloonIndicator.setImageResource(id_balloon_page);
-        pointIndicator.setImageResource(id_point_page);
-        footprintIndicator.setImageResource(id_footprint_page);
+        balloonIndicator.setImageResource(balloonImageId);
+        pointIndicator.setImageResource(pointImageId);
+        footprintIndicator.setImageResource(footprintImageId);
     }
 
     /**
