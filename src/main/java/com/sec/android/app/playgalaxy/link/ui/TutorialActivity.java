@@ -50,14 +50,14 @@ public class TutorialActivity extends LinkBaseActivity {
     }
 
     /**
-     * indicatorOn 1 gives "bg_tutorial_01". Values of 10 or more give names like
+     * pageNumber 1 gives "bg_tutorial_01". Values of 10 or more give names like
      * "bg_tutorial_010".
      */
-    private void showBackground(int indicatorOn, boolean animate) {
-        String idName = "bg_tutorial_0" + indicatorOn;
-        int id_point_page = getResources().getIdentifier(idName, "drawable",
+    private void showBackground(int pageNumber, boolean animate) {
+        String idName = "bg_tutorial_0" + pageNumber;
+        int backgroundId = getResources().getIdentifier(idName, "drawable",
                 getPackageName());
-        backgroundImage.setBackground(getDrawable(id_point_page));
+        backgroundImage.setBackground(getDrawable(backgroundId));
     }
 
     /**
