@@ -388,8 +388,8 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
                     noticeList.scrollToPosition(displayedNotices.size() - 1);
                 }
                 while (scrollPosition < allItemCount) {
-                    MenuEntry selectedApp = allNotices.get(scrollPosition);
-                    displayedNotices.add(selectedApp);
+                    MenuEntry notice = allNotices.get(scrollPosition);
+                    displayedNotices.add(notice);
                     adapter.notifyItemInserted(displayedNotices.size() - 1);
                     scrollPosition++;
                 }
