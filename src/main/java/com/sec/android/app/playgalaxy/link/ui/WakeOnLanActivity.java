@@ -214,7 +214,7 @@ public class WakeOnLanActivity extends LinkBaseActivity {
                             formLayoutParams.bottomMargin - DeviceUtils.dpToPx(WakeOnLanActivity.this, 100.0f));
                 }
             } else {
-                contentLayout.setBackgroundColor(0);
+                contentLayout.setBackgroundColor(Color.TRANSPARENT);
                 formLayoutParams.setMargins(0, 0, 0, 0);
             }
             formLayout.setLayoutParams(formLayoutParams);
