@@ -100,7 +100,7 @@ public class SplashScreenActivity extends LinkBaseActivity {
             }
 
             keypadLoader = new LayoutFileStore(this, "keypads.json");
-            LinkedList items = keypadLoader.getItems();
+            LinkedList<ScaledLayout> items = keypadLoader.getItems();
 
             // Number of old default keypads stored at the head of the list: 2 while the update
             // flag is 0, otherwise 3.
