@@ -129,9 +129,9 @@ public class SplashScreenActivity extends LinkBaseActivity {
             // inserted. With 3 old defaults, the index is unchanged. Selections 0 and 1 are left
             // as they are.
             if(selected >= 2) {
-                PreferenceHelper.putObject(this, "virtual keypad selected", Integer.valueOf(3 - numberOfDefaultKeypad + selected));
+                PreferenceHelper.putObject(this, "virtual keypad selected", 3 - numberOfDefaultKeypad + selected);
             } else if(3 < numberOfDefaultKeypad && selected >= 3 && selected < numberOfDefaultKeypad) {
-                PreferenceHelper.putObject(this, "virtual keypad selected", Integer.valueOf(0));
+                PreferenceHelper.putObject(this, "virtual keypad selected", 0);
             }
             Logger.logDebugMessage("virtual_keypad", "Old Default Keypads after remove: " + items.size() + ", " + "selected " + selected + " 3");
             // Default keypad 0
