@@ -66,7 +66,7 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
      * fragment is tagged as MyGameFragment.
      */
     private <E extends BaseFragment> void replaceFragment(E baseFragment) {
-        String gameFragment;
+        String fragmentTag;
         // A new Bundle is built on every call so the fragment always gets the current pcInfo under
         // "current_pc".
         prepareArguments();
@@ -76,11 +76,11 @@ public class GameListActivity extends LinkBaseActivity implements JsonActionList
         fragTransaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);
         boolean isSearch = baseFragment instanceof SearchGameFragment;
         if (isSearch) {
-            gameFragment = SearchGameFragment.class.getSimpleName();
+            fragmentTag = SearchGameFragment.class.getSimpleName();
         } else {
-            gameFragment = MyGameFragment.class.getSimpleName();
+            fragmentTag = MyGameFragment.class.getSimpleName();
         }
-        fragTransaction.replace(R.id.contentFragment, baseFragment, gameFragment);
+        fragTransaction.replace(R.id.contentFragment, baseFragment, fragmentTag);
         fragTransaction.commitAllowingStateLoss();
     }
 
