@@ -282,8 +282,8 @@ public class FocusEffectView extends View {
         // gives a 2dp inset on each side.
         bounds.top = strokeWidth / 2f;
         bounds.left = strokeWidth / 2f;
-        bounds.right = (float) getWidth() - strokeWidth / 2f;
-        bounds.bottom = (float) getHeight() - strokeWidth / 2f;
+        bounds.right = getWidth() - strokeWidth / 2f;
+        bounds.bottom = getHeight() - strokeWidth / 2f;
 
         canvas.drawRoundRect(bounds, radius, radius, strokePaint);
     }
