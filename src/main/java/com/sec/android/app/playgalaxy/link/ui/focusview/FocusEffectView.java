@@ -255,7 +255,6 @@ public class FocusEffectView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float xyLength;
 
         int width = getWidth();
         int height = getHeight();
@@ -270,10 +269,8 @@ public class FocusEffectView extends View {
             return;
         }
 
-        xyLength = width / 2.0F;                                                                                         // Find x y center to help rotation
-        float pivotX = 0 + xyLength;
-        xyLength = height / 2.0F;                                                                                        // Find x y center to help rotation
-        float pivotY = 0 + xyLength;
+        float pivotX = width / 2.0F;                                                                                     // Find x y center to help rotation
+        float pivotY = height / 2.0F;                                                                                    // Find x y center to help rotation
         // Rotates the shader about the view's centre to spin the colours along the stroke.
         matrix.setRotate(gradientAngle, pivotX, pivotY);
         gradient.setLocalMatrix(matrix);
