@@ -55,25 +55,25 @@ public class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder iconViewHolder, final int pos) {
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int pos) {
 		// onCreateViewHolder only makes ChoiceViewHolder, so this check always passes for holders
 		// it created.
-		if (iconViewHolder instanceof ChoiceViewHolder) {
+		if (holder instanceof ChoiceViewHolder) {
 			// The selected row also requests focus on every bind.
 			if (pos == selectedIndex) {
-				DeviceUtils.requestFocusSafely(((ChoiceViewHolder) iconViewHolder).container);
-				((ChoiceViewHolder) iconViewHolder).check.setVisibility(View.VISIBLE);
+				DeviceUtils.requestFocusSafely(((ChoiceViewHolder) holder).container);
+				((ChoiceViewHolder) holder).check.setVisibility(View.VISIBLE);
 				// selected text color
-				((ChoiceViewHolder) iconViewHolder).label.setTextColor(context.getResources().getColor(2131099828, context.getTheme()));
+				((ChoiceViewHolder) holder).label.setTextColor(context.getResources().getColor(2131099828, context.getTheme()));
 			} else {
-				((ChoiceViewHolder) iconViewHolder).check.setVisibility(View.INVISIBLE);
+				((ChoiceViewHolder) holder).check.setVisibility(View.INVISIBLE);
 				// unselected text color
-				((ChoiceViewHolder) iconViewHolder).label.setTextColor(context.getResources().getColor(2131099871, context.getTheme()));
+				((ChoiceViewHolder) holder).label.setTextColor(context.getResources().getColor(2131099871, context.getTheme()));
 			}
-			((ChoiceViewHolder) iconViewHolder).label.setText(items.get(pos));
-			((ChoiceViewHolder) iconViewHolder).container.setVisibility(View.VISIBLE);
-			((ChoiceViewHolder) iconViewHolder).container.setOnClickListener(view -> clickListener.onPositionSelected(pos));
-			((ChoiceViewHolder) iconViewHolder).container.setOnFocusChangeListener((view, hasFocus) -> {
+			((ChoiceViewHolder) holder).label.setText(items.get(pos));
+			((ChoiceViewHolder) holder).container.setVisibility(View.VISIBLE);
+			((ChoiceViewHolder) holder).container.setOnClickListener(view -> clickListener.onPositionSelected(pos));
+			((ChoiceViewHolder) holder).container.setOnFocusChangeListener((view, hasFocus) -> {
 				if (hasFocus) {
 					listener.itemChangeFocus(view);
 					// Smooth-scrolls so a row reached by key navigation stays on screen.
