@@ -41,9 +41,9 @@ class NetworkTestCountDownTimer extends CountDownTimer {
             int resourcesID = activity.getResources()
                     .getIdentifier(fileName, "raw", activity.getPackageName());
             InputStream frame = activity.getResources().openRawResource(resourcesID);
-            Bitmap mBitmap = BitmapFactory.decodeStream(frame);
+            Bitmap bitmap = BitmapFactory.decodeStream(frame);
             frame.close();
-            activity.statusImage.setImageBitmap(mBitmap);
+            activity.statusImage.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
