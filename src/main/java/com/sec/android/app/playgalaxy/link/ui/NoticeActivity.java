@@ -378,20 +378,20 @@ public class NoticeActivity extends LinkBaseActivity implements ItemFocusListene
                 // Remove null item
                 displayedNotices.remove(displayedNotices.size() - 1);
                 adapter.notifyItemRemoved(displayedNotices.size());
-                int scrollPosition = displayedNotices.size();
+                int nextIndex = displayedNotices.size();
                 int allItemCount = allNotices.size();
                 // Nothing new arrived, so the list is marked as ended and scrolled to its last
                 // item.
-                if (scrollPosition == allItemCount) {
+                if (nextIndex == allItemCount) {
                     Logger.logDebug("Noti adapter end list true");
                     adapter.setEndReached();
                     noticeList.scrollToPosition(displayedNotices.size() - 1);
                 }
-                while (scrollPosition < allItemCount) {
-                    MenuEntry notice = allNotices.get(scrollPosition);
+                while (nextIndex < allItemCount) {
+                    MenuEntry notice = allNotices.get(nextIndex);
                     displayedNotices.add(notice);
                     adapter.notifyItemInserted(displayedNotices.size() - 1);
-                    scrollPosition++;
+                    nextIndex++;
                 }
                 displayedCount = displayedNotices.size();
                 adapter.onLoadComplete();
