@@ -39,7 +39,7 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private PositionChangeListener itemActionListener;
     private String pcName;
     private int restorePosition;
-    private final int viewTypePc = 1;
+    private final int viewTypeSpacer = 1;
     private final int viewTypeNormal = 2;
     private final int viewTypeLast = 3;
     /**
@@ -83,7 +83,7 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The last type needs position == size, which only happens when the spacer is present. For
         // 3 PCs, position 3 is the last type and holds index 2.
         if (position < headerCount) {
-            return viewTypePc;
+            return viewTypeSpacer;
         } else if (position == pcList.size()) {
             return viewTypeLast;
         } else {
@@ -94,7 +94,7 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == viewTypePc) {
+        if (viewType == viewTypeSpacer) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pc_list_empty_view, parent, false);
             return new PlaceholderViewHolder(view);
         } else {
