@@ -155,7 +155,7 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemFocusHandler.itemChangeFocus(view);
             }
             if(pcList != null) {
-                focusListener.onScrollStateChanged(status, hasFocus);
+                focusListener.onPcFocusChanged(status, hasFocus);
             }
 
         });
@@ -181,7 +181,7 @@ public class PcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemFocusHandler.itemChangeFocus(null);
             }
             if(pcList != null) {
-                focusListener.onScrollStateChanged(status, hasFocus);
+                focusListener.onPcFocusChanged(status, hasFocus);
             }
         });
 

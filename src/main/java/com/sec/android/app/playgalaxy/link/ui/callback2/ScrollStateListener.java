@@ -2,7 +2,7 @@ package com.sec.android.app.playgalaxy.link.ui.callback2;
 
 public interface ScrollStateListener {
     /**
-     * Passes the new scroll state together with an indicator flag.
+     * Passes a PC row's status together with whether the row (or its side container) has focus.
      */
-    void onScrollStateChanged(int curState, boolean indicatorStatus);
+    void onPcFocusChanged(int status, boolean hasFocus);
 }
