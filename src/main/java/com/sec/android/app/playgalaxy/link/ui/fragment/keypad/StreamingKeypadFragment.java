@@ -49,7 +49,7 @@ public class StreamingKeypadFragment extends BaseFragment {
     private VirtualJoystick rightJoystick;
     private RelativeLayout optionButtonA, optionButtonB, optionButtonC, optionButtonD, optionButtonE, optionButtonF;
     private RelativeLayout keyCopyButton, keyDeleteButton, keyAddButton, keyModifyButton;
-    private RelativeLayout extraButtonA, extraButtonB, extraButtonC, extraButtonD;
+    private RelativeLayout optionButtonG, optionButtonH, optionButtonI, optionButtonJ;
     private RelativeLayout trackpadLayout;
     private View surfaceView;
 
@@ -362,10 +362,10 @@ public class StreamingKeypadFragment extends BaseFragment {
 
         ((TextView) keyModifyButton.findViewById(R.id.key_button_label)).setText(R.string.btn_key_label_modify);
 
-        extraButtonA = rootView.findViewById(R.id.keyButton_dynamic_option_g);
-        extraButtonB = rootView.findViewById(R.id.keyButton_dynamic_option_h);
-        extraButtonC = rootView.findViewById(R.id.keyButton_dynamic_option_i);
-        extraButtonD = rootView.findViewById(R.id.keyButton_dynamic_option_j);
+        optionButtonG = rootView.findViewById(R.id.keyButton_dynamic_option_g);
+        optionButtonH = rootView.findViewById(R.id.keyButton_dynamic_option_h);
+        optionButtonI = rootView.findViewById(R.id.keyButton_dynamic_option_i);
+        optionButtonJ = rootView.findViewById(R.id.keyButton_dynamic_option_j);
 
         trackpadLayout = rootView.findViewById(R.id.keyButton_dynamic_trackpad);
         trackpadHandle = rootView.findViewById(R.id.trackpad_dynamic_button);
@@ -416,10 +416,10 @@ public class StreamingKeypadFragment extends BaseFragment {
         keyAddButton.setOnTouchListener(keyTouchListener);
         keyModifyButton.setOnTouchListener(keyTouchListener);
 
-        extraButtonA.setOnTouchListener(keyTouchListener);
-        extraButtonB.setOnTouchListener(keyTouchListener);
-        extraButtonC.setOnTouchListener(keyTouchListener);
-        extraButtonD.setOnTouchListener(keyTouchListener);
+        optionButtonG.setOnTouchListener(keyTouchListener);
+        optionButtonH.setOnTouchListener(keyTouchListener);
+        optionButtonI.setOnTouchListener(keyTouchListener);
+        optionButtonJ.setOnTouchListener(keyTouchListener);
 
         // The trackpad area shares the key listener, while its handle uses SurfaceTouchListener.
         trackpadLayout.setOnTouchListener(keyTouchListener);
@@ -452,10 +452,10 @@ public class StreamingKeypadFragment extends BaseFragment {
             case MotionEvent.ACTION_DOWN:
                 pressTimes.put(view.getId(), System.currentTimeMillis());
                 drawable.setColor(getResources().getColorStateList(R.color.keypad_button_default_color, Objects.requireNonNull(getActivity()).getTheme()));
-                drawable.setStroke((view == extraButtonA ||
-                        view == extraButtonD ||
-                        view == extraButtonB ||
-                        view == extraButtonC
+                drawable.setStroke((view == optionButtonG ||
+                        view == optionButtonJ ||
+                        view == optionButtonH ||
+                        view == optionButtonI
                 ) ? DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), 1f) : DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), 1.5f), getResources().getColorStateList(R.color.keypad_button_selected_color, getActivity().getTheme()));
 
                 // ColorUpdater runs 500 ms after the press with this key's id and drawable.
@@ -466,10 +466,10 @@ public class StreamingKeypadFragment extends BaseFragment {
                 // Long.MAX_VALUE marks the key as released.
                 pressTimes.put(view.getId(), Long.MAX_VALUE);
                 drawable.setColor(getResources().getColorStateList(R.color.keypad_button_default_color, Objects.requireNonNull(getActivity()).getTheme()));
-                drawable.setStroke((view == extraButtonA ||
-                                view == extraButtonD ||
-                                view == extraButtonB ||
-                                view == extraButtonC
+                drawable.setStroke((view == optionButtonG ||
+                                view == optionButtonJ ||
+                                view == optionButtonH ||
+                                view == optionButtonI
                         ) ? DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), 1f) : DeviceUtils.dpToPx(Objects.requireNonNull(getContext()), 1.5f),
                         getResources().getColorStateList(R.color.keypad_button_unselected_color, getActivity().getTheme()));
                 break;
